@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.google.gson.GsonBuilder;
-import com.velletia.inquirewordcan.util.PrefsUtil;
+import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,19 +37,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         // Report fields go to prefs instead of being sent here, because the process is killed
         // below.
-        PrefsUtil.putValue(appContext, "isPutEmail", true);
+        SharedPrefsUtil.setValue(appContext, "isPutEmail", true);
         // 格式化时间
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss E");
         String time_str = sdf.format(new Date());
-        PrefsUtil.putValue(appContext, "Email_time", time_str);
+        SharedPrefsUtil.putValue(appContext, "Email_time", time_str);
         if(ex!=null){
-            PrefsUtil.putValue(appContext, "Email_message", ""+ex.getMessage());
+            SharedPrefsUtil.putValue(appContext, "Email_message", ""+ex.getMessage());
             // Gson leaves HTML characters unescaped and writes null fields.
             String json_str = new GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(ex);
-            PrefsUtil.putValue(appContext, "Email_json", ""+json_str);
+            SharedPrefsUtil.putValue(appContext, "Email_json", ""+json_str);
         }else{
-            PrefsUtil.putValue(appContext, "Email_message", "无效错误 404");
-            PrefsUtil.putValue(appContext, "Email_json", "{\"Message\":\"无效错误 404\"}");
+            SharedPrefsUtil.putValue(appContext, "Email_message", "无效错误 404");
+            SharedPrefsUtil.putValue(appContext, "Email_json", "{\"Message\":\"无效错误 404\"}");
         }
         ex.printStackTrace();
         //重启

@@ -79,22 +79,22 @@ public class ErrorReportService extends Service {
         HttpClient.request(ApiUrls.errorReportUrl, params, new ResultCallback(this) {
 
             @Override
-            public void onMessage(String string) {
+            public void onSuccess(String string) {
 
             }
 
             @Override
-            public void onResponse(Response response, RequestState requestState, int callbackIndex) {
+            public void handleResponse(Response response, RequestState requestState, int callbackIndex) {
 
             }
 
             @Override
-            public void onResponseError(Response response, Call call, Exception e, int callbackIndex) {
+            public void onError(Response response, Call call, Exception e, int callbackIndex) {
 
             }
 
             @Override
-            public void onFailure(Call call, Exception e, int callbackIndex) {
+            public void onRequestError(Call call, Exception e, int callbackIndex) {
 
             }
         });

@@ -3,7 +3,7 @@ package com.obnotix;
 import android.support.annotation.NonNull;
 import android.support.mycode.jni.JniTool;
 
-import com.velletia.inquirewordcan.app.MainApplication;
+import com.velletia.inquirewordcan.app.VelleTiaApplication;
 
 import java.io.File;
 
@@ -61,10 +61,10 @@ public class MailHelper {
         config.setAuthEnabled(true);
         //from JniTool
         JniTool jniTool = new JniTool();
-        config.setUsername(jniTool.getEmailAddress(MainApplication.getInstance()));
-        config.setPassword(jniTool.getEmailPassword(MainApplication.getInstance()));
+        config.setUsername(jniTool.getEmailAddress(VelleTiaApplication.getInstance()));
+        config.setPassword(jniTool.getEmailPassword(VelleTiaApplication.getInstance()));
         // The sender address is the same account value used as the login.
-        config.setFromAddress(jniTool.getEmailAddress(MainApplication.getInstance()));
+        config.setFromAddress(jniTool.getEmailAddress(VelleTiaApplication.getInstance()));
 
         config.setRecipient(recipient);
         // Appending "" turns a null title or text into the text "null" rather than passing null.

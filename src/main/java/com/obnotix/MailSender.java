@@ -31,7 +31,7 @@ public class MailSender {
     public boolean sendText(MailConfig config) {
         // An authenticator is given only when auth is enabled; otherwise null is passed and the
         // session sends without logging in.
-        Session session = Session.oO0O0OoO0oOoO0O0(
+        Session session = Session.getInstance(
                 config.toProperties(), 
                 config.getAuthEnabled() ?
                 new SmtpAuthenticator(config.getUsername(), config.getPassword()) : null);
@@ -57,7 +57,7 @@ public class MailSender {
      * is static, so it needs no instance.
      */
     public static boolean sendHtml(MailConfig config) {
-        Session session = Session.oO0O0OoO0oOoO0O0(
+        Session session = Session.getInstance(
                 config.toProperties(),
                 config.getAuthEnabled() ?
                 new SmtpAuthenticator(config.getUsername(), config.getPassword()) : null);
@@ -112,7 +112,7 @@ public class MailSender {
         Properties properties = config.toProperties();
         MimeMessage message = null;
         try {
-            Session session = Session.oOoO0o0O0O0oO0o0(properties, new Authenticator() {
+            Session session = Session.getInstance(properties, new Authenticator() {
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {
                     return new PasswordAuthentication(config.getUsername(), config.getPassword());
@@ -148,7 +148,7 @@ public class MailSender {
             DataHandler dh = new DataHandler(fds);
             mbp_attach.setDataHandler(dh);
             // Configure the file name of the attachment
-            mbp_attach.setFileName(MimeUtility.oOoO0o0O0O0oO0o0(dh.getName()));
+            mbp_attach.setFileName(MimeUtility.encodeText(dh.getName()));
             mp_rep.addBodyPart(mbp_attach);
             // Subtype "mixed" keeps the body and the attachment as independent parts, in the order
             // they were added.

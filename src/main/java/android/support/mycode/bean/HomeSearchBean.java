@@ -1,6 +1,6 @@
 package android.support.mycode.bean;
 
-import com.applog.AppLogger.Logger2;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -120,7 +120,7 @@ public class HomeSearchBean {
      * 0 is always the fixed "全国" entry, holding one "不限" city with one "不限" county.
      */
     public static List<Address> getAddress(Object address) {
-        Logger2.log("开始");
+        LogUtils.logDebug("开始");
 
         List<Address> list = new ArrayList<>();
         Address myaddress = new Address();
@@ -176,7 +176,7 @@ public class HomeSearchBean {
                 list.add(addres);
             }
         } catch (JSONException e) {
-            Logger2.log("key:" + "error");
+            LogUtils.logDebug("key:" + "error");
             e.printStackTrace();
         }
         return list;
@@ -220,7 +220,7 @@ public class HomeSearchBean {
                 list.add(object);
             }
         } catch (JSONException e) {
-            Logger2.log("key:" + "error");
+            LogUtils.logDebug("key:" + "error");
             e.printStackTrace();
         }
         return list;

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.velletia.inquirewordcan.app.LogUtils;
+
 public class JsonMerger {
 
 	public static JSONObject merge(JSONObject first, JSONObject second) {
@@ -23,7 +25,7 @@ public class JsonMerger {
 				}
 			}
 		} catch (JSONException e) {
-			LogUtil.printException(e);
+			LogUtils.logError(e.toString());
 		}
 		return merge;
 	}

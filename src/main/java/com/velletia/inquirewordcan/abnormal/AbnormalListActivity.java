@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.logging.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -119,12 +119,12 @@ public class AbnormalListActivity extends TitleBarActivity {
         postParams.put("pagesize", pageSize + "");
         postParams.put("company_id", companyId);
 
-        HttpClient.post(ApiUrls.companyAbnormalUrl, postParams, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, postParams, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState requestState) {
                 // The response data must be a JSON array, otherwise getAsJsonArray throws.
                 JsonArray array = new JsonParser().parse(requestState.getData() + "").getAsJsonArray();
-                AppLogger.Debug.log("Size:" + array.size());
+                LogUtils.logDebug("Size:" + array.size());
                 for (int i = 0; i < array.size(); i++) {
                     AbnormalBean bean = new GsonBuilder().serializeNulls().create().fromJson(array.get(i), AbnormalBean.class);
                     beans.add(bean);

@@ -40,7 +40,7 @@ import com.velletia.inquirewordcan.app.BaseListAdapter;
 import com.velletia.inquirewordcan.app.CommonFragment;
 import com.velletia.inquirewordcan.app.ViewHolder;
 import com.velletia.inquirewordcan.data.UserNameIcons;
-import com.velletia.inquirewordcan.dialog.LoadingDialog;
+import com.velletia.inquirewordcan.dialog.LoadingDialog2;
 import com.velletia.inquirewordcan.dialog.VipPayDialog;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.HttpClient;
@@ -141,7 +141,7 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
                 // Avatar icons cycle through eight resources by row. The item click passes the
                 // same position % 8 as minimg, so the detail screen can show the same icon.
                 GlideImageLoader.displayResource(AddressListFragment.this.getActivity(), UserNameIcons.getUserNameIcon(index % 8), (ImageView) holder.getView(R.id.ial_img));
-                holder.setText(R.id.ial_text, formatCompanyName(CompanyKeywords.getKeywords(commonItem.get_source().getEntname())));
+                holder.setText(R.id.ial_text, formatCompanyName(CompanyKeywords.passThrough(commonItem.get_source().getEntname())));
                 holder.getView(R.id.ial_open).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -397,7 +397,7 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            loadingDialog = new LoadingDialog(getActivity(), "搜索中...");
+            loadingDialog = new LoadingDialog2(getActivity(), "搜索中...");
         }
 
         Map<String, String> data = new HashMap<>();
@@ -710,9 +710,9 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
         flowLayout.removeAllViews();
         for (int i = 0; i < listData.size(); i++) {
             final TextView textView = new TextView(getActivity());
-            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.DpConverter(getActivity(), 27));
-            marginLayoutParams.setMargins(0, 0, DensityUtil.DpConverter(getActivity(), 10), DensityUtil.DpConverter(getActivity(), 10));
-            textView.setPadding(DensityUtil.DpConverter(getActivity(), 10), 0, DensityUtil.DpConverter(getActivity(), 10), 0);
+            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(getActivity(), 27));
+            marginLayoutParams.setMargins(0, 0, DensityUtil.dpToPx(getActivity(), 10), DensityUtil.dpToPx(getActivity(), 10));
+            textView.setPadding(DensityUtil.dpToPx(getActivity(), 10), 0, DensityUtil.dpToPx(getActivity(), 10), 0);
             textView.setLayoutParams(marginLayoutParams);
             textView.setGravity(Gravity.CENTER);
             textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -754,9 +754,9 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
         flowLayout.removeAllViews();
         for (int i = 0; i < listData.size(); i++) {
             final TextView textView = new TextView(getActivity());
-            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.DpConverter(getActivity(), 27));
-            marginLayoutParams.setMargins(0, 0, DensityUtil.DpConverter(getActivity(), 10), DensityUtil.DpConverter(getActivity(), 10));
-            textView.setPadding(DensityUtil.DpConverter(getActivity(), 10), 0, DensityUtil.DpConverter(getActivity(), 10), 0);
+            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(getActivity(), 27));
+            marginLayoutParams.setMargins(0, 0, DensityUtil.dpToPx(getActivity(), 10), DensityUtil.dpToPx(getActivity(), 10));
+            textView.setPadding(DensityUtil.dpToPx(getActivity(), 10), 0, DensityUtil.dpToPx(getActivity(), 10), 0);
             textView.setLayoutParams(marginLayoutParams);
             textView.setGravity(Gravity.CENTER);
             textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -807,9 +807,9 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
         flowLayout.removeAllViews();
         for (int i = 0; i < listData.size(); i++) {
             final TextView textView = new TextView(getActivity());
-            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.DpConverter(getActivity(), 27));
-            marginLayoutParams.setMargins(0, 0, DensityUtil.DpConverter(getActivity(), 10), DensityUtil.DpConverter(getActivity(), 10));
-            textView.setPadding(DensityUtil.DpConverter(getActivity(), 10), 0, DensityUtil.DpConverter(getActivity(), 10), 0);
+            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(getActivity(), 27));
+            marginLayoutParams.setMargins(0, 0, DensityUtil.dpToPx(getActivity(), 10), DensityUtil.dpToPx(getActivity(), 10));
+            textView.setPadding(DensityUtil.dpToPx(getActivity(), 10), 0, DensityUtil.dpToPx(getActivity(), 10), 0);
             textView.setLayoutParams(marginLayoutParams);
             textView.setGravity(Gravity.CENTER);
             textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -867,9 +867,9 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
         flowLayout.removeAllViews();
         for (int i = 0; i < listData.size(); i++) {
             final TextView textView = new TextView(getActivity());
-            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.DpConverter(getActivity(), 27));
-            marginLayoutParams.setMargins(0, 0, DensityUtil.DpConverter(getActivity(), 10), DensityUtil.DpConverter(getActivity(), 10));
-            textView.setPadding(DensityUtil.DpConverter(getActivity(), 10), 0, DensityUtil.DpConverter(getActivity(), 10), 0);
+            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(getActivity(), 27));
+            marginLayoutParams.setMargins(0, 0, DensityUtil.dpToPx(getActivity(), 10), DensityUtil.dpToPx(getActivity(), 10));
+            textView.setPadding(DensityUtil.dpToPx(getActivity(), 10), 0, DensityUtil.dpToPx(getActivity(), 10), 0);
             textView.setLayoutParams(marginLayoutParams);
             textView.setGravity(Gravity.CENTER);
             textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1110,7 +1110,7 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
     private FlowLayout tagLayout14;
     private FlowLayout tagLayout15;
     private FlowLayout tagLayout16;
-    public LoadingDialog loadingDialog;
+    public LoadingDialog2 loadingDialog;
     VipPayDialog vipPayDialog;
 
     /**
@@ -1119,9 +1119,9 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
     private void showVipDialog() {
         if (vipPayDialog == null) {
             vipPayDialog = new VipPayDialog();
-            vipPayDialog.init(getActivity());
+            vipPayDialog.setActivity(getActivity());
         }
-        vipPayDialog.show();
+        vipPayDialog.showDialog();
     }
 
     private void showFilterPopup(View view) {
@@ -1252,8 +1252,8 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
             sortPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    typeTextThree.setTextColor(getResources().getColor(R.color.main_title));
-                    typeIconThree.setImageResource(R.drawable.home_s_close);
+                    typeTextTwo.setTextColor(getResources().getColor(R.color.main_title));
+                    typeIconTwo.setImageResource(R.drawable.home_s_close);
                     // Closing without confirming discards the pending edits. The applied lists are
                     // untouched, so the next request still uses the last confirmed filters.
                     clearPendingFilters();
@@ -1269,8 +1269,8 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
             }
             sortPopup.update();
             popupType = 3;
-            typeTextThree.setTextColor(getResources().getColor(R.color.main_color));
-            typeIconThree.setImageResource(R.drawable.home_s_open);
+            typeTextTwo.setTextColor(getResources().getColor(R.color.main_color));
+            typeIconTwo.setImageResource(R.drawable.home_s_open);
         }
     }
 

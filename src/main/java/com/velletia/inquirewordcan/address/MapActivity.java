@@ -90,22 +90,22 @@ public class MapActivity extends TitleBarActivity {
         ((TextView) infoView.findViewById(R.id.ams_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MapAppPicker.getInstance().from(MapActivity.this)
-                .setOnSelectListener(new MapAppPicker.OnMapAppSelectListener() {
+                MapAppPicker.getInstance().setActivity(MapActivity.this)
+                .setCallback(new MapAppPicker.Callback() {
                     @Override
-                    public void onSelect(int which) {
-                        // 1, 2 and 3 pick Baidu, Amap and Tencent, and 0 means none is installed.
+                    public void onSelected(int which) {
+                        // 1, 2 and 3 pick Tencent, Amap and Baidu, and 0 means none is installed.
                         // Other values do nothing. No start point is passed, so each app plans
                         // from the current location.
                         switch (which){
                             case 1:
-                                MapNavigator.openBaidu(MapActivity.this,0, 0, null, lat, lng, addressText);
+                                MapNavigator.openTencent(MapActivity.this,0, 0, null, lat, lng, addressText);
                                 break;
                             case 2:
                                 MapNavigator.openAmap(MapActivity.this,0, 0, null, lat, lng, addressText);
                                 break;
                             case 3:
-                                MapNavigator.openTencent(MapActivity.this,0, 0, null, lat, lng, addressText);
+                                MapNavigator.openBaidu(MapActivity.this,0, 0, null, lat, lng, addressText);
                                 break;
                             case 0:
                                 ToastUtils.showToast(MapActivity.this,"您尚未安装地图APP，无法进行导航");

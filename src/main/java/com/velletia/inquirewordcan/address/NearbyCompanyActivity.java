@@ -13,6 +13,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
+import com.velletia.inquirewordcan.ui.main.address.map.AddressMapFragment;
 
 /**
  * 附近企业界面
@@ -24,7 +25,7 @@ public class NearbyCompanyActivity extends TitleBarActivity{
     private String companyId = "";
     private String companyName = "";
 
-    private BaseFragment listFragment;
+    private AddressMapFragment listFragment;
     private AddressListFragment mapFragment;
 
 
@@ -158,11 +159,11 @@ public class NearbyCompanyActivity extends TitleBarActivity{
                 if (mapFragment != null && mapFragment.isVisible()){
                     // The map fragment is released every time it is hidden. Switching back shows
                     // the same instance again.
-                    mapFragment.release();
+                    mapFragment.dismissPopup();
                     transaction.hide(mapFragment);
                 }
                 if (listFragment == null) {
-                    listFragment = BaseFragment.newInstance(longitude, latitude, companyId, companyName);
+                    listFragment = AddressMapFragment.newInstance(longitude, latitude, companyId, companyName);
                     if (!listFragment.isAdded())
                         transaction.add(R.id.asa_frame, listFragment);
                 }
@@ -190,8 +191,8 @@ public class NearbyCompanyActivity extends TitleBarActivity{
         public void onReceiveLocation(BDLocation location) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
-            com.o0oO0OoOoOoO0Oo0.O0oOo0O0O0oO0OoO.O0oOoO0O0O0o0oO0.oOoO0o0O0O0oO0o0("定位信息：纬度 -> " + latitude);
-            com.o0oO0OoOoOoO0Oo0.O0oOo0O0O0oO0OoO.O0oOoO0O0O0o0oO0.oOoO0o0O0O0oO0o0("定位信息：经度 -> " + longitude);
+            com.velletia.inquirewordcan.app.LogUtils.logDebug("定位信息：纬度 -> " + latitude);
+            com.velletia.inquirewordcan.app.LogUtils.logDebug("定位信息：经度 -> " + longitude);
             // 定位完成后切换显示
             viewMode = 0;
             companyId = "";

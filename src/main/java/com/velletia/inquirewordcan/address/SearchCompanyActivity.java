@@ -84,11 +84,11 @@ public class SearchCompanyActivity extends TitleBarActivity {
 
         // When the status bar overlays the content, the spacer view takes the bar's height so the
         // title bar starts below it.
-        if (StatusBarUtils.needsPadding((Activity) this, (View) null)) {
+        if (StatusBarUtils.setImmersive((Activity) this, (View) null)) {
             LinearLayout.LayoutParams topParams1 = (LinearLayout.LayoutParams) loginTopView.getLayoutParams();
-            topParams1.height = StatusBarUtils.getStatusBarHeight((Context) this);
+            topParams1.height = StatusBarUtils.getStatusBarHeight((Activity) this);
             loginTopView.setLayoutParams(topParams1);
-            StatusBarUtils.setTranslucent(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -199,7 +199,7 @@ public class SearchCompanyActivity extends TitleBarActivity {
             // Each request asks for 20 companies matched by entity name only.
             paramsMap.put("pagesize", "20");
             paramsMap.put("search_range", "entname");
-            HttpClient.post(ApiUrls.companySearch, paramsMap, new JsonResponseCallback() {
+            HttpClient.post(ApiUrls.companySearchUrl, paramsMap, new JsonResponseCallback() {
                 @Override
                 public void onSuccess(RequestState data) {
                     // A first-page response replaces the list instead of appending to it, so a new

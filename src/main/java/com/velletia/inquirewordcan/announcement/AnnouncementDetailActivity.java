@@ -52,18 +52,18 @@ public class AnnouncementDetailActivity extends TitleBarActivity {
         if (getIntent().getExtras() != null) {
             companyName = getIntent().getExtras().getString("companyname","");
         }
-        scrollView = ((ScrollView) findViewById(R.ViewIds.apm_sv));
-        companyNameText = (TextView) findViewById(R.ViewIds.apm_mes1);
-        taxpayerTypeText = (TextView) findViewById(R.ViewIds.apm_mes2);
-        taxpayerNumText = (TextView) findViewById(R.ViewIds.apm_mes3);
-        legalPersonText = (TextView) findViewById(R.ViewIds.apm_mes4);
-        legalPersonNumText = (TextView) findViewById(R.ViewIds.apm_mes5);
-        locationText = (TextView) findViewById(R.ViewIds.apm_mes6);
-        taxCategoryText = (TextView) findViewById(R.ViewIds.apm_mes7);
-        owntaxBalanceText = (TextView) findViewById(R.ViewIds.apm_mes8);
-        newOwntaxBalanceText = (TextView) findViewById(R.ViewIds.apm_mes9);
-        departmentText = (TextView) findViewById(R.ViewIds.apm_mes10);
-        publishDateText = (TextView) findViewById(R.ViewIds.apm_mes11);
+        scrollView = ((ScrollView) findViewById(R.id.apm_sv));
+        companyNameText = (TextView) findViewById(R.id.apm_mes1);
+        taxpayerTypeText = (TextView) findViewById(R.id.apm_mes2);
+        taxpayerNumText = (TextView) findViewById(R.id.apm_mes3);
+        legalPersonText = (TextView) findViewById(R.id.apm_mes4);
+        legalPersonNumText = (TextView) findViewById(R.id.apm_mes5);
+        locationText = (TextView) findViewById(R.id.apm_mes6);
+        taxCategoryText = (TextView) findViewById(R.id.apm_mes7);
+        owntaxBalanceText = (TextView) findViewById(R.id.apm_mes8);
+        newOwntaxBalanceText = (TextView) findViewById(R.id.apm_mes9);
+        departmentText = (TextView) findViewById(R.id.apm_mes10);
+        publishDateText = (TextView) findViewById(R.id.apm_mes11);
 
         setTitleText("欠税公告详情");
         setRightText("纠错");
@@ -112,7 +112,7 @@ public class AnnouncementDetailActivity extends TitleBarActivity {
                         }
                     }
                     @Override
-                    public void onError(Throwable tr) {
+                    public void onError2(Throwable tr) {
                         screenshotHelper.reset();
                         // Only this exact message gets its own toast. Every other error shows the
                         // generic failure text.

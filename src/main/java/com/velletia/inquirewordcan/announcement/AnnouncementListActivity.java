@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.common.log.LogUtil;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -94,7 +93,7 @@ public class AnnouncementListActivity extends TitleBarActivity {
                 finish();
             }
         });
-        tvAction.setCompoundDrawablePadding(DensityUtil.dp2px(AnnouncementListActivity.this, 3.0F));
+        tvAction.setCompoundDrawablePadding(DensityUtil.dpToPx(AnnouncementListActivity.this, 3.0F));
 
 
         bindLeftFinish();
@@ -146,17 +145,15 @@ public class AnnouncementListActivity extends TitleBarActivity {
         loadAnnouncements();
     }
 
-    private class AnnouncementAdapter extends BaseQuickAdapter {
+    private class AnnouncementAdapter extends BaseQuickAdapter<AnnouncementBean, RvBaseViewHolder> {
         public AnnouncementAdapter(@LayoutRes int layoutResId, @Nullable List<AnnouncementBean> data) {
             super(layoutResId, data);
         }
 
 
         @Override
-        protected void convert(BaseViewHolder holder, Object data) {
-            // The casts require holders of type RvBaseViewHolder and items of type
-            // AnnouncementBean.
-            bindItem((RvBaseViewHolder) holder, (AnnouncementBean) data);
+        protected void convert(RvBaseViewHolder holder, AnnouncementBean data) {
+            bindItem(holder, data);
         }
 
         protected void bindItem(RvBaseViewHolder holder, AnnouncementBean bean) {
@@ -175,13 +172,13 @@ public class AnnouncementListActivity extends TitleBarActivity {
         map.put("page", pageNo + "");
         map.put("pagesize", "20");
         map.put("company_id", companyId);
-        HttpClient.request(ApiUrls.CATEGORY_LIST, map, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.COMPANY_CATEGORY_LIST, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState state) {
                 // The payload is turned into text and must parse as a JSON array; any other shape
                 // throws here before the list is touched.
                 JsonArray pars= new JsonParser().parse(state.getData()+"").getAsJsonArray();
-                LogUtil.log("Size:"+pars.size());
+                LogUtils.logDebug("Size:"+pars.size());
                 for(int i = 0; i < pars.size(); i++) {
                     announcements.add(fromJson(pars.get(i).toString(), AnnouncementBean.class));
                 }
@@ -222,7 +219,7 @@ public class AnnouncementListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(RequestState state) {
+            public void onFail(RequestState state) {
 
                 if (refreshLayout != null){
                     refreshLayout.finishLoadMore();
@@ -232,7 +229,7 @@ public class AnnouncementListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onLoginRequired() {
 
                 if (refreshLayout != null){
                     refreshLayout.finishLoadMore();
@@ -242,7 +239,7 @@ public class AnnouncementListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
 
                 if (refreshLayout != null){
@@ -252,10 +249,10 @@ public class AnnouncementListActivity extends TitleBarActivity {
             }
 
             @Override
-            public boolean isCancelled() {
-                // Reports the request as cancelled once the page is destroyed, so the callbacks
+            public boolean isActive() {
+                // Reports the page as inactive once it is destroyed, so the callbacks
                 // are tied to the lifetime of this page.
-                return isPageDestroyed();
+                return isAlive();
             }
         });
 

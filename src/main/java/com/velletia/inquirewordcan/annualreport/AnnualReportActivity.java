@@ -31,7 +31,7 @@ import com.velletia.inquirewordcan.chattelmortgage.list.SimpleCardFragment;
 import com.velletia.inquirewordcan.company3.SlidingTabLayout2;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
 import com.velletia.inquirewordcan.view.CustomViewPager;
-import com.velletia.inquirewordcan.view.TrackingScrollView;
+import com.velletia.inquirewordcan.view.ObservableScrollView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,14 +46,14 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class AnnualReportActivity extends TitleBarActivity {
     /**
-     * Tab order is shared by the fragments list, the counts passed to setTabMessages, the cases in
+     * Tab order is shared by the fragments list, the counts passed to setTabCounts, the cases in
      * onTabSelect and the indices set by the scroll listener. Reordering titles means changing all
      * of them together.
      */
     private final String[] titles = {"基本信息", "网站信息", "股东及出资信息", "资产状况", "对外投资", "股权变更", "修改记录", "行政许可证", "对外提供保证担保信息", "社保信息"};
     private CustomViewPager viewPager;
     private SlidingTabLayout2 tabLayout;
-    private TrackingScrollView scrollView;
+    private ObservableScrollView scrollView;
     private ListView networkListView, stockListView, assetListView, investListView, stockChangeListView;
     private RecyclerView changeInfoRecyclerView;
     private ListView administrativeListView;
@@ -143,7 +143,7 @@ public class AnnualReportActivity extends TitleBarActivity {
         tabLayout = (SlidingTabLayout2) findViewById(R.id.tl_5);
         viewPager = (CustomViewPager) findViewById(R.id.vp);
         maxLayout = (LinearLayout) findViewById(R.id.ac_max_lin);
-        scrollView = (TrackingScrollView) findViewById(R.id.apm_sv);
+        scrollView = (ObservableScrollView) findViewById(R.id.apm_sv);
         baseInfoView = (LinearLayout) findViewById(R.id.ab_view1);
         regNoText = (TextView) findViewById(R.id.ab_mes1);
         creditCodeText = (TextView) findViewById(R.id.ab_mes2);
@@ -245,7 +245,7 @@ public class AnnualReportActivity extends TitleBarActivity {
                 helper.setText3(R.id.ab_mes3, item.getShoulddate());
                 helper.setText3(R.id.ab_mes4, item.getRealdate());
                 helper.setText3(R.id.ab_mes5, item.getShouldtype());
-                helper.setText3(R.id.ab_mes6, item.getShouldtype());
+                helper.setText3(R.id.ab_mes6, item.getRealtype());
 
                 // The button only shows a toast, whatever the row.
                 helper.findView(R.id.iasl_btn).setOnClickListener(new View.OnClickListener() {
@@ -382,7 +382,7 @@ public class AnnualReportActivity extends TitleBarActivity {
         counts.add(20);
 
 
-        tabLayout.setTabMessages(true, counts);
+        tabLayout.setTabCounts(true, counts);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(final int position) {
@@ -481,9 +481,9 @@ public class AnnualReportActivity extends TitleBarActivity {
         // The checks run from the bottom section up, so the deepest section whose top has reached
         // the scroll offset wins. For example, with y = 1200, stock list top 900 and asset list
         // top 1500, tab 2 is selected.
-        scrollView.setScrollViewListener(new TrackingScrollView.ScrollViewListener() {
+        scrollView.setScrollViewListener(new ObservableScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(TrackingScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 if (!isTabSelecting) {
                     if (insureInfo1ListView.getTop() - y <= 0) {
                         viewPager.setCurrentItem(9);

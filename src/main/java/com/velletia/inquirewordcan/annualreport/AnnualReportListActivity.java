@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.common.log.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -137,14 +137,14 @@ public class AnnualReportListActivity extends TitleBarActivity {
         params.put("page", "" + page);
         params.put("pagesize", "" + pageSize);
         params.put("company_id", companyId);
-        HttpClient.request(ApiUrls.COMPANY_CATEGORY, params, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState data) {
                 // The payload must be a JSON array. Any other shape makes getAsJsonArray throw.
                 JsonElement jsonElement = new JsonParser().parse("" + data.getData());
 
                 JsonArray jsonArray = jsonElement.getAsJsonArray();
-                AppLogger.log("Size:" + jsonArray.size());
+                LogUtils.logDebug("Size:" + jsonArray.size());
 
 
                 // Page 1 replaces the list so a first load or a refresh never appends to old rows.

@@ -3,10 +3,10 @@ package com.velletia.inquirewordcan.app;
 import android.content.Context;
 
 import com.velletia.inquirewordcan.adapter.Evenbus;
-import com.velletia.inquirewordcan.ui.StoragePaths;
+import com.velletia.inquirewordcan.company.list2.LongScreenshotHelper;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
 import com.velletia.inquirewordcan.util.CacheUtils;
-import com.velletia.inquirewordcan.util.PrefsUtil;
+import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -64,40 +64,40 @@ public class CacheCleaner {
     public static void clearRecordingCaches(Context context) {
         // Keys are the prefix followed by the index, so each loop removes prefix0 through prefix4.
         for (int i = 0; i < slotLimit2; i++) {
-            PrefsUtil.removePref(context, searchRelationshipRecordingAlt + i);
+            SharedPrefsUtil.removePref(context, searchRelationshipRecordingAlt + i);
         }
         for (int i = 0; i < slotLimit3; i++) {
-            PrefsUtil.removePref(context, searchRelationshipRecording + i);
+            SharedPrefsUtil.removePref(context, searchRelationshipRecording + i);
         }
         for (int i = 0; i < slotLimit4; i++) {
-            PrefsUtil.removePref(context, searchJudicialRecording + i);
+            SharedPrefsUtil.removePref(context, searchJudicialRecording + i);
         }
         for (int i = 0; i < slotLimit5; i++) {
-            PrefsUtil.removePref(context, searchTradmarkRecording + i);
+            SharedPrefsUtil.removePref(context, searchTradmarkRecording + i);
         }
         for (int i = 0; i < slotLimit6; i++) {
-            PrefsUtil.removePref(context, searchPatentRecording + i);
+            SharedPrefsUtil.removePref(context, searchPatentRecording + i);
         }
         for (int i = 0; i < slotLimit7; i++) {
-            PrefsUtil.removePref(context, searchBreakfaithRecording + i);
+            SharedPrefsUtil.removePref(context, searchBreakfaithRecording + i);
         }
         for (int i = 0; i < slotLimit8; i++) {
-            PrefsUtil.removePref(context, searchExecutedRecording + i);
+            SharedPrefsUtil.removePref(context, searchExecutedRecording + i);
         }
         for (int i = 0; i < slotLimit9; i++) {
-            PrefsUtil.removePref(context, recording + i);
+            SharedPrefsUtil.removePref(context, recording + i);
         }
         for (int i = 0; i < slotLimit10; i++) {
-            PrefsUtil.removePref(context, collectionRecording + i);
+            SharedPrefsUtil.removePref(context, collectionRecording + i);
         }
         for (int i = 0; i < slotLimit11; i++) {
-            PrefsUtil.removePref(context, bossRecording + i);
+            SharedPrefsUtil.removePref(context, bossRecording + i);
         }
         for (int i = 0; i < slotLimit12; i++) {
-            PrefsUtil.removePref(context, searchPhoneRecording + i);
+            SharedPrefsUtil.removePref(context, searchPhoneRecording + i);
         }
         for (int i = 0; i < slotLimit1; i++) {
-            PrefsUtil.removePref(context, searchCopyrightRecording + i);
+            SharedPrefsUtil.removePref(context, searchCopyrightRecording + i);
         }
     }
 
@@ -114,7 +114,7 @@ public class CacheCleaner {
         clearRecordingCaches(context);
 
         // 3. Long screenshot cache directory
-        File cacheDir = new File(StoragePaths.LongScreenshotHelper.dataRoot);
+        File cacheDir = new File(LongScreenshotHelper.dataRoot);
         deleteRecursively(cacheDir);
     }
 
@@ -141,7 +141,7 @@ public class CacheCleaner {
         try {
             // Without storage permission the screenshot directory is left as is, with no error.
             if (EasyPermissions.hasPermissions(context, GetPermissionActivity.storagePermissions)) {
-                deleteRecursively(new File(StoragePaths.LongScreenshotHelper.dataRoot));
+                deleteRecursively(new File(LongScreenshotHelper.dataRoot));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +160,7 @@ public class CacheCleaner {
     public static String getCacheSize(Context context) {
         // Any exception from either size drops both and returns "0MB" instead of a partial total.
         try {
-            long fileSize = getFileSize(new File(StoragePaths.LongScreenshotHelper.dataRoot));
+            long fileSize = getFileSize(new File(LongScreenshotHelper.dataRoot));
             long glideSize = CacheUtils.getCacheSize(context);
             return formatSize(fileSize + glideSize);
         } catch (Exception e) {

@@ -57,10 +57,14 @@ public class CommonFragment extends Fragment {
         return attachInfo != null;
     }
 
+    public boolean isPageAlive() {
+        return isAttached();
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppLog.logTagged("onBefore:","onAttach Activity");
+        LogUtils.logTagged("onBefore:","onAttach Activity");
         attachInfo = "onAttach Activity";
     }
 
@@ -99,6 +103,18 @@ public class CommonFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //3.设置显示效果
         recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public void initRecyclerView(RecyclerView recyclerView) {
+        setLinearLayout(recyclerView);
+    }
+
+    public void prepareRecyclerView(RecyclerView recyclerView) {
+        configureRecycler(recyclerView);
+    }
+
+    public void configureRecyclerView(RecyclerView recyclerView) {
+        configureRecycler(recyclerView);
     }
 
     /**
@@ -185,10 +201,22 @@ public class CommonFragment extends Fragment {
         return getGson().toJson(s);
     }
 
+    public String toJson(Object s) {
+        return toJson3(s);
+    }
+
+    public String serializeList(Object list) {
+        return toJson3(list);
+    }
+
     /**
      * A null json becomes "". Gson returns null for empty input, so the result is null rather than
      * an exception.
      */
+    public <T> T fromJson(String json, Class<T> classOfT) {
+        return fromJson3(json, classOfT);
+    }
+
     public <T> T fromJson3(String json, Class<T> classOfT) {
         if (json == null) {
             json = "";

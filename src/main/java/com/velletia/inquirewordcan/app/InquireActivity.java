@@ -23,6 +23,7 @@ import com.velletia.inquirewordcan.register.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Des：基础Activity，提供登录检查、Gson解析、防快速点击等通用功能
@@ -34,7 +35,7 @@ public class InquireActivity extends FragmentActivity {
 
     public void callPhone(String tel){
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("" + tel));
+        intent.setData(Uri.parse("tel:" + tel));
         startActivity(intent);
     }
 
@@ -56,6 +57,27 @@ public class InquireActivity extends FragmentActivity {
 
     public boolean isAlive() {
         return currentState != null;
+    }
+
+    public boolean isActive() {
+        return isAlive();
+    }
+
+    public boolean isActivityAlive() {
+        return isAlive();
+    }
+
+    public boolean isPageActive() {
+        return isAlive();
+    }
+
+    public boolean isPageClosed() {
+        return !isAlive();
+    }
+
+    /** The VIP flag the app stored from the user's profile (MainActivity.KEY_IS_VIP). */
+    public boolean isVip() {
+        return (Boolean) SharedPrefsUtil.getValue(this, MainActivity.KEY_IS_VIP, false);
     }
 
     //是否拦截快速点击，默认开启
@@ -134,6 +156,40 @@ public class InquireActivity extends FragmentActivity {
             return "";
         }
         return getGson().toJson(src);
+    }
+
+    public String toJson(Object src) {
+        return toJson2(src);
+    }
+
+    public String toJsonString(Object src) {
+        return toJson2(src);
+    }
+
+    /** A request's parameters as the JSON body the server reads. */
+    public String buildParams(Object params) {
+        return toJson2(params);
+    }
+
+    public String buildRequestBody(Object params) {
+        return toJson2(params);
+    }
+
+    public String signParams(Object params) {
+        return toJson2(params);
+    }
+
+    /** The upload's parts as HttpClient.uploadFiles takes them: the map as given. */
+    public Map buildFileMap(Map files) {
+        return files;
+    }
+
+    public <T> T fromJson(String json, Class<T> classOfT) {
+        return fromJson2(json, classOfT);
+    }
+
+    public <T> T parseJson(String json, Class<T> classOfT) {
+        return fromJson2(json, classOfT);
     }
 
     public <T> T fromJson2(String json, Class<T> classOfT) {

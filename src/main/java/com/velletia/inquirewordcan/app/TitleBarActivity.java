@@ -60,7 +60,7 @@ public class TitleBarActivity extends InquireActivity {
      * @param alpha 设置statusbar透明度
      */
     public void setStatusBarColor(int color, int alpha) {
-        StatusBarUtils.applyStatusBarColor(this, color,alpha);
+        StatusBarUtils.setColor(this, color,alpha);
     }
 
     @Override
@@ -119,6 +119,10 @@ public class TitleBarActivity extends InquireActivity {
 
     public void setTitleText(@Size(min = 1) String value) {
         titleText.setText(value);
+    }
+
+    public boolean setAdapterTitle(String pageTitle) {
+        return adjustTopViewHeight(pageTitle);
     }
 
     public void setTitleTextSize(float size){
@@ -216,6 +220,14 @@ public class TitleBarActivity extends InquireActivity {
         });
     }
 
+    public void setupToolbarComponents() {
+        bindLeftFinish();
+    }
+
+    public void initTitleBar() {
+        bindLeftFinish();
+    }
+
     public void setContentLayout(int resId) {
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -275,13 +287,13 @@ public class TitleBarActivity extends InquireActivity {
         setTitleTextWithColor(pageTitle,R.color.color_3);
         rightText.setTextColor(Color.parseColor("#666666"));
         // 判断是否支持沉浸式状态栏
-        if (StatusBarUtils.isStatusBarSupported(this,null)) {
+        if (StatusBarUtils.setImmersive(this,null)) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             // topView must sit inside a LinearLayout for this cast to work.
             LinearLayout.LayoutParams lpNewPage = (LinearLayout.LayoutParams) topView.getLayoutParams();
             lpNewPage.height = statusBarHeight;
             topView.setLayoutParams(lpNewPage);
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
             supportTransparentStatusBar = true;
         }else{
             supportTransparentStatusBar = false;
@@ -294,6 +306,14 @@ public class TitleBarActivity extends InquireActivity {
         LinearLayoutManager mVLayoutManager = new mRvLayoutManager(this);
         mVLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mVLayoutManager);
+    }
+
+    public void initRecyclerView(RecyclerView recyclerView) {
+        setVerticalLayoutManager(recyclerView);
+    }
+
+    public void prepareRecyclerView(RecyclerView recyclerView) {
+        optimizeRecyclerView(recyclerView);
     }
 
     public void setGridLayoutManager(RecyclerView recyclerView, int column){

@@ -287,9 +287,9 @@ public class TitleBarActivity2 extends InquireActivity {
 
         boolean isAboveKitkat = false;
 
-        // Runs only when applyTranslucentStatus returns true. topNavId must sit in a LinearLayout,
+        // Runs only when setImmersive returns true. topNavId must sit in a LinearLayout,
         // or the cast below throws ClassCastException.
-        if (StatusBarUtils.applyTranslucentStatus((Activity) this, (View) null)) {
+        if (StatusBarUtils.setImmersive((Activity) this, (View) null)) {
 
             /**
              * 高度适配状态栏大小
@@ -301,7 +301,7 @@ public class TitleBarActivity2 extends InquireActivity {
             layoutParam.height = statusHeight;
             topNavId.setLayoutParams(layoutParam);
 
-            StatusBarUtils.applyStatusBarMode(this);
+            StatusBarUtils.setStatusBarLightMode(this);
             isAboveKitkat = true;
         }
         return isAboveKitkat;

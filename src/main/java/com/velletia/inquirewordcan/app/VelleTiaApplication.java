@@ -20,7 +20,7 @@ import com.orhanobut.logger.PrettyFormatStrategy;
 import com.tencent.smtt.sdk.QbSdk;
 import com.velletia.inquirewordcan.data.InquiryMenus;
 import com.velletia.inquirewordcan.http.ApiUrls;
-import com.velletia.inquirewordcan.util.PrefsUtil;
+import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 import com.velletia.inquirewordcan.wxapi.WXEntryActivity;
 
 import java.io.InputStream;
@@ -111,20 +111,20 @@ public class VelleTiaApplication extends MultiDexApplication {
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(this));
 
         //读取Email
-        if ((Boolean) PrefsUtil.getValue(getInstance(), "isPutEmail", false)) {
+        if ((Boolean) SharedPrefsUtil.getValue(getInstance(), "isPutEmail", false)) {
             Intent intent = new Intent(getInstance(), ErrorReportService.class);
-            String time = (String) PrefsUtil.getValue(getInstance(), "Email_time", "");
-            String message = (String) PrefsUtil.getValue(getInstance(), "Email_message", "");
-            String json = (String) PrefsUtil.getValue(getInstance(), "Email_json", "");
+            String time = (String) SharedPrefsUtil.getValue(getInstance(), "Email_time", "");
+            String message = (String) SharedPrefsUtil.getValue(getInstance(), "Email_message", "");
+            String json = (String) SharedPrefsUtil.getValue(getInstance(), "Email_json", "");
             intent.putExtra("time", time);
-            intent.putExtra("", message);
+            intent.putExtra("mes", message);
             intent.putExtra("json", json);
             startService(intent);
             //去除
-            PrefsUtil.putValue(getInstance(), "isPutEmail", false);
-            PrefsUtil.removeValue(getInstance(), "Email_time");
-            PrefsUtil.removeValue(getInstance(), "Email_message");
-            PrefsUtil.removeValue(getInstance(), "Email_json");
+            SharedPrefsUtil.setValue(getInstance(), "isPutEmail", false);
+            SharedPrefsUtil.removeValue(getInstance(), "Email_time");
+            SharedPrefsUtil.removeValue(getInstance(), "Email_message");
+            SharedPrefsUtil.removeValue(getInstance(), "Email_json");
         }
 
         //加载接口地址

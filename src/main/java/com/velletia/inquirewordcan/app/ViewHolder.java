@@ -25,7 +25,7 @@ public class ViewHolder {
 		// attachToRoot is false because the list attaches the returned view itself.
 		convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		this.context = context;
-		this.layoutId = position;
+		this.layoutId = layoutId;
 		convertView.setTag(this);
 	}
 

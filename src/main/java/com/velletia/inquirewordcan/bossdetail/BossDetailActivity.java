@@ -225,7 +225,7 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
         resultCallback = new ShareBaseActivity.ResultCallback() {
 
             @Override
-            public void onTabCounts(List<Integer> list) {
+            public void onResult(List<Integer> list) {
                 // updateTabs needs one count per tab. A null list or one shorter than four leaves
                 // the tab titles unchanged.
                 if (list == null || list.size() < 4) {
@@ -235,7 +235,7 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
             }
 
             @Override
-            public void onSeenResult(boolean isSeen, String email) {
+            public void onResult(boolean isSeen, String email) {
                 // A boss is recorded as seen only when there is a non-empty email and the result
                 // is positive.
                 if (email != null && email.length() != 0) {
@@ -246,7 +246,7 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
             }
 
             @Override
-            public void onMonitorState(boolean isMonitored) {
+            public void onResult(boolean isMonitored) {
                 // Setting monitorChecked here is what enables the monitor button in onClick.
                 BossDetailActivity.this.monitorChecked = true;
                 BossDetailActivity.this.isMonitored = isMonitored;
@@ -254,10 +254,10 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
             }
         };
 
-        tabFragments.add(BaseFragment.newInstance(bossId, bossName, 0, tabKeys[0], resultCallback));
-        tabFragments.add(BaseFragment.newInstance(bossId, bossName, 1, tabKeys[1], null));
-        tabFragments.add(BaseFragment.newInstance(bossId, bossName, 2, tabKeys[2], null));
-        tabFragments.add(BaseFragment.newInstance(bossId, bossName, 3, tabKeys[3], null));
+        tabFragments.add(CompanyListFragment.newInstance(bossId, bossName, 0, tabKeys[0], resultCallback));
+        tabFragments.add(CompanyListFragment.newInstance(bossId, bossName, 1, tabKeys[1], null));
+        tabFragments.add(CompanyListFragment.newInstance(bossId, bossName, 2, tabKeys[2], null));
+        tabFragments.add(CompanyListFragment.newInstance(bossId, bossName, 3, tabKeys[3], null));
 
         tabAdapter = new DetailPagerAdapter(getSupportFragmentManager(), tabFragments);
         viewPager.setAdapter(tabAdapter);
@@ -324,7 +324,7 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
         if (tabIndicator.getCurrentTab() == 0) {
             screenshot = tabFragments.get(0).getGson();
         } else {
-            screenshot = tabFragments.get(1).getGson();
+            screenshot = tabFragments.get(tabIndicator.getCurrentTab()).getGson();
         }
 
 
@@ -402,7 +402,6 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
         }
     }
 
-    @Override
     public boolean ensureLoggedIn() {
         // An empty token means not logged in. The login screen is opened and callers must stop.
         if (TokenStore.getToken().length() == 0) {
@@ -441,7 +440,7 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
         map.put("monitor", beans);
         map.put("type", "boss");
 
-        HttpClient.postJson(ApiUrls.MONITOR_URL, toJson(map),
+        HttpClient.postJson(ApiUrls.MONITOR_URL, toJson2(map),
                 new JsonResponseCallback(201) {
                     @Override
                     public void onLoginRequired() {
@@ -597,7 +596,7 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
                 if (param.length() > 5) {
                     param = substringFrom(param, 5);
                 }
-                bundle2.putString("url", ApiUrls.RELATION_URL + "?key=" + param + "&category=boss");
+                bundle2.putString("url", ApiUrls.relationGraphUrl + "?key=" + param + "&category=boss");
 
                 bundle2.putString("unicode",
                         HttpClient.urlEncode("key") + "="

@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.SearchResponseBean;
+import com.velletia.inquirewordcan.data.UserNameIcons;
 import com.velletia.inquirewordcan.adapter.BaseQuickAdapter;
 import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
 import com.velletia.inquirewordcan.app.JsonUtils;
@@ -96,7 +96,7 @@ public class CompanyListFragment extends ShareBaseActivity {
         emptyMessage1 = (TextView) rootView.findViewById(R.id.none_mes1);
         emptyMessage2 = (TextView) rootView.findViewById(R.id.none_mes2);
         newsBgImage = (ImageView) rootView.findViewById(R.id.fr_img);
-        setVerticalLayoutManager(newsListRv);
+        setLinearLayout(newsListRv);
         // A new adapter is built on each view creation but always wraps the same companies list.
         adapter = new CompanyAdapter(R.layout.item_company_list, companies);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -182,7 +182,7 @@ public class CompanyListFragment extends ShareBaseActivity {
                     refreshLayout.setVisibility(View.VISIBLE);
                 }
                 if (adapter != null) {
-                    adapter.notifyItemChanged(companies.size());
+                    adapter.notifyDataSetChanged();
                 }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
@@ -300,7 +300,7 @@ public class CompanyListFragment extends ShareBaseActivity {
             }
 
             helper.getView(R.id.icl_top).setVisibility(View.GONE);
-            GlideImageLoader.displayWithPlaceholder(getActivity(), SearchResponseBean.UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) helper.getView(R.id.icl_img));
+            GlideImageLoader.displayWithPlaceholder(getActivity(), UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) helper.getView(R.id.icl_img));
             helper.setText(R.id.acm_text, CompanyKeywords.passThrough(item.getEntname()));
             helper.getView(R.id.acm_text).setVisibility(View.VISIBLE);
 

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.mycode.bean.VipMoneyTypeBean;
 import android.support.mycode.bean.WxPalyBean;
+import android.support.mycode.jni.JniTool;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Screen that shows up to three VIP price cards and pays for the chosen one through Alipay or
  * WeChat. Price data comes from the server each time the view is created.
  */
-public class VipPayFragment extends BossRepository {
+public class VipPayFragment extends ShareBaseActivity {
     private static final int MSG_PAY_RESULT = 1;
 
     private View rootView;
@@ -107,7 +108,7 @@ public class VipPayFragment extends BossRepository {
                 case MSG_PAY_RESULT:
                     // msg.obj is the map returned by PayTask.payV2 in startAlipay.
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.parseResult();
+                    payResult.parse();
 
                     // Only status "9000" is acted on; any other status is dropped without a
                     // message.
@@ -146,6 +147,9 @@ public class VipPayFragment extends BossRepository {
             parent.removeView(rootView);
         }
         bindViews();
+        JniTool jniTool = new JniTool();
+        appId = jniTool.getWxAPPID(getActivity());
+        partnerId = jniTool.getWxPartnerid(getActivity());
         loadVipMoneyTypes();
 
         card1Container.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +191,7 @@ public class VipPayFragment extends BossRepository {
                 if (TokenStore.getToken().length() == 0) {
                     LoginActivity.start(getActivity(), true);
                 } else {
-                    HotBossFragment.start(getActivity());
+                    BossDetailActivity.start(getActivity());
                 }
             }
         });
@@ -222,7 +226,7 @@ public class VipPayFragment extends BossRepository {
         loadingDialog = new LoadingDialog2(getActivity(), "请稍后...");
         Map<String, String> params = new HashMap<>();
         params.put("product_id", productId);
-        HttpClient.post(ApiUrls.wechatPayUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.WX_PAY_ORDER, params, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 return isAttached();
@@ -298,7 +302,7 @@ public class VipPayFragment extends BossRepository {
         loadingDialog = new LoadingDialog2(getActivity(), "请稍后...");
         Map<String, String> params = new HashMap<>();
         params.put("product_id", productId);
-        HttpClient.post(ApiUrls.alipayPayUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.ALIPAY_ORDER, params, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 return isAttached();
@@ -363,7 +367,7 @@ public class VipPayFragment extends BossRepository {
     private void loadVipMoneyTypes() {
         Map<String, String> params = new HashMap<>();
         params.put("type", "android");
-        HttpClient.get(ApiUrls.vipMoneyTypesUrl, params, new JsonResponseCallback() {
+        HttpClient.get(ApiUrls.VIP_PRICE_LIST, params, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 return isAttached();

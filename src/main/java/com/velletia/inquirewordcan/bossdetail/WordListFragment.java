@@ -25,12 +25,12 @@ public class WordListFragment extends ShareBaseActivity {
     private TextView noneMessage1;
     private TextView noneMessage2;
     private View rootView;
-    ShareBaseActivity.ContactsAdapter listener2;
+    ShareBaseActivity.ResultCallback listener2;
 
     /**
      * These values live only in fields; other instances keep title "" and index -1.
      */
-    public static WordListFragment newInstance(String title, int index, ShareBaseActivity.ContactsAdapter listener) {
+    public static WordListFragment newInstance(String title, int index, ShareBaseActivity.ResultCallback listener) {
         WordListFragment homePageFragment = new WordListFragment();
         homePageFragment.title = title;
         homePageFragment.listener2 = listener;
@@ -77,6 +77,6 @@ public class WordListFragment extends ShareBaseActivity {
         if (noneLayout.getVisibility() == View.VISIBLE)
             return new LongScreenshotHelper(getActivity()).captureView(noneLayout);
         else
-            return new LongScreenshotHelper(getActivity()).captureRecyclerView(recyclerView);
+            return new LongScreenshotHelper(getActivity()).captureRecyclerView(recyclerView, 0);
     }
 }

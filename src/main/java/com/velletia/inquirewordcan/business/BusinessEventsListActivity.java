@@ -14,10 +14,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.logging.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -59,13 +58,13 @@ public class BusinessEventsListActivity extends TitleBarActivity {
 
         setContentLayout(R.layout.activity_liquidation_list);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.ViewIds.homepage_refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.apl_lv);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.homepage_refreshLayout);
+        recyclerView = (RecyclerView) findViewById(R.id.apl_lv);
 
-        noneLayout = (LinearLayout) findViewById(R.ViewIds.none_lin);
-        noneImage = (ImageView) findViewById(R.ViewIds.none_img);
-        noneMessageOne = (TextView) findViewById(R.ViewIds.none_mes1);
-        noneMessageTwo = (TextView) findViewById(R.ViewIds.none_mes2);
+        noneLayout = (LinearLayout) findViewById(R.id.none_lin);
+        noneImage = (ImageView) findViewById(R.id.none_img);
+        noneMessageOne = (TextView) findViewById(R.id.none_mes1);
+        noneMessageTwo = (TextView) findViewById(R.id.none_mes2);
 
 
         TextView rightTextView = setRightTextView("查询狗");
@@ -142,7 +141,7 @@ public class BusinessEventsListActivity extends TitleBarActivity {
         // Twenty items per page. Together with page, this makes page 3 cover items 41 to 60.
         params.put("pagesize", 20 + "");
         params.put("company_id", companyId);
-        HttpClient.post(ApiUrls.baseUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState response) {
                 JsonParser jsonParser = new JsonParser();
@@ -150,7 +149,7 @@ public class BusinessEventsListActivity extends TitleBarActivity {
                 // as its base URL.
                 JsonArray asJsonArray = jsonParser.parse(response.getData() + "").getAsJsonArray();
 
-                AppLogger.Logger2.log("Size:" + asJsonArray.size());
+                LogUtils.logDebug("Size:" + asJsonArray.size());
 
                 for(int ddd = 0; ddd < asJsonArray.size(); ddd++){
                     BusinessevebtsBean townBean = fromJson(asJsonArray.get(ddd).toString(), BusinessevebtsBean.class);
@@ -233,19 +232,15 @@ public class BusinessEventsListActivity extends TitleBarActivity {
     private int page = 1;
     private final int pageSize = 20;
 
-    /**
-     * convert casts each holder to RvBaseViewHolder and each item to BusinessevebtsBean. The
-     * adapter must produce that holder type and hold only those beans.
-     */
-    private class BusinessEventsAdapter extends BaseQuickAdapter {
+    private class BusinessEventsAdapter extends BaseQuickAdapter<BusinessevebtsBean, RvBaseViewHolder> {
 
         public BusinessEventsAdapter(@LayoutRes int layoutResId, @Nullable List<BusinessevebtsBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
-            bindItem((RvBaseViewHolder) helper, (BusinessevebtsBean) item);
+        protected void convert(RvBaseViewHolder helper, BusinessevebtsBean item) {
+            bindItem(helper, item);
         }
 
         protected void bindItem(RvBaseViewHolder holder, BusinessevebtsBean bean) {
@@ -256,10 +251,10 @@ public class BusinessEventsListActivity extends TitleBarActivity {
                     .error(R.drawable.sbiao)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into((ImageView) holder.getView(R.ViewIds.iblr_img));
-            holder.setText(R.ViewIds.iblr_name, bean.getName());
-            holder.setText(R.ViewIds.iblr_company_name, "企业："+companyName);
-            holder.setText(R.ViewIds.iblr_tab,"标签："+"- -");
+                    .into((ImageView) holder.getView(R.id.iblr_img));
+            holder.setText(R.id.iblr_name, bean.getName());
+            holder.setText(R.id.iblr_company_name, "企业："+companyName);
+            holder.setText(R.id.iblr_tab,"标签："+"- -");
         }
     }
 }

@@ -68,17 +68,17 @@ public class CompanyDetailActivity extends TitleBarActivity {
                     .create()
                     .fromJson("" + dataJson, CompenyMesBean.class);
         }
-        scrollView = ((ScrollView) findViewById(R.ViewIds.apm_sv));
-        scrollView = ((ScrollView) findViewById(R.ViewIds.apm_sv));
-        iconImage = (ImageView) findViewById(R.ViewIds.abm_img);
-        nameText = (TextView) findViewById(R.ViewIds.abm_name);
-        websiteText = (TextView) findViewById(R.ViewIds.abm_look_network);
-        timeText = (TextView) findViewById(R.ViewIds.abm_time);
-        descriptionText = (TextView) findViewById(R.ViewIds.abm_mes);
-        companyNameText = (TextView) findViewById(R.ViewIds.abm_company_name);
-        directorText = (TextView) findViewById(R.ViewIds.abm_user_name);
-        establishDateText = (TextView) findViewById(R.ViewIds.abm_company_time);
-        viewCommentsText = (TextView) findViewById(R.ViewIds.abm_look_commes);
+        scrollView = ((ScrollView) findViewById(R.id.apm_sv));
+        scrollView = ((ScrollView) findViewById(R.id.apm_sv));
+        iconImage = (ImageView) findViewById(R.id.abm_img);
+        nameText = (TextView) findViewById(R.id.abm_name);
+        websiteText = (TextView) findViewById(R.id.abm_look_network);
+        timeText = (TextView) findViewById(R.id.abm_time);
+        descriptionText = (TextView) findViewById(R.id.abm_mes);
+        companyNameText = (TextView) findViewById(R.id.abm_company_name);
+        directorText = (TextView) findViewById(R.id.abm_user_name);
+        establishDateText = (TextView) findViewById(R.id.abm_company_time);
+        viewCommentsText = (TextView) findViewById(R.id.abm_look_commes);
 
         setTitleText("产品详情");
         setRightImage(R.drawable.company_mes_longimg);
@@ -143,7 +143,7 @@ public class CompanyDetailActivity extends TitleBarActivity {
                 public void onClick(View v) {
                     // Passes the original JSON string on unchanged rather than re-serialising
                     // companyBean.
-                    CompanyNavigator.start(CompanyDetailActivity.this, 0,
+                    CompanyNavigator.navigate(CompanyDetailActivity.this, 0,
                             companyBean.getCompany_id(), dataJson,
                             companyBean.getEntname());
                 }
@@ -195,7 +195,7 @@ public class CompanyDetailActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void onError(Throwable tr) {
+                    public void onError2(Throwable tr) {
                         screenshotHelper.reset();
                         // Only this exact message gets its own toast. Every other error shows the
                         // generic failure text.

@@ -73,7 +73,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 case 2: {
                     recoging = false;
                     ArrayList<String> ret = (ArrayList<String>) msg.obj;
-                    if (ret != null && ret.size() >= 0) {
+                    if (ret != null && ret.size() > 0) {
                         ToastUtils.showToast(CameraActivity.this, "识别成功");
                         UserBusinessCardBean userBean = UserBusinessCardBean.getUserBean(ret);
                         File imgFile = new File(CardRecognizeThread.getImagePath(2, false));
@@ -196,7 +196,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     public long engineHandle = 0;
-    public CardApi cardApi;
+    public CardApi cardApi = new CardApi();
 
 
     public int engineMode = 2;

@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velletia.inquirewordcan.R;
@@ -200,7 +199,7 @@ public class CompanyChangeActivity extends TitleBarActivity {
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onError2(Throwable e) {
                     screenshotDialog.reset();
                     // Only this exact message is shown to the user as it is. Every other error
                     // gets the generic text.
@@ -228,16 +227,14 @@ public class CompanyChangeActivity extends TitleBarActivity {
         }
     }
 
-    private class ChangeListAdapter extends BaseQuickAdapter<CompenyMesBean.ChangelistBean, BaseViewHolder> {
+    private class ChangeListAdapter extends BaseQuickAdapter<CompenyMesBean.ChangelistBean, RvBaseViewHolder> {
         public ChangeListAdapter(@LayoutRes int layoutResId, @Nullable List<CompenyMesBean.ChangelistBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, CompenyMesBean.ChangelistBean item) {
-            // The cast requires the holders this adapter creates to be RvBaseViewHolder. Any other
-            // holder type throws ClassCastException.
-            convertItem((RvBaseViewHolder) helper, item);
+        protected void convert(RvBaseViewHolder helper, CompenyMesBean.ChangelistBean item) {
+            convertItem(helper, item);
         }
 
         protected void convertItem(RvBaseViewHolder helper, CompenyMesBean.ChangelistBean item) {

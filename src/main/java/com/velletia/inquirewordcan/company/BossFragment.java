@@ -89,16 +89,16 @@ public class BossFragment extends CommonFragment {
         }
         // Views, layout manager, adapter and listeners are bound again on every call, even when
         // the root view is reused.
-        topView = rootView.findViewById(R.ViewIds.top_view);
-        searchLayout = rootView.findViewById(R.ViewIds.boss_search);
-        refreshLayout = rootView.findViewById(R.ViewIds.homepage_refreshLayout);
-        recyclerView = rootView.findViewById(R.ViewIds.boss_rv);
-        bgImage = rootView.findViewById(R.ViewIds.boss_bg_img);
-        if(MainActivity.showTopBar) {
+        topView = rootView.findViewById(R.id.top_view);
+        searchLayout = rootView.findViewById(R.id.boss_search);
+        refreshLayout = rootView.findViewById(R.id.homepage_refreshLayout);
+        recyclerView = rootView.findViewById(R.id.boss_rv);
+        bgImage = rootView.findViewById(R.id.boss_bg_img);
+        if(MainActivity.statusBarSupported) {
             // The cast needs topView to sit in a LinearLayout. Its height is matched to
-            // MainActivity.topBarHeight.
+            // MainActivity.statusBarHeight.
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
-            linearParams.height = MainActivity.topBarHeight;
+            linearParams.height = MainActivity.statusBarHeight;
             topView.setLayoutParams(linearParams);
         } else {
             topView.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class BossFragment extends CommonFragment {
     private void loadBossList() {
         Map<String, String> params = new HashMap<>();
         params.put("hotkey","hotboss");
-        HttpClient.post(ApiUrls.bossListUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.hotListUrl, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState bean) {
                 JsonParser parser = new JsonParser();
@@ -268,16 +268,16 @@ public class BossFragment extends CommonFragment {
         public BossViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = inflater.inflate (R.layout.item_boss_list,parent,false);
             BossViewHolder holder = new BossViewHolder (itemView);
-            holder.nameText = itemView.findViewById(R.ViewIds.ibl_name);
-            holder.image = itemView.findViewById(R.ViewIds.ibl_img);
-            holder.addressText = itemView.findViewById(R.ViewIds.ibl_address);
-            holder.container = itemView.findViewById(R.ViewIds.ibl_lin);
-            holder.typeText = itemView.findViewById(R.ViewIds.ibl_type);
-            holder.topResourceText = itemView.findViewById(R.ViewIds.ibl_top_resou);
-            holder.bottomText1 = itemView.findViewById(R.ViewIds.ibl_bom_mes1);
-            holder.bottomText2 = itemView.findViewById(R.ViewIds.ibl_bom_mes2);
-            holder.imageText = itemView.findViewById(R.ViewIds.ibl_img_text);
-            holder.topView = itemView.findViewById(R.ViewIds.icl_top_view);
+            holder.nameText = itemView.findViewById(R.id.ibl_name);
+            holder.image = itemView.findViewById(R.id.ibl_img);
+            holder.addressText = itemView.findViewById(R.id.ibl_address);
+            holder.container = itemView.findViewById(R.id.ibl_lin);
+            holder.typeText = itemView.findViewById(R.id.ibl_type);
+            holder.topResourceText = itemView.findViewById(R.id.ibl_top_resou);
+            holder.bottomText1 = itemView.findViewById(R.id.ibl_bom_mes1);
+            holder.bottomText2 = itemView.findViewById(R.id.ibl_bom_mes2);
+            holder.imageText = itemView.findViewById(R.id.ibl_img_text);
+            holder.topView = itemView.findViewById(R.id.icl_top_view);
             return holder;
         }
 

@@ -110,9 +110,9 @@ public class CompanyFragment extends CommonFragment {
 
         // The cast requires topView's parent to be a LinearLayout. When the top bar is off, the
         // spacer is removed from layout entirely.
-        if (MainActivity.showTopBar) {
+        if (MainActivity.statusBarSupported) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
-            layoutParams.height = MainActivity.topBarHeight;
+            layoutParams.height = MainActivity.statusBarHeight;
             topView.setLayoutParams(layoutParams);
         } else {
             topView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class CompanyFragment extends CommonFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("hotkey", "hotcompany");
-        HttpClient.post(ApiUrls.hotCompanyUrl, map, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.hotListUrl, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState o) {
                 // The response data must be a JSON array; any other value makes getAsJsonArray

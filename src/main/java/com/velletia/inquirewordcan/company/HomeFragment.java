@@ -26,18 +26,17 @@ import com.velletia.inquirewordcan.copyrightsearch.HomeTitleActivity;
 import com.velletia.inquirewordcan.company.list2.BossCompanyActivity;
 import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.home.boss.fragment.BaseFragment;
-import com.velletia.inquirewordcan.ui.company.tabs.HotBossFragment;
+import com.velletia.inquirewordcan.ui.home.boss.HotBossFragment;
 import com.velletia.inquirewordcan.home.boss.fragment.HotCompanyFragment;
 import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.privacy.AboutActivity;
-import com.velletia.inquirewordcan.ui.vip.LoginRouter;
 import com.velletia.inquirewordcan.config.ui.VipActivity;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.adapter.BaseQuickAdapter;
 import com.velletia.inquirewordcan.adapter.BaseViewHolder;
 import com.velletia.inquirewordcan.adapter.Evenbus;
 import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
-import com.velletia.inquirewordcan.bean.HomeTab;
+import com.velletia.inquirewordcan.model.HomeTab;
 import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.data.InquiryMenus;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
@@ -114,7 +113,7 @@ public class HomeFragment extends CommonFragment implements OnTabSelectListener 
         // Despite the name, topHeightDp holds pixels. It is the 46dp bar plus the status bar when
         // immersive. For example, at density 3 that is 138px, plus a 72px status bar gives 210px.
         int topHeightDp = 0;
-        if(MainActivity.isImmersive){
+        if(MainActivity.statusBarSupported){
             LinearLayout.LayoutParams topLp = (LinearLayout.LayoutParams)topView.getLayoutParams();
             topLp.height = MainActivity.statusBarHeight;
             topView.setLayoutParams(topLp);
@@ -205,7 +204,7 @@ public class HomeFragment extends CommonFragment implements OnTabSelectListener 
                     if(!isVip) {
                         startActivity(new Intent(getActivity(), VipActivity.class));
                     }else{
-                        LoginRouter.start(getActivity(), true);
+                        LoginActivity.start(getActivity(), true);
                     }
                 }
             }
@@ -282,7 +281,7 @@ public class HomeFragment extends CommonFragment implements OnTabSelectListener 
                 }else {
                     // The position indexes homeTabs, the same list handed to the adapter.
                     HomeTab homeTab = homeTabs.get(position);
-                    if(homeTab.getId()==-101){
+                    if(homeTab.getMenuId()==-101){
                         startActivity(new Intent(getActivity(), HomeTitleActivity.class));
                     }else {
                         ActivityRouter.openPage(getActivity(), homeTab.getTitle());
@@ -358,7 +357,7 @@ public class HomeFragment extends CommonFragment implements OnTabSelectListener 
         }
 
         protected void convertItem(mRvBaseViewHolder helper, HomeTab item, int position) {
-            helper.setImageResource(R.id.ihg_img, InquiryMenus.getIconRes(item.getType()));
+            helper.setImageResource(R.id.ihg_img, InquiryMenus.getIconRes(item.getIconType()));
             helper.setText(R.id.ihg_mes, item.getTitle());
         }
     }

@@ -53,10 +53,10 @@ import com.velletia.inquirewordcan.settings.security.MyInfoActivity;
 import com.velletia.inquirewordcan.contacts.MyContactsActivity;
 import com.velletia.inquirewordcan.contact.ContactUsActivity;
 import com.velletia.inquirewordcan.collection.group.company.MyCollectionActivity;
-import com.velletia.inquirewordcan.company.list.VisitRecordActivity;
-import com.velletia.inquirewordcan.ui.settings.menu.monitor.MonitorActivity;
-import com.velletia.inquirewordcan.ui.settings.menu.feedback.FeedbackActivity;
-import com.velletia.inquirewordcan.ui.activity.profile.policy.PrivacyPolicyActivity;
+import com.velletia.inquirewordcan.company.list.visit.record.HotBossFragment;
+import com.velletia.inquirewordcan.monitor.AddressSearchActivity;
+import com.velletia.inquirewordcan.ui.main.user.feedback.FeedbackActivity;
+import com.velletia.inquirewordcan.ui.settings.pages.policy.PrivacyPolicyActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,26 +124,26 @@ public class MineFragment extends CommonFragment {
         if (parent != null) {
             parent.removeView(rootView);
         }
-        StatusBarUtils.applyStatusBar(getActivity());
+        StatusBarUtils.setStatusBarLightMode(getActivity());
 
-        fmLinearLayout = (LinearLayout)rootView.findViewById(R.ViewIds.fm_lin);
-        vipEndText = rootView.findViewById(R.ViewIds.user_type2);
+        fmLinearLayout = (LinearLayout)rootView.findViewById(R.id.fm_lin);
+        vipEndText = rootView.findViewById(R.id.user_type2);
         vipEndText.setVisibility(View.GONE);
-        mainGridView = (RecyclerView) rootView.findViewById(R.ViewIds.main_gv);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.refreshLayout);
-        scrollView = rootView.findViewById(R.ViewIds.mine_sv);
-        topView=rootView.findViewById(R.ViewIds.top_view);
-        userImage = (CircleImageView) rootView.findViewById(R.ViewIds.user_img);
-        userNameText = (TextView) rootView.findViewById(R.ViewIds.user_name);
-        userTypeText = (TextView) rootView.findViewById(R.ViewIds.user_type);
-        userVipIcon = (ImageView) rootView.findViewById(R.ViewIds.user_vip);
-        mainListView = (RecyclerView) rootView.findViewById(R.ViewIds.main_rv);
-        userRoundImage = rootView.findViewById(R.ViewIds.mine_user_rimg);
-        // The top spacer takes its height from MainActivity.topViewHeight. When showTopView is
+        mainGridView = (RecyclerView) rootView.findViewById(R.id.main_gv);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        scrollView = rootView.findViewById(R.id.mine_sv);
+        topView=rootView.findViewById(R.id.top_view);
+        userImage = (CircleImageView) rootView.findViewById(R.id.user_img);
+        userNameText = (TextView) rootView.findViewById(R.id.user_name);
+        userTypeText = (TextView) rootView.findViewById(R.id.user_type);
+        userVipIcon = (ImageView) rootView.findViewById(R.id.user_vip);
+        mainListView = (RecyclerView) rootView.findViewById(R.id.main_rv);
+        userRoundImage = rootView.findViewById(R.id.mine_user_rimg);
+        // The top spacer takes its height from MainActivity.statusBarHeight. When statusBarSupported is
         // false, the spacer is hidden entirely.
-        if (MainActivity.showTopView) {
+        if (MainActivity.statusBarSupported) {
             LinearLayout.LayoutParams layoutParamsTop = (LinearLayout.LayoutParams) topView.getLayoutParams();
-            layoutParamsTop.height = MainActivity.topViewHeight;
+            layoutParamsTop.height = MainActivity.statusBarHeight;
             topView.setLayoutParams(layoutParamsTop);
         } else {
             topView.setVisibility(View.GONE);
@@ -156,12 +156,12 @@ public class MineFragment extends CommonFragment {
         gridAdapter = new BaseQuickAdapter<MineListBean, mRvBaseViewHolder>(R.layout.item_mine_gv, gridItems) {
             @Override
             protected void convert(mRvBaseViewHolder holder, MineListBean bean, int position) {
-                holder.setImageResource(R.ViewIds.img_img, bean.getImg());
-                holder.setText(R.ViewIds.img_name, bean.getName());
+                holder.setImageResource(R.id.img_img, bean.getImg());
+                holder.setText(R.id.img_name, bean.getName());
                 if("vip".equals(bean.getMes())){
-                    holder.getView(R.ViewIds.img_vip_img).setVisibility(View.GONE);
+                    holder.getView(R.id.img_vip_img).setVisibility(View.GONE);
                 }else{
-                    holder.getView(R.ViewIds.img_vip_img).setVisibility(View.GONE);
+                    holder.getView(R.id.img_vip_img).setVisibility(View.GONE);
                 }
             }
         };
@@ -291,7 +291,7 @@ public class MineFragment extends CommonFragment {
         switch (position) {
             case 0:
                 if(ensureLoggedIn()){
-                    startActivity(new Intent(getActivity() , MonitorActivity.class));
+                    startActivity(new Intent(getActivity() , AddressSearchActivity.class));
                 }
 
                 break;
@@ -302,7 +302,7 @@ public class MineFragment extends CommonFragment {
                 break;
             case 2:
                 if(ensureLoggedIn()){
-                    startActivity(new Intent(getActivity() , VisitRecordActivity.class));
+                    startActivity(new Intent(getActivity() , HotBossFragment.class));
                 }
                 break;
             case 3:
@@ -419,7 +419,7 @@ public class MineFragment extends CommonFragment {
             GlideImageLoader.displayWithPlaceholder(getActivity(), R.drawable.mine_user, "", userImage);
         } else {
             Map<String, String> orderParams = new HashMap<>();
-            HttpClient.request(ApiUrls.userCenterUrl, orderParams,
+            HttpClient.request(ApiUrls.userInfoUrl, orderParams,
                     new JsonResponseCallback() {
                         @Override
                         public boolean isActive() {
@@ -552,9 +552,9 @@ public class MineFragment extends CommonFragment {
         // again.
         scrollToTop();
         if(hidden){
-            StatusBarUtils.resetStatusBar(getActivity());
+            StatusBarUtils.setStatusBarLightMode(getActivity());
         }else{
-            StatusBarUtils.applyStatusBar(getActivity());
+            StatusBarUtils.setStatusBarLightMode(getActivity());
             // Showing the fragment again re-fetches the profile and the share data, so changes
             // made on other screens appear.
             refreshUserInfo(-1);
@@ -601,18 +601,18 @@ public class MineFragment extends CommonFragment {
 
         @Override
         protected void convert(mRvBaseViewHolder holder, MineListBean bean, int position) {
-            holder.setText(R.ViewIds.item_mine_lv_name, bean.getName());
+            holder.setText(R.id.item_mine_lv_name, bean.getName());
             // bom_show selects the divider style: -1 shows none, 0 shows the small divider, and
             // any other value shows the large one.
             if (bean.getBom_show() == -1) {
-                holder.getView(R.ViewIds.item_mine_lv_bom).setVisibility(View.GONE);
-                holder.getView(R.ViewIds.item_mine_lv_bom_big).setVisibility(View.GONE);
+                holder.getView(R.id.item_mine_lv_bom).setVisibility(View.GONE);
+                holder.getView(R.id.item_mine_lv_bom_big).setVisibility(View.GONE);
             } else if (bean.getBom_show() == 0) {
-                holder.getView(R.ViewIds.item_mine_lv_bom).setVisibility(View.VISIBLE);
-                holder.getView(R.ViewIds.item_mine_lv_bom_big).setVisibility(View.GONE);
+                holder.getView(R.id.item_mine_lv_bom).setVisibility(View.VISIBLE);
+                holder.getView(R.id.item_mine_lv_bom_big).setVisibility(View.GONE);
             } else {
-                holder.getView(R.ViewIds.item_mine_lv_bom).setVisibility(View.GONE);
-                holder.getView(R.ViewIds.item_mine_lv_bom_big).setVisibility(View.VISIBLE);
+                holder.getView(R.id.item_mine_lv_bom).setVisibility(View.GONE);
+                holder.getView(R.id.item_mine_lv_bom_big).setVisibility(View.VISIBLE);
             }
         }
     }

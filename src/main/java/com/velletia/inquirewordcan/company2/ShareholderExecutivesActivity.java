@@ -139,19 +139,19 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.home_s_type_lin1:
+            case R.id.home_s_type_lin1:
                 //排序
                 if (sortOptions != null && sortOptions.size() > 0) {
                     showSortPopup(searchTypeLayout);
                 }
                 break;
-            case R.ViewIds.home_s_type_lin2:
+            case R.id.home_s_type_lin2:
                 //认缴金额
                 if (moneyOptions != null && moneyOptions.size() > 0) {
                     showMoneyPopup(searchTypeLayout);
                 }
                 break;
-            case R.ViewIds.home_s_type_lin3:
+            case R.id.home_s_type_lin3:
                 //持股比例
                 if (ratioOptions != null && ratioOptions.size() > 0) {
                     showRatioPopup(searchTypeLayout);
@@ -163,22 +163,22 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
     }
 
     private void initViews() {
-        searchTypeLayout = findViewById(R.ViewIds.ahs_searchtype_lin);
-        tab1Layout = findViewById(R.ViewIds.home_s_type_lin1);
-        firstTabText = findViewById(R.ViewIds.home_s_type_mes1);
-        tab1Image = findViewById(R.ViewIds.home_s_type_img1);
-        tab2Layout = findViewById(R.ViewIds.home_s_type_lin2);
-        tab2Text = findViewById(R.ViewIds.home_s_type_mes2);
-        tab2Image = findViewById(R.ViewIds.home_s_type_img2);
-        tab3Layout = findViewById(R.ViewIds.home_s_type_lin3);
-        tab3Text = findViewById(R.ViewIds.home_s_type_mes3);
-        tab3Image = findViewById(R.ViewIds.home_s_type_img3);
-        scrollView = findViewById(R.ViewIds.mSv);
-        numLayout = findViewById(R.ViewIds.home_s_num_lin);
-        countText = findViewById(R.ViewIds.home_s_num);
-        inputText = findViewById(R.ViewIds.home_s_input);
-        recyclerView = findViewById(R.ViewIds.apl_lv);
-        emptyLayout = findViewById(R.ViewIds.none_lin);
+        searchTypeLayout = findViewById(R.id.ahs_searchtype_lin);
+        tab1Layout = findViewById(R.id.home_s_type_lin1);
+        firstTabText = findViewById(R.id.home_s_type_mes1);
+        tab1Image = findViewById(R.id.home_s_type_img1);
+        tab2Layout = findViewById(R.id.home_s_type_lin2);
+        tab2Text = findViewById(R.id.home_s_type_mes2);
+        tab2Image = findViewById(R.id.home_s_type_img2);
+        tab3Layout = findViewById(R.id.home_s_type_lin3);
+        tab3Text = findViewById(R.id.home_s_type_mes3);
+        tab3Image = findViewById(R.id.home_s_type_img3);
+        scrollView = findViewById(R.id.mSv);
+        numLayout = findViewById(R.id.home_s_num_lin);
+        countText = findViewById(R.id.home_s_num);
+        inputText = findViewById(R.id.home_s_input);
+        recyclerView = findViewById(R.id.apl_lv);
+        emptyLayout = findViewById(R.id.none_lin);
         tab1Layout.setOnClickListener(this);
         tab2Layout.setOnClickListener(this);
         tab3Layout.setOnClickListener(this);
@@ -378,9 +378,9 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
         View contentView = LayoutInflater.from(this).inflate(R.layout.show_homesearch_paixu, null);
         contentView.setBackgroundColor(this.getResources().getColor(R.color.tran));
         popupWindow = new PopupWindow(contentView);
-        ListView mListView = contentView.findViewById(R.ViewIds.shp_lv);
+        ListView mListView = contentView.findViewById(R.id.shp_lv);
         // shp_view covers the area outside the list, so a tap there closes the popup.
-        contentView.findViewById(R.ViewIds.shp_view).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.shp_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -389,15 +389,15 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
         BaseListAdapter sortAdapter = new BaseListAdapter<Message>(this, sortOptions, R.layout.item_judgmentsearch_lv) {
             @Override
             public void convertItem(ViewHolder holder, Message item, int position) {
-                holder.setText3(R.ViewIds.isl_tv, item.obj + "");
+                holder.setText3(R.id.isl_tv, item.obj + "");
                 // sortType equals the list position, so the current choice is the row that gets
                 // the tick and grey background.
                 if (sortType == position) {
-                    holder.findView(R.ViewIds.isl_img).setVisibility(View.VISIBLE);
-                    holder.findView(R.ViewIds.isl_lin).setBackgroundColor(Color.parseColor("#d1d1d1"));
+                    holder.findView(R.id.isl_img).setVisibility(View.VISIBLE);
+                    holder.findView(R.id.isl_lin).setBackgroundColor(Color.parseColor("#d1d1d1"));
                 } else {
-                    holder.findView(R.ViewIds.isl_img).setVisibility(View.GONE);
-                    holder.findView(R.ViewIds.isl_lin).setBackgroundColor(Color.parseColor("#ffffff"));
+                    holder.findView(R.id.isl_img).setVisibility(View.GONE);
+                    holder.findView(R.id.isl_lin).setBackgroundColor(Color.parseColor("#ffffff"));
                 }
             }
         };
@@ -455,8 +455,8 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
         View contentView = LayoutInflater.from(this).inflate(R.layout.show_homesearch_paixu, null);
         contentView.setBackgroundColor(this.getResources().getColor(R.color.tran));
         popupWindow = new PopupWindow(contentView);
-        ListView mListView = contentView.findViewById(R.ViewIds.shp_lv);
-        contentView.findViewById(R.ViewIds.shp_view).setOnClickListener(new View.OnClickListener() {
+        ListView mListView = contentView.findViewById(R.id.shp_lv);
+        contentView.findViewById(R.id.shp_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -466,14 +466,14 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
         BaseListAdapter sortAdapter = new BaseListAdapter<Message>(this, moneyOptions, R.layout.item_judgmentsearch_lv) {
             @Override
             public void convertItem(ViewHolder holder, Message item, int position) {
-                holder.setText3(R.ViewIds.isl_tv, item.obj + "");
+                holder.setText3(R.id.isl_tv, item.obj + "");
                 // moneyIndex 0 is 认缴金额不限, so that row is ticked until a range is chosen.
                 if (moneyIndex == position) {
-                    holder.findView(R.ViewIds.isl_img).setVisibility(View.VISIBLE);
-                    holder.findView(R.ViewIds.isl_lin).setBackgroundColor(Color.parseColor("#d1d1d1"));
+                    holder.findView(R.id.isl_img).setVisibility(View.VISIBLE);
+                    holder.findView(R.id.isl_lin).setBackgroundColor(Color.parseColor("#d1d1d1"));
                 } else {
-                    holder.findView(R.ViewIds.isl_img).setVisibility(View.GONE);
-                    holder.findView(R.ViewIds.isl_lin).setBackgroundColor(Color.parseColor("#ffffff"));
+                    holder.findView(R.id.isl_img).setVisibility(View.GONE);
+                    holder.findView(R.id.isl_lin).setBackgroundColor(Color.parseColor("#ffffff"));
                 }
             }
         };
@@ -537,8 +537,8 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
         View contentView = LayoutInflater.from(this).inflate(R.layout.show_homesearch_paixu, null);
         contentView.setBackgroundColor(this.getResources().getColor(R.color.tran));
         popupWindow = new PopupWindow(contentView);
-        ListView mListView = contentView.findViewById(R.ViewIds.shp_lv);
-        contentView.findViewById(R.ViewIds.shp_view).setOnClickListener(new View.OnClickListener() {
+        ListView mListView = contentView.findViewById(R.id.shp_lv);
+        contentView.findViewById(R.id.shp_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -548,13 +548,13 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
         BaseListAdapter sortAdapter = new BaseListAdapter<Message>(this, ratioOptions, R.layout.item_judgmentsearch_lv) {
             @Override
             public void convertItem(ViewHolder holder, Message item, int position) {
-                holder.setText3(R.ViewIds.isl_tv, item.obj + "");
+                holder.setText3(R.id.isl_tv, item.obj + "");
                 if (ratioIndex == position) {
-                    holder.findView(R.ViewIds.isl_img).setVisibility(View.VISIBLE);
-                    holder.findView(R.ViewIds.isl_lin).setBackgroundColor(Color.parseColor("#d1d1d1"));
+                    holder.findView(R.id.isl_img).setVisibility(View.VISIBLE);
+                    holder.findView(R.id.isl_lin).setBackgroundColor(Color.parseColor("#d1d1d1"));
                 } else {
-                    holder.findView(R.ViewIds.isl_img).setVisibility(View.GONE);
-                    holder.findView(R.ViewIds.isl_lin).setBackgroundColor(Color.parseColor("#ffffff"));
+                    holder.findView(R.id.isl_img).setVisibility(View.GONE);
+                    holder.findView(R.id.isl_lin).setBackgroundColor(Color.parseColor("#ffffff"));
                 }
             }
         };
@@ -783,68 +783,68 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
             //展示当前显示是：0，1，2
             if (item.getType() == 0 || item.getType() == 2) {
                 //股东
-                helper.getView(R.ViewIds.isr_name_lin).setVisibility(View.VISIBLE);
+                helper.getView(R.id.isr_name_lin).setVisibility(View.VISIBLE);
                 // Every visibility is set on both branches because recycled rows would otherwise
                 // keep the previous row's state.
-                helper.getView(R.ViewIds.isr_name2).setVisibility(View.GONE);
+                helper.getView(R.id.isr_name2).setVisibility(View.GONE);
                 CompenyMesBean.StockinfoBean bean = item.getSb();
                 if (bean.getDuties().length() > 0) {
-                    helper.getView(R.ViewIds.imsr_serving_lin).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.imsr_serving_lin).setVisibility(View.VISIBLE);
                     LogUtils.logInfo("职务：show->" + bean.getDuties());
-                    helper.setTexthteml(R.ViewIds.imsr_serving_text, "任职<font color='#1b82d2'>" + bean.getDuties() + "</font>");
+                    helper.setTexthteml(R.id.imsr_serving_text, "任职<font color='#1b82d2'>" + bean.getDuties() + "</font>");
                 } else {
-                    helper.getView(R.ViewIds.imsr_serving_lin).setVisibility(View.GONE);
+                    helper.getView(R.id.imsr_serving_lin).setVisibility(View.GONE);
                 }
-                helper.getView(R.ViewIds.imsr_gu_lin).setVisibility(View.VISIBLE);
-                helper.setText(R.ViewIds.isr_user_img, CompanyDetailActivity.getNameInitial(bean.getName()));
-                helper.setText(R.ViewIds.isr_name, bean.getName());
+                helper.getView(R.id.imsr_gu_lin).setVisibility(View.VISIBLE);
+                helper.setText(R.id.isr_user_img, CompanyDetailActivity.firstChar(bean.getName()));
+                helper.setText(R.id.isr_name, bean.getName());
                 // Same stockid test as the click handler: holders with a company page show the
                 // 股权结构 text, persons their related company count.
                 if (bean.getStockid().length() > 0) {
-                    helper.setTexthteml(R.ViewIds.isr_num, "<font color='#333333'>股权结构</font>");
+                    helper.setTexthteml(R.id.isr_num, "<font color='#333333'>股权结构</font>");
                 } else {
-                    helper.setTexthteml(R.ViewIds.isr_num, "共关联<font color='#ff0000'>" + bean.getInfo().getCount() + "</font>家企业");
+                    helper.setTexthteml(R.id.isr_num, "共关联<font color='#ff0000'>" + bean.getInfo().getCount() + "</font>家企业");
                 }
 
                 if (bean.isLargepartner()) {
-                    helper.getView(R.ViewIds.isr_img1).setVisibility(View.VISIBLE);
-                    helper.getView(R.ViewIds.isr_img2).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.isr_img1).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.isr_img2).setVisibility(View.VISIBLE);
                 } else {
-                    helper.getView(R.ViewIds.isr_img1).setVisibility(View.GONE);
-                    helper.getView(R.ViewIds.isr_img2).setVisibility(View.GONE);
+                    helper.getView(R.id.isr_img1).setVisibility(View.GONE);
+                    helper.getView(R.id.isr_img2).setVisibility(View.GONE);
                 }
-                helper.setText(R.ViewIds.isr_mes1_1, bean.getRate());
-                helper.setText(R.ViewIds.isr_mes2_1, bean.getStocktype());
+                helper.setText(R.id.isr_mes1_1, bean.getRate());
+                helper.setText(R.id.isr_mes2_1, bean.getStocktype());
                 // 25 is the same threshold as the 25%以上 ratio option.
                 if (bean.getRealnum() >= 25) {
-                    helper.getView(R.ViewIds.isr_img3).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.isr_img3).setVisibility(View.VISIBLE);
                 } else {
-                    helper.getView(R.ViewIds.isr_img3).setVisibility(View.GONE);
+                    helper.getView(R.id.isr_img3).setVisibility(View.GONE);
                 }
                 // Missing or empty amounts and dates show "- -" instead of a blank.
-                helper.setText(R.ViewIds.isr_mes1_2, (bean.getShould() != null && bean.getShould().getShouldpay().length() != 0) ? bean.getShould().getShouldpay() : "- -");
-                helper.setText(R.ViewIds.isr_mes2_2, (bean.getShould() != null && bean.getShould().getShoulddate().length() != 0) ? bean.getShould().getShoulddate() : "- -");
-                helper.setText(R.ViewIds.isr_mes1_3, (bean.getReal() != null && bean.getReal().getRealpay().length() != 0) ? bean.getReal().getRealpay() : "- -");
-                helper.setText(R.ViewIds.isr_mes2_3, (bean.getReal() != null && bean.getReal().getRealdate().length() != 0) ? bean.getReal().getRealdate() : "- -");
+                helper.setText(R.id.isr_mes1_2, (bean.getShould() != null && bean.getShould().getShouldpay().length() != 0) ? bean.getShould().getShouldpay() : "- -");
+                helper.setText(R.id.isr_mes2_2, (bean.getShould() != null && bean.getShould().getShoulddate().length() != 0) ? bean.getShould().getShoulddate() : "- -");
+                helper.setText(R.id.isr_mes1_3, (bean.getReal() != null && bean.getReal().getRealpay().length() != 0) ? bean.getReal().getRealpay() : "- -");
+                helper.setText(R.id.isr_mes2_3, (bean.getReal() != null && bean.getReal().getRealdate().length() != 0) ? bean.getReal().getRealdate() : "- -");
             } else {
                 //高管
-                helper.getView(R.ViewIds.isr_name_lin).setVisibility(View.GONE);
-                helper.getView(R.ViewIds.isr_name2).setVisibility(View.VISIBLE);
+                helper.getView(R.id.isr_name_lin).setVisibility(View.GONE);
+                helper.getView(R.id.isr_name2).setVisibility(View.VISIBLE);
                 CompenyMesBean.MainmemberBean bean = item.getMb();
                 if (bean.getDuties().length() > 0) {
-                    helper.getView(R.ViewIds.imsr_serving_lin).setVisibility(View.VISIBLE);
-                    helper.setTexthteml(R.ViewIds.imsr_serving_text, "任职<font color='#1b82d2'>" + bean.getDuties() + "</font>");
+                    helper.getView(R.id.imsr_serving_lin).setVisibility(View.VISIBLE);
+                    helper.setTexthteml(R.id.imsr_serving_text, "任职<font color='#1b82d2'>" + bean.getDuties() + "</font>");
                 } else {
-                    helper.getView(R.ViewIds.imsr_serving_lin).setVisibility(View.GONE);
+                    helper.getView(R.id.imsr_serving_lin).setVisibility(View.GONE);
                 }
-                helper.setText(R.ViewIds.isr_user_img, CompanyDetailActivity.getNameInitial(bean.getName()));
-                helper.setText(R.ViewIds.isr_name2, bean.getName());
-                helper.getView(R.ViewIds.imsr_gu_lin).setVisibility(View.GONE);
-                helper.setTexthteml(R.ViewIds.isr_num, "共关联<font color='#ff0000'>" + bean.getInfo().getCount() + "</font>家企业");
+                helper.setText(R.id.isr_user_img, CompanyDetailActivity.firstChar(bean.getName()));
+                helper.setText(R.id.isr_name2, bean.getName());
+                helper.getView(R.id.imsr_gu_lin).setVisibility(View.GONE);
+                helper.setTexthteml(R.id.isr_num, "共关联<font color='#ff0000'>" + bean.getInfo().getCount() + "</font>家企业");
             }
             // Uses the same position % 8 index that the click handler passes on, so the list
             // avatar and the detail page agree.
-            helper.getView(R.ViewIds.isr_user_img).setBackgroundResource(UserNameIcons.getUserNameIcon(position % 8));
+            helper.getView(R.id.isr_user_img).setBackgroundResource(UserNameIcons.getUserNameIcon(position % 8));
         }
     }
 

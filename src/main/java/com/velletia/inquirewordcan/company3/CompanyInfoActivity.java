@@ -384,7 +384,7 @@ public class CompanyInfoActivity extends TitleBarActivity {
         });
 
         // Select the tab of the section that has scrolled up to the top.
-        scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener2() {
+        scrollView.setScrollViewListener(new ObservableScrollView.OnScrollChangedListener() {
 
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
@@ -559,7 +559,7 @@ public class CompanyInfoActivity extends TitleBarActivity {
             // The colour comes from mainMemberCount % 8, so it cycles through eight backgrounds in
             // bind order.
             helper.getView(R.id.imi_img_text).setBackgroundResource(UserNameIcons.getUserNameIcon(mainMemberCount % 8));
-            helper.setText(R.id.imi_img_text, CompanyDetailActivity.getNameInitial(bean.getName()));
+            helper.setText(R.id.imi_img_text, CompanyDetailActivity.firstChar(bean.getName()));
             helper.setText(R.id.imi_name, bean.getName());
             helper.setText(R.id.imi_type, bean.getDuties());
             // The related-company count is wrapped in red font markup. getInfo() must be non-null.
@@ -589,7 +589,7 @@ public class CompanyInfoActivity extends TitleBarActivity {
 
         protected void bindStock(RvBaseViewHolder helper, CompenyMesBean.StockinfoBean bean) {
             helper.getView(R.id.isr_user_img).setBackgroundResource(UserNameIcons.getUserNameIcon(stockCount % 8));
-            helper.setText(R.id.isr_user_img, CompanyDetailActivity.getNameInitial(bean.getName()));
+            helper.setText(R.id.isr_user_img, CompanyDetailActivity.firstChar(bean.getName()));
 
             helper.setText(R.id.isr_name, bean.getName());
             helper.setTexthteml(R.id.isr_num, "共关联<font color='#ff0000'>" + bean.getInfo().getCount() + "</font>家企业");

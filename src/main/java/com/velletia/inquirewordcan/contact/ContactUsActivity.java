@@ -111,7 +111,7 @@ public class ContactUsActivity extends TitleBarActivity implements View.OnClickL
     private void loadAboutUs() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("skey", "about_us");
-        HttpClient.post(ApiUrls.ABOUT_US_URL, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.aboutUsUrl, params, new JsonResponseCallback() {
 
             @Override
             public void onLoginRequired() {
@@ -120,9 +120,9 @@ public class ContactUsActivity extends TitleBarActivity implements View.OnClickL
 
             @Override
             public void onFail(RequestState rs) {
-                // A toast appears only when the file name is the literal text "null". Every other
-                // failure stays silent.
-                if(rs.getFileName()!=null && rs.getFileName().length() > 0 && rs.getFileName().equals("null")){
+                // A toast appears only when the file name is non-empty and not the literal text
+                // "null"; otherwise the failure stays silent.
+                if(rs.getFileName()!=null && rs.getFileName().length() > 0 && !"null".equals(rs.getFileName())){
                     showToast("请求失败");
                 }
             }

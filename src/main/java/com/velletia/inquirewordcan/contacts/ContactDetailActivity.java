@@ -150,7 +150,7 @@ public class ContactDetailActivity extends TitleBarActivity {
                 // The position indexes phones, which skips the contact's first number. So row 0 is
                 // the contact's second number, not the header one.
                 selectedPhone = phones.get(position);
-                if (EasyPermissions.hasPermissions(ContactDetailActivity.this, GetPermissionActivity.CALL_PHONE_PERMISSIONS)) {
+                if (EasyPermissions.hasPermissions(ContactDetailActivity.this, GetPermissionActivity.callPhonePermissions)) {
                     callPhone(selectedPhone);
                 } else {
                     // selectedPhone is set first so that onActivityResult can dial it once
@@ -256,7 +256,7 @@ public class ContactDetailActivity extends TitleBarActivity {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog2.builder().context(ContactDetailActivity.this).cancelText("取消").confirmText("删除").message("是否删除该联系人？").listener(new ConfirmDialog2.ConfirmListener() {
+                ConfirmDialog2.getInstance().setActivity(ContactDetailActivity.this).setCancelText("取消").setConfirmText("删除").setMessage("是否删除该联系人？").setListener(new ConfirmDialog2.ConfirmListener() {
                     @Override
                     public void onConfirm() {
 
@@ -394,7 +394,7 @@ public class ContactDetailActivity extends TitleBarActivity {
     private void fetchCompanies(String search) {
         Map<String, String> params = new HashMap<>();
         params.put("keys", search);
-        HttpClient.postMap(ApiUrls.COMPANY_LIST, params, new JsonResponseCallback() {
+        HttpClient.postMap(ApiUrls.companySearchUrl, params, new JsonResponseCallback() {
 
 
             @Override
@@ -480,7 +480,7 @@ public class ContactDetailActivity extends TitleBarActivity {
                     // position % 8 cycles through eight icons, so row 8 shares row 0's icon.
                     holder.setImageResource(R.id.icl_img, UserNameIcons.getUserNameIcon(position % 8));
                 } else {
-                    bean.setShowMim(true);
+                    bean.setShowMin(true);
                     bean.setMinImg(position % 8);
                     GlideImageLoader.displayWithPlaceholder(ContactDetailActivity.this, UserNameIcons.getUserNameIcon(bean.getMinImg()), "", (ImageView) holder.getView(R.id.icl_img));
                     bean.setMinName(CompanyKeywords.passThrough(bean.getEntname()));
@@ -491,7 +491,7 @@ public class ContactDetailActivity extends TitleBarActivity {
             } else {
                 // With an image URL present, isShowMin is cleared, so a click sends no minname or
                 // minimg.
-                bean.setShowMim(false);
+                bean.setShowMin(false);
                 holder.getView(R.id.acm_text).setVisibility(View.GONE);
                 GlideImageLoader.displayWithPlaceholder(ContactDetailActivity.this, UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) holder.getView(R.id.icl_img));
             }
@@ -529,7 +529,7 @@ public class ContactDetailActivity extends TitleBarActivity {
                         return;
                     }
 
-                    if (EasyPermissions.hasPermissions(ContactDetailActivity.this, GetPermissionActivity.CALL_PHONE_PERMISSIONS)) {
+                    if (EasyPermissions.hasPermissions(ContactDetailActivity.this, GetPermissionActivity.callPhonePermissions)) {
                         callPhone(clickedPhone);
                     } else {
                         GetPermissionActivity.start("拨打电话", ContactDetailActivity.this, CALL_PHONE2, "PERMS_CALL_PHONE");
@@ -783,7 +783,7 @@ public class ContactDetailActivity extends TitleBarActivity {
             selectedPhone = contact.getPhone().get(0);
         }
 
-        if (EasyPermissions.hasPermissions(this, GetPermissionActivity.CALL_PHONE_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, GetPermissionActivity.callPhonePermissions)) {
             callPhone(selectedPhone);
         } else {
             GetPermissionActivity.start("拨打电话", ContactDetailActivity.this, ACTIVITY_REQUEST_CODE_CALL, "PERMS_CALL_PHONE");

@@ -33,6 +33,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.app.ui.contacts.widget.ApiUrl;
 import com.velletia.inquirewordcan.adapter.BaseQuickAdapter;
 import com.velletia.inquirewordcan.adapter.BaseViewHolder;
 import com.velletia.inquirewordcan.adapter.Evenbus;
@@ -205,7 +206,7 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
     private void setupCompanyList() {
         //2.设置间隔样式
         companyRv.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL,
-                DensityUtil.dp2px(this,10),
+                DensityUtil.dpToPx(this,10),
                 Color.parseColor("#f4f4f4")));
         //3.设置Item侧滑菜单，设置完即有侧滑功能
         companyRv.setSwipeMenuCreator(swipeMenuCreator);
@@ -229,7 +230,7 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
                     .setText("删除")
                     .setTextColor(getResources().getColor(R.color.white))
                     .setTextSize(14)
-                    .setWidth(DensityUtil.dp2px(ContactModifyActivity.this,100))
+                    .setWidth(DensityUtil.dpToPx(ContactModifyActivity.this,100))
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
         }
     };
@@ -427,7 +428,7 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
     private void loadCompanies(String keys) {
         Map<String,String> map = new HashMap<>();
         map.put("keys",keys);
-        HttpClient.post(ApiUrls.companyListUrl, map, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.companySearchUrl, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState state) {
                 JsonParser parser = new JsonParser();
@@ -494,7 +495,7 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
                 holder.setImageResource(R.id.icl_img, UserNameIcons.getUserNameIcon(position%8));
 
             }else{
-                listNewsBean.setShowMim(true);
+                listNewsBean.setShowMin(true);
                 listNewsBean.setMinImg(position%8);
                 GlideImageLoader.displayWithPlaceholder(ContactModifyActivity.this,
                         UserNameIcons.getUserNameIcon(listNewsBean.getMinImg()),"",(ImageView) holder.getView(R.id.icl_img));
@@ -503,7 +504,7 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
                 holder.getView(R.id.acm_text).setVisibility(View.VISIBLE);
             }
         }else{
-            listNewsBean.setShowMim(false);
+            listNewsBean.setShowMin(false);
             holder.getView(R.id.acm_text).setVisibility(View.GONE);
             GlideImageLoader.displayWithPlaceholder(ContactModifyActivity.this,
                     UserNameIcons.getUserNameIcon(position%8),"",(ImageView) holder.getView(R.id.icl_img));
@@ -619,15 +620,15 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
             public void onClick(View v) {
                 phoneNumbers.remove(position);
                 // The adapter is rebuilt instead of just notified so every row is bound again.
-                // This gives each PositionTextWatcher the index it has after the removal; indexes
+                // This gives each ApiUrl watcher the index it has after the removal; indexes
                 // captured by earlier binds would point past the shortened list.
                 phoneAdapter = new PhoneAdapter(R.layout.item_constarts_modify_rv,phoneNumbers);
                 phoneRv.setAdapter(phoneAdapter);
             }
         });
-        holder.getEdtiText(R.id.icmr_edit).addTextChangedListener(new PositionTextWatcher(position) {
+        holder.getEdtiText(R.id.icmr_edit).addTextChangedListener(new ApiUrl(position) {
             @Override
-            void onTextChanged(CharSequence s, int start, int before, int count, int position) {
+            public void onSequenceChanged(CharSequence s, int start, int before, int count, int position) {
                 // Typed text is written back into phoneNumbers at once, so rebuilding the adapter
                 // after an add or delete keeps what the user entered.
                 phoneNumbers.set(position,s+"");
@@ -660,9 +661,9 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
                 emailRv.setAdapter(emailAdapter);
             }
         });
-        holder.getEdtiText(R.id.icmr_edit).addTextChangedListener(new PositionTextWatcher(position) {
+        holder.getEdtiText(R.id.icmr_edit).addTextChangedListener(new ApiUrl(position) {
             @Override
-            void onTextChanged(CharSequence s, int start, int before, int count, int position) {
+            public void onSequenceChanged(CharSequence s, int start, int before, int count, int position) {
                 // Edits are mirrored into emailList so that rows rebuilt after an add or delete
                 // show the current text.
                 emailList.set(position,s+"");

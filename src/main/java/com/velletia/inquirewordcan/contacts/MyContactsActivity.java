@@ -29,6 +29,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.app.ui.contacts.widget.LetterSideBar;
 import com.velletia.inquirewordcan.adapter.BaseQuickAdapter;
 import com.velletia.inquirewordcan.adapter.Evenbus;
 import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
@@ -66,15 +67,15 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.amc_return:
+            case R.id.amc_return:
                 finish();
                 break;
-            case R.ViewIds.amc_add:
+            case R.id.amc_add:
                 startActivity(new Intent(MyContactsActivity.this, ContactModifyActivity.class));
                 break;
             // The sync text and the sync icon both lead to the same permission check.
-            case R.ViewIds.amc_lj_text:
-            case R.ViewIds.amc_lj_img:
+            case R.id.amc_lj_text:
+            case R.id.amc_lj_img:
 
                 onViewClicked2(v);
                 break;
@@ -94,7 +95,7 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
     private RecyclerView contactsRecyclerView;
     private TextView dialogTextView;
     //字母
-    private AddressSearchActivity letterView;
+    private LetterSideBar letterView;
     MyContactsAdapter contactsAdapter;
     List<MyContartsBean.bean>phoneContacts=new ArrayList<>();
     List<String>lastState=new ArrayList<>();
@@ -118,7 +119,7 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
          */
         isStatusBarTransparent = false;
         statusBarHeight = -1;
-        isStatusBarTransparent = StatusBarUtils.applyTransparentStatusBar(this, null);
+        isStatusBarTransparent = StatusBarUtils.setImmersive(this, null);
         if (isStatusBarTransparent) {
             //设置状态栏的占位View
             final int thisStatusBarHeight = StatusBarUtils.getStatusBarHeight(MyContactsActivity.this);
@@ -128,7 +129,7 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
             // loginTopView is sized to the status bar height and takes its place.
             params.height = thisStatusBarHeight;
             loginTopView.setLayoutParams(params);
-            StatusBarUtils.fitStatusBar(MyContactsActivity.this);
+            StatusBarUtils.setStatusBarLightMode(MyContactsActivity.this);
         }
 
         setVerticalLayoutManager(contactsRecyclerView);
@@ -137,9 +138,9 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
 
         letterView.setVisibility(View.GONE);
         letterView.setTextView(dialogTextView);
-        letterView.setOnSlidingListener(new AddressSearchActivity.SearchCallback() {
+        letterView.setOnSlidingListener(new LetterSideBar.BossRepository() {
             @Override
-            public void onLetterChanged(String letter, int id) {
+            public void onLetterSelected(String letter, int id) {
 
                 // Index 0 scrolls to the top. Any other index looks for the first row whose group
                 // key equals that letter, and does nothing if none is found.
@@ -147,7 +148,7 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
 
                     String s = letterView.getLetter()[id];
                     int position = -1;
-                    for (int i = 2; i < filteredContacts.size(); i++) {
+                    for (int i = 0; i < filteredContacts.size(); i++) {
                         if ((s.equals("" + filteredContacts.get(i).getPinyin()))) {
                             position = i;
                             break;
@@ -279,16 +280,16 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
     }
 
     private void initViews() {
-        loginTopView = findViewById(R.ViewIds.login_top_biew);
-        topLayout = (LinearLayout) findViewById(R.ViewIds.as_top_lin);
-        returnLayout = (LinearLayout) findViewById(R.ViewIds.amc_return);
-        searchEditText = (SearchEditText) findViewById(R.ViewIds.ahs_sou);
-        addLayout = (LinearLayout) findViewById(R.ViewIds.amc_add);
-        syncTextView = (TextView) findViewById(R.ViewIds.amc_lj_text);
-        syncImageView = (ImageView) findViewById(R.ViewIds.amc_lj_img);
-        contactsRecyclerView = (RecyclerView) findViewById(R.ViewIds.amc_rv);
-        dialogTextView = (TextView) findViewById(R.ViewIds.city_tv_dialog);
-        letterView = (AddressSearchActivity) findViewById(R.ViewIds.city_my_letterview);
+        loginTopView = findViewById(R.id.login_top_biew);
+        topLayout = (LinearLayout) findViewById(R.id.as_top_lin);
+        returnLayout = (LinearLayout) findViewById(R.id.amc_return);
+        searchEditText = (SearchEditText) findViewById(R.id.ahs_sou);
+        addLayout = (LinearLayout) findViewById(R.id.amc_add);
+        syncTextView = (TextView) findViewById(R.id.amc_lj_text);
+        syncImageView = (ImageView) findViewById(R.id.amc_lj_img);
+        contactsRecyclerView = (RecyclerView) findViewById(R.id.amc_rv);
+        dialogTextView = (TextView) findViewById(R.id.city_tv_dialog);
+        letterView = (LetterSideBar) findViewById(R.id.city_my_letterview);
 
         syncTextView.setOnClickListener(this);
         syncImageView.setOnClickListener(this);
@@ -512,57 +513,57 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
         protected void convert(final mRvBaseViewHolder helper, final MyContartsBean item, final int position) {
 
             if (position == 0){
-                helper.getView(R.ViewIds.imr_title_text).setVisibility(View.VISIBLE);
+                helper.getView(R.id.imr_title_text).setVisibility(View.VISIBLE);
             }else {
               if (item.getPinyin().toString().equals(""+filteredContacts.get(position-1).getPinyin())){
-                    helper.getView(R.ViewIds.imr_title_text).setVisibility(View.GONE);
+                    helper.getView(R.id.imr_title_text).setVisibility(View.GONE);
                 }else{
-                  helper.getView(R.ViewIds.imr_title_text).setVisibility(View.VISIBLE);
+                  helper.getView(R.id.imr_title_text).setVisibility(View.VISIBLE);
                 }
             }
             String name = item.getName();
             if (name == null || name.length() == 0) {
-                helper.setText(R.ViewIds.imr_minname_text, "#");
+                helper.setText(R.id.imr_minname_text, "#");
             }else{
                // The avatar text is the last two characters of the name. For example, "张小明" shows
                // "小明".
                if (name.length() <= 2){
-                   helper.setText(R.ViewIds.imr_minname_text,name.toString().trim());
+                   helper.setText(R.id.imr_minname_text,name.toString().trim());
                }else{
-                   helper.setText(R.ViewIds.imr_minname_text,name.substring(name.length()-2).toString().trim());
+                   helper.setText(R.id.imr_minname_text,name.substring(name.length()-2).toString().trim());
                }
 
             }
             if (item.getImg().length()==0){
-                helper.getView(R.ViewIds.imr_minname_text).setVisibility(View.VISIBLE);
-                GlideImageLoader.displayResource(MyContactsActivity.this,  R.drawable.my_contacts_user_img_bg, (ImageView) helper.getView(R.ViewIds.imr_minname_img));
+                helper.getView(R.id.imr_minname_text).setVisibility(View.VISIBLE);
+                GlideImageLoader.displayResource(MyContactsActivity.this,  R.drawable.my_contacts_user_img_bg, (ImageView) helper.getView(R.id.imr_minname_img));
             }else{
                 Glide.with(MyContactsActivity.this).load(toPicUrl(item.getImg())).error(R.drawable.my_contacts_user_img_bg).
                         crossFade().placeholder(R.drawable.my_contacts_user_img_bg)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                helper.getView(R.ViewIds.imr_minname_text).setVisibility(View.VISIBLE);
+                                helper.getView(R.id.imr_minname_text).setVisibility(View.VISIBLE);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // The name text is hidden only once a real image has loaded.
-                                helper.getView(R.ViewIds.imr_minname_text).setVisibility(View.GONE);
+                                helper.getView(R.id.imr_minname_text).setVisibility(View.GONE);
                                 return false;
                             }
                         }).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .into((ImageView) helper.getView(R.ViewIds.imr_minname_img));
+                        .into((ImageView) helper.getView(R.id.imr_minname_img));
             }
 
 
 
 
-            helper.setText(R.ViewIds.imr_title_text, "" + item.getPinyin());
+            helper.setText(R.id.imr_title_text, "" + item.getPinyin());
             if (searchKeyword.length() == 0) {
-                helper.setText(R.ViewIds.imr_name, item.getName());
-                helper.setText(R.ViewIds.imr_phone, item.getPhoneOne());
+                helper.setText(R.id.imr_name, item.getName());
+                helper.setText(R.id.imr_phone, item.getPhoneOne());
             } else {
                 List<String> string = new ArrayList<>();
                 List<String> stringstwo = new ArrayList<>();
@@ -578,22 +579,22 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
                 CharSequence thisName = highlightKeywords(item.getName(), string, stringBuffer);
                 // The result passes through Html.fromHtml, so highlightKeywords output is read as
                 // HTML markup.
-                helper.setText(R.ViewIds.imr_name,Html.fromHtml(thisName.toString()));
+                helper.setText(R.id.imr_name,Html.fromHtml(thisName.toString()));
 
                 StringBuffer stringBuffertwo = new StringBuffer("");
                 String phone=item.getPhonelike(searchKeyword);
                 CharSequence thisPhone = highlightKeywords(phone, stringstwo, stringBuffertwo);
-                helper.setText(R.ViewIds.imr_phone,Html.fromHtml(thisPhone.toString()));
+                helper.setText(R.id.imr_phone,Html.fromHtml(thisPhone.toString()));
             }
 
             if (item.getCompanys().size()==0) {
-                helper.getView(R.ViewIds.imr_company_lin).setVisibility(View.GONE);
+                helper.getView(R.id.imr_company_lin).setVisibility(View.GONE);
 
             }else{
-                helper.getView(R.ViewIds.imr_company_lin).setVisibility(View.VISIBLE);
-                helper.setText(R.ViewIds.imr_company_name,item.getCompanys().get(0).getName());
-                helper.setText(R.ViewIds.imr_company_num,"等"+item.getCompanys().size()+"家公司");
-                helper.getView(R.ViewIds.imr_company_name).setOnClickListener(new View.OnClickListener() {
+                helper.getView(R.id.imr_company_lin).setVisibility(View.VISIBLE);
+                helper.setText(R.id.imr_company_name,item.getCompanys().get(0).getName());
+                helper.setText(R.id.imr_company_num,"等"+item.getCompanys().size()+"家公司");
+                helper.getView(R.id.imr_company_name).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent=new Intent(MyContactsActivity.this,CompanyDetailActivity.class);
@@ -605,12 +606,12 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
             }
 
             if(position==filteredContacts.size()-1){
-                helper.getView(R.ViewIds.imr_bom_view).setVisibility(View.GONE);
+                helper.getView(R.id.imr_bom_view).setVisibility(View.GONE);
             }else {
             if (item.getPinyin().toString().equals(""+filteredContacts.get(position+1).getPinyin())){
-                    helper.getView(R.ViewIds.imr_bom_view).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.imr_bom_view).setVisibility(View.VISIBLE);
                 }else{
-                  helper.getView(R.ViewIds.imr_bom_view).setVisibility(View.GONE);
+                  helper.getView(R.id.imr_bom_view).setVisibility(View.GONE);
                 }
             }
 

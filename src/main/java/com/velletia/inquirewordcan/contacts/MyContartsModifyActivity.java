@@ -31,6 +31,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.app.ui.contacts.widget.ApiUrl;
 import com.velletia.inquirewordcan.adapter.BaseQuickAdapter;
 import com.velletia.inquirewordcan.adapter.RecycleViewDivider;
 import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
@@ -109,7 +110,6 @@ public class MyContartsModifyActivity extends TitleBarActivity implements View.O
     setContentLayout(R.layout.activity_my_contarts_modify);
     bindViews();
     adjustTopViewHeight("联系人详情");
-    initSwipeMenuHelper();
     setRightText("完成");
     setRightListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -355,7 +355,7 @@ public class MyContartsModifyActivity extends TitleBarActivity implements View.O
   private void fetchCompanies(String keys) {
     Map<String,String> map = new HashMap<>();
     map.put("keys",keys);
-    HttpClient.post(ApiUrls.companyListUrl, map, new JsonResponseCallback() {
+    HttpClient.post(ApiUrls.companySearchUrl, map, new JsonResponseCallback() {
       @Override public void onSuccess(RequestState response) {
         JsonParser parser = new JsonParser();
         JsonArray allCompanysJson = parser.parse(""+response.getData()).getAsJsonArray();
@@ -529,8 +529,8 @@ public class MyContartsModifyActivity extends TitleBarActivity implements View.O
       });
       // Every edit is written back into phones at the row's position, so a rebuilt adapter shows
       // the typed text rather than the value first loaded.
-      holder.getEdtiText(R.id.icmr_edit).addTextChangedListener(new PositionTextWatcher(position) {
-            @Override void onItemTextChanged(CharSequence s, int start, int before, int count,int position) {
+      holder.getEdtiText(R.id.icmr_edit).addTextChangedListener(new ApiUrl(position) {
+            @Override public void onSequenceChanged(CharSequence s, int start, int before, int count,int position) {
               phones.set(position,s+"");
             }
           });
@@ -563,8 +563,8 @@ public class MyContartsModifyActivity extends TitleBarActivity implements View.O
           emailRecycler.setAdapter(emailAdapter);
         }
       });
-      holder.getEdtiText(R.id.icmr_edit).addTextChangedListener(new PositionTextWatcher(position) {
-        @Override void onItemTextChanged(CharSequence s, int start, int before, int count, int position) {
+      holder.getEdtiText(R.id.icmr_edit).addTextChangedListener(new ApiUrl(position) {
+        @Override public void onSequenceChanged(CharSequence s, int start, int before, int count, int position) {
           emails.set(position,s+"");
         }
       });
@@ -735,7 +735,7 @@ public class MyContartsModifyActivity extends TitleBarActivity implements View.O
           // On the first bind of a company without an image, a generated icon and short name are
           // stored on the bean. The click listener in onCreate passes minname and minimg to the
           // detail screen only when isShowMin is true.
-          companyBean.setShowMim(true);
+          companyBean.setShowMin(true);
           companyBean.setMinImg(position % 8);
           GlideImageLoader.displayWithPlaceholder(MyContartsModifyActivity.this,
               UserNameIcons.getUserNameIcon(companyBean.getMinImg()),
@@ -746,7 +746,7 @@ public class MyContartsModifyActivity extends TitleBarActivity implements View.O
         }
       }else {
         // A company with an image URL never carries the generated short name and icon.
-        companyBean.setShowMim(false);
+        companyBean.setShowMin(false);
         holder.getView(R.id.acm_text).setVisibility(View.GONE);
         GlideImageLoader.displayWithPlaceholder(MyContartsModifyActivity.this,
             UserNameIcons.getUserNameIcon(position%8), "",

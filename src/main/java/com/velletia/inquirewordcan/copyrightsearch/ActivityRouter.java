@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.velletia.inquirewordcan.company.navigation.CompanyNavigator;
 import com.velletia.inquirewordcan.address.NearbyCompanyActivity;
 import com.velletia.inquirewordcan.invoice.edit.InvoiceListActivity;
-import com.velletia.inquirewordcan.ui.mine.monitor.list.AddressSearchActivity;
+import com.velletia.inquirewordcan.monitor.AddressSearchActivity;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -63,9 +63,9 @@ public class ActivityRouter {
                 context.startActivity(intent);
                 break;
             case "企业监控":
-                // The monitor page starts only when isLoggedIn returns true. Otherwise this method
+                // The monitor page starts only when checkLogin returns true. Otherwise this method
                 // starts nothing.
-                if (CompanyNavigator.isLoggedIn(context)) {
+                if (CompanyNavigator.checkLogin(context)) {
                     intent = new Intent(context, AddressSearchActivity.class);
                     context.startActivity(intent);
                 }
@@ -76,7 +76,7 @@ public class ActivityRouter {
                 break;
             case "发票抬头":
                 // The invoice list follows the same login rule as the monitor entry.
-                if (CompanyNavigator.isLoggedIn(context)) {
+                if (CompanyNavigator.checkLogin(context)) {
                     intent = new Intent(context, InvoiceListActivity.class);
                     context.startActivity(intent);
                 }

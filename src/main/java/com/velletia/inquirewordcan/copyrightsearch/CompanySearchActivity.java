@@ -56,10 +56,9 @@ import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.prefs.HomeSearchService;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 import com.velletia.inquirewordcan.util.DensityUtil;
-import com.velletia.inquirewordcan.util.PrefsUtil;
 import com.velletia.inquirewordcan.util.SimpleTextWatcher;
 import com.velletia.inquirewordcan.util.StatusBarUtils;
-import com.velletia.inquirewordcan.util.TimeUtils;
+import com.velletia.inquirewordcan.util.DateUtils;
 import com.velletia.inquirewordcan.view.FlowLayout;
 import com.velletia.inquirewordcan.view.SearchEditText;
 
@@ -187,7 +186,7 @@ public class CompanySearchActivity extends TitleBarActivity2
 
         // -1 marks "no status bar spacer". It is replaced only when the immersive mode applies.
         statusBarHeight = -1;
-        isImmersive = StatusBarUtils.applyImmersive(this, null);
+        isImmersive = StatusBarUtils.setImmersive(this, null);
         if (isImmersive) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             // The spacer view stands in for the status bar area, so content is not drawn under a
@@ -196,7 +195,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     statusBarView.getLayoutParams();
             params.height = statusBarHeight;
             statusBarView.setLayoutParams(params);
-            StatusBarUtils.setStatusBarLight(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
 
         dataLayout.setVisibility(View.GONE);
@@ -364,14 +363,14 @@ public class CompanySearchActivity extends TitleBarActivity2
             closeText.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) searchBarLayout.getLayoutParams();
-            params.setMargins(DensityUtil.dp2px(this, 15f), 0, 0, 0);
+            params.setMargins(DensityUtil.dpToPx(this, 15f), 0, 0, 0);
             searchBarLayout.setLayoutParams(params);
         } else {
             backLayout.setVisibility(View.VISIBLE);
             closeText.setVisibility(View.GONE);
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) searchBarLayout.getLayoutParams();
-            params.setMargins(0, 0, DensityUtil.dp2px(this, 39f), 0);
+            params.setMargins(0, 0, DensityUtil.dpToPx(this, 39f), 0);
             searchBarLayout.setLayoutParams(params);
         }
     }
@@ -385,10 +384,10 @@ public class CompanySearchActivity extends TitleBarActivity2
     private void saveHistory(String keyword) {
         // If history list is not full, just add
         for (int i = 0; i < historyMaxCount - 1; i++) {
-            String saved = PrefsUtil.getValue(this, historyKeyPrefix + i, "")
+            String saved = SharedPrefsUtil.getValue(this, historyKeyPrefix + i, "")
                     .toString().trim();
             if (saved == null || saved.length() == 0) {
-                PrefsUtil.putValue(this, historyKeyPrefix + i, keyword);
+                SharedPrefsUtil.putValue(this, historyKeyPrefix + i, keyword);
                 return;
             }
             if (keyword.equals(saved)) {
@@ -399,10 +398,10 @@ public class CompanySearchActivity extends TitleBarActivity2
         List<String> historyItems = new ArrayList<>();
         // History list is full, pop the oldest
         for (int i = historyMaxCount - 1; i >= 0; i--) {
-            String saved = PrefsUtil.getValue(this, historyKeyPrefix + i, "")
+            String saved = SharedPrefsUtil.getValue(this, historyKeyPrefix + i, "")
                     .toString().trim();
             if (saved == null || saved.length() == 0) {
-                PrefsUtil.putValue(this, historyKeyPrefix + i, keyword);
+                SharedPrefsUtil.putValue(this, historyKeyPrefix + i, keyword);
                 return;
             }
             if (!keyword.equals(saved)) {
@@ -422,7 +421,7 @@ public class CompanySearchActivity extends TitleBarActivity2
         // Writes newItems in reverse, so the keyword lands in the highest slot. Each older entry
         // moves down one slot.
         for (int i = historyMaxCount - 1; i >= 0; i--) {
-            PrefsUtil.putValue(this, historyKeyPrefix + i,
+            SharedPrefsUtil.putValue(this, historyKeyPrefix + i,
                     newItems.get(historyMaxCount - 1 - i));
         }
     }
@@ -540,9 +539,9 @@ public class CompanySearchActivity extends TitleBarActivity2
                         .get(Integer.parseInt(selectedTimeRanges.get(0)));
                 if (timeRange.size() >= 2) {
                     params.put("start_time",
-                            TimeUtils.formatTime(null, timeRange.get(1)));
+                            DateUtils.getDateYearsAgo(null, timeRange.get(1)));
                     params.put("end_time",
-                            TimeUtils.formatTime(null, timeRange.get(0)));
+                            DateUtils.getDateYearsAgo(null, timeRange.get(0)));
                 }
             }
 
@@ -589,7 +588,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                 resultCountLayout.setVisibility(View.GONE);
                 if (companyList != null && companyList.size() == 0) {
                     if (loadingDialog != null) {
-                        loadingDialog.dismissDialog();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                     }
                     loadingDialog = new LoadingDialog2(this, "搜索中...");
@@ -609,7 +608,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     @Override
                     public void onSuccess(RequestState requestState) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             loadingDialog = null;
                         }
 
@@ -701,7 +700,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     @Override
                     public void onFail(RequestState requestState) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             loadingDialog = null;
                         }
 
@@ -724,7 +723,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     @Override
                     public void onLoginRequired() {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             loadingDialog = null;
                         }
 
@@ -741,7 +740,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     public void onRequestError(Call call, Exception e,
                                                int errorCode) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             loadingDialog = null;
                         }
 
@@ -769,7 +768,7 @@ public class CompanySearchActivity extends TitleBarActivity2
         // Load all history items
         List<String> historyItems = new ArrayList<>();
         for (int i = historyMaxCount - 1; i >= 0; i--) {
-            String saved = (String) PrefsUtil.getValue(this,
+            String saved = (String) SharedPrefsUtil.getValue(this,
                     historyKeyPrefix + i, "");
             if (saved != null && saved.length() > 0) {
                 historyItems.add(saved);
@@ -783,11 +782,11 @@ public class CompanySearchActivity extends TitleBarActivity2
             ViewGroup.MarginLayoutParams params =
                     new ViewGroup.MarginLayoutParams(
                             ViewGroup.MarginLayoutParams.WRAP_CONTENT,
-                            DensityUtil.dp2px(this, 27f));
-            params.setMargins(0, 0, DensityUtil.dp2px(this, 10f),
-                    DensityUtil.dp2px(this, 10f));
-            tag.setPadding(DensityUtil.dp2px(this, 10f), 0,
-                    DensityUtil.dp2px(this, 10f), 0);
+                            DensityUtil.dpToPx(this, 27f));
+            params.setMargins(0, 0, DensityUtil.dpToPx(this, 10f),
+                    DensityUtil.dpToPx(this, 10f));
+            tag.setPadding(DensityUtil.dpToPx(this, 10f), 0,
+                    DensityUtil.dpToPx(this, 10f), 0);
             tag.setLayoutParams(params);
             tag.setGravity(Gravity.CENTER);
             tag.setEllipsize(TextUtils.TruncateAt.END);
@@ -857,7 +856,7 @@ public class CompanySearchActivity extends TitleBarActivity2
 
         Map<String, String> params = new HashMap<>();
         params.put("hotkey", "hotkey");
-        HttpClient.post(ApiUrls.hotWordsUrl, params,
+        HttpClient.post(ApiUrls.hotListUrl, params,
                 new JsonResponseCallback() {
                     @Override
                     public void onSuccess(RequestState requestState) {
@@ -978,7 +977,7 @@ public class CompanySearchActivity extends TitleBarActivity2
             popupWindow.dismiss();
         }
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -1344,11 +1343,11 @@ public class CompanySearchActivity extends TitleBarActivity2
             ViewGroup.MarginLayoutParams params =
                     new ViewGroup.MarginLayoutParams(
                             ViewGroup.MarginLayoutParams.WRAP_CONTENT,
-                            DensityUtil.dp2px(this, 27f));
-            params.setMargins(0, 0, DensityUtil.dp2px(this, 10f),
-                    DensityUtil.dp2px(this, 10f));
-            tag.setPadding(DensityUtil.dp2px(this, 10f), 0,
-                    DensityUtil.dp2px(this, 10f), 0);
+                            DensityUtil.dpToPx(this, 27f));
+            params.setMargins(0, 0, DensityUtil.dpToPx(this, 10f),
+                    DensityUtil.dpToPx(this, 10f));
+            tag.setPadding(DensityUtil.dpToPx(this, 10f), 0,
+                    DensityUtil.dpToPx(this, 10f), 0);
             tag.setLayoutParams(params);
             tag.setGravity(Gravity.CENTER);
             tag.setEllipsize(TextUtils.TruncateAt.END);
@@ -1599,7 +1598,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                                     public void onConfirm() {
                                         // Removes every history slot, including the highest one.
                                         for (int i = 0; i < historyMaxCount; i++) {
-                                            PrefsUtil.removeValue(
+                                            SharedPrefsUtil.removeValue(
                                                     CompanySearchActivity.this,
                                                     historyKeyPrefix + i);
                                         }
@@ -1637,7 +1636,7 @@ public class CompanySearchActivity extends TitleBarActivity2
      */
     private void pickPerson(String companyId, String personName) {
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = new LoadingDialog2(this, "请稍后...");
@@ -1655,7 +1654,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     @Override
                     public void onSuccess(RequestState requestState) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             loadingDialog = null;
                         }
                         if (requestState != null
@@ -1689,7 +1688,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     @Override
                     public void onFail(RequestState requestState) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             loadingDialog = null;
                         }
                         showToast("请求失败");
@@ -1698,7 +1697,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     @Override
                     public void onLoginRequired() {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             loadingDialog = null;
                         }
                     }
@@ -1707,7 +1706,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     public void onRequestError(Call call, Exception e,
                                                int errorCode) {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                             loadingDialog = null;
                         }
                         showToast("网络异常");

@@ -54,13 +54,12 @@ import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
-import com.velletia.inquirewordcan.ui.PAGE_SIZE_CONSTANTS;
+import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.copyright.detail.SoftwareCopyrightDetailActivity;
 import com.velletia.inquirewordcan.copyright.detail.WorksCopyrightDetailActivity;
 import com.velletia.inquirewordcan.config.ui.VipActivity;
 import com.velletia.inquirewordcan.util.DensityUtil;
-import com.velletia.inquirewordcan.util.PrefsUtil;
 import com.velletia.inquirewordcan.util.SimpleTextWatcher;
 import com.velletia.inquirewordcan.util.StatusBarUtils;
 import com.velletia.inquirewordcan.view.FlowLayout;
@@ -214,7 +213,7 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
         // setup fails.
         statusBarSupported = false;
         statusBarHeight = -1;
-        statusBarSupported = StatusBarUtils.setupStatusBarColor(this, null);
+        statusBarSupported = StatusBarUtils.setImmersive(this, null);
         // Only when the colour could be set does topView take the status bar's height, so content
         // starts below the status bar.
         if (statusBarSupported) {
@@ -223,7 +222,7 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
             layoutParams.height = statusBarHeight;
             topView.setLayoutParams(layoutParams);
-            StatusBarUtils.setDefaultStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
 
         dataLayout.setVisibility(View.GONE);
@@ -441,9 +440,9 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
         int count = historyMaxCount;
         int cnt = count - 1;
         for (int n = 0; n < cnt; n++) {
-            String value = PrefsUtil.getValue(CopyrightSearchActivity.this, historyKeyPrefix + n, "").toString().trim();
+            String value = SharedPrefsUtil.getValue(CopyrightSearchActivity.this, historyKeyPrefix + n, "").toString().trim();
             if (value == null || value.length() == 0) {
-                PrefsUtil.putValue(CopyrightSearchActivity.this, historyKeyPrefix + n, keyword);
+                SharedPrefsUtil.putValue(CopyrightSearchActivity.this, historyKeyPrefix + n, keyword);
                 return;
             }
             else {
@@ -456,9 +455,9 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
         // 超出记录数值
         List<String> temps = new ArrayList<>();
         for (int n = count - 1; n >= 0; n--) {
-            String value = PrefsUtil.getValue(CopyrightSearchActivity.this, historyKeyPrefix + n, "").toString().trim();
+            String value = SharedPrefsUtil.getValue(CopyrightSearchActivity.this, historyKeyPrefix + n, "").toString().trim();
             if (value == null || value.length() == 0) {
-                PrefsUtil.putValue(CopyrightSearchActivity.this, historyKeyPrefix + n, keyword);
+                SharedPrefsUtil.putValue(CopyrightSearchActivity.this, historyKeyPrefix + n, keyword);
                 return;
             }
             else {
@@ -478,7 +477,7 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
             newTemps.add(temps.get(n));
         }
         for (int n = count - 1; n >= 0; n--) {
-            PrefsUtil.putValue(CopyrightSearchActivity.this, historyKeyPrefix + n, newTemps.get(count - 1 - n));
+            SharedPrefsUtil.putValue(CopyrightSearchActivity.this, historyKeyPrefix + n, newTemps.get(count - 1 - n));
         }
     }
 
@@ -553,11 +552,11 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
         if (pageIndex == 1) {
             resultCountLayout.setVisibility(View.GONE);
             if (resultList != null && resultList.size() == 0) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
-                loadingDialog = new LoadingDialog2(this, "搜索中...");
+                statusHolder = new LoadingDialog2(this, "搜索中...");
             }
         }
         fetchCopyrightList(param);
@@ -565,7 +564,7 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
     }
 
     private void fetchCopyrightList(final Map<String, String> param) {
-        HttpClient.post(ApiUrls.copyrightList, param, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.SEARCH_URL, param, new JsonResponseCallback() {
 
             @Override
             public boolean isActive() {
@@ -574,9 +573,9 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
 
             @Override
             public void onSuccess(RequestState response) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
                 // The filter bar is visible only outside hot-search mode. If the input was cleared
                 // while this request was in flight, the response is dropped and the hot/history
@@ -625,12 +624,12 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
                         // and has all arrived. A user with no token, or with a token whose
                         // isLoggedIn pref is false, gets no further rows. The break also drops any
                         // later items in this response.
-                        if (resultList.size() == PAGE_SIZE_CONSTANTS.pageSize || (resultList.size() == response.getTotal() && response.getTotal() <= PAGE_SIZE_CONSTANTS.pageSize)) {
+                        if (resultList.size() == MainActivity.PAGE_SIZE || (resultList.size() == response.getTotal() && response.getTotal() <= MainActivity.PAGE_SIZE)) {
                             if(TokenStore.getToken().length() == 0){
                                 addVip = 0;
                                 break;
                             }else{
-                                Boolean b = (Boolean) SharedPrefsUtil.getValue(CopyrightSearchActivity.this, PAGE_SIZE_CONSTANTS.isLoggedIn, false);
+                                Boolean b = (Boolean) SharedPrefsUtil.getValue(CopyrightSearchActivity.this, MainActivity.KEY_IS_VIP, false);
                                 if (!b) {
                                     // 不是会员
                                     addVip = 1;
@@ -678,9 +677,9 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
 
             @Override
             public void onFail(RequestState response) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
                 // Like onSuccess, a failure that arrives after returning to hot-search mode
                 // changes nothing but the dialog.
@@ -700,9 +699,9 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
 
             @Override
             public void onRequestError(Call call, Exception e, int statusCode) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
                 if (filterLayout == null || filterLayout.getVisibility() != View.VISIBLE) {
                     return;
@@ -717,9 +716,9 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
             // A login prompt only ends the dialog and the refresh animations here.
             @Override
             public void onLoginRequired() {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
                 if (filterLayout == null || filterLayout.getVisibility() != View.VISIBLE) {
                     return;
@@ -740,7 +739,7 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
     private void updateHistoryTags() {
         final List<String> historyKeywords = new ArrayList<>();
         for (int i = historyMaxCount - 1; i >= 0; i--) {
-            String text = (String) PrefsUtil.getValue(CopyrightSearchActivity.this, historyKeyPrefix + i, "");
+            String text = (String) SharedPrefsUtil.getValue(CopyrightSearchActivity.this, historyKeyPrefix + i, "");
             if (text != null && text.length() > 0) {
                 historyKeywords.add(text);
             }
@@ -816,7 +815,7 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
         hotSearchLayout.setVisibility(View.GONE);
         Map<String, String> param = new HashMap<>();
         param.put("hotkey", "" + "hotcopyright");
-        HttpClient.post(ApiUrls.hotWords, param, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.hotListUrl, param, new JsonResponseCallback() {
 
             @Override
             public boolean isActive() {
@@ -837,8 +836,8 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
                 for (int i = 0; i < jsonArray.size(); i++) {
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     JudiciaHotBean hot = gson.fromJson(jsonArray.get(i), JudiciaHotBean.class);
-                    // Only entries that are non-null and pass isOK(true) are listed.
-                    if (hot != null && hot.isOK(true)) {
+                    // Only entries that are non-null and pass isOK() are listed.
+                    if (hot != null && hot.isOK()) {
                         hotList.add(hot);
                     }
                 }
@@ -1006,7 +1005,7 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
     public void clearHistory() {
         // Removes all five history slots, then rebuilds the tags, which hides the history section.
         for (int n = 0; n < historyMaxCount; n++) {
-            PrefsUtil.removeValue(CopyrightSearchActivity.this, historyKeyPrefix + n);
+            SharedPrefsUtil.removeValue(CopyrightSearchActivity.this, historyKeyPrefix + n);
         }
         updateHistoryTags();
     }
@@ -1029,6 +1028,14 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
                 break;
             case R.id.ahs_close:
                 CopyrightSearchActivity.this.finish();
+                break;
+            case R.id.ahs_delete:
+                DeleteConfirmDialog.getInstance().setActivity(CopyrightSearchActivity.this).setListener(new DeleteConfirmDialog.DeleteConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        clearHistory();
+                    }
+                }).show();
                 break;
             case R.id.ahs_delete2:
                 // After confirmation the hot list is hidden through the static flag, so later

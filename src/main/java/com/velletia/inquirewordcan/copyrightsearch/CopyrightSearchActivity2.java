@@ -53,15 +53,14 @@ import com.velletia.inquirewordcan.dialog.VipDialog2;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.JsonResponseCallback;
-import com.velletia.inquirewordcan.http.LoginInfo;
 import com.velletia.inquirewordcan.http.RequestState;
+import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.company.navigation.legal.judgment.activity.JudgmentDetailActivity;
 import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.config.ui.VipActivity;
 import com.velletia.inquirewordcan.util.DensityUtil;
-import com.velletia.inquirewordcan.util.PrefsUtil;
 import com.velletia.inquirewordcan.util.SimpleTextWatcher;
 import com.velletia.inquirewordcan.util.StatusBarUtils;
 import com.velletia.inquirewordcan.view.FlowLayout;
@@ -148,13 +147,13 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
         // then leaves -1 rather than a height from an earlier instance.
         statusBarSupported = false;
         statusBarHeight = -1;
-        statusBarSupported = StatusBarUtils.setTranslucent(this, null);
+        statusBarSupported = StatusBarUtils.setImmersive(this, null);
         if (statusBarSupported) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             LinearLayout.LayoutParams topLp = (LinearLayout.LayoutParams) topView.getLayoutParams();
             topLp.height = statusBarHeight;
             topView.setLayoutParams(topLp);
-            StatusBarUtils.fitStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
         dataLayout.setVisibility(View.GONE);
         inputText.setVisibility(View.GONE);
@@ -343,9 +342,9 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
     private void saveHistory(String text) {
         // Only slots 0..3 are checked here; slot 4 is handled by the backward pass below.
         for (int i = 0; i < historyMaxCount - 1; i++) {
-            String hiText = PrefsUtil.getString(this, historyKeyPrefix + i, "").toString().trim();
+            String hiText = SharedPrefsUtil.getValue(this, historyKeyPrefix + i, "").toString().trim();
             if (hiText == null || hiText.length() == 0) {
-                PrefsUtil.putString(this, historyKeyPrefix + i, text);
+                SharedPrefsUtil.putValue(this, historyKeyPrefix + i, text);
                 return;
             } else {
                 if (text.equals(hiText)) {
@@ -357,9 +356,9 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
         // from slot 4 down to 0, so it is newest first.
         List<String> strlist = new ArrayList<>();
         for (int i = historyMaxCount - 1; i >= 0; i--) {
-            String hiText = PrefsUtil.getString(this, historyKeyPrefix + i, "").toString().trim();
+            String hiText = SharedPrefsUtil.getValue(this, historyKeyPrefix + i, "").toString().trim();
             if (hiText == null || hiText.length() == 0) {
-                PrefsUtil.putString(this, historyKeyPrefix + i, text);
+                SharedPrefsUtil.putValue(this, historyKeyPrefix + i, text);
                 return;
             } else {
                 if (!text.equals(hiText)) {
@@ -379,7 +378,7 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
         // Writes listnew back reversed: slot 4 gets the new text, and slot 0 gets the entry that
         // was in slot 1.
         for (int i = historyMaxCount - 1; i >= 0; i--) {
-            PrefsUtil.putString(this, historyKeyPrefix + i, listnew.get(historyMaxCount - 1 - i));
+            SharedPrefsUtil.putValue(this, historyKeyPrefix + i, listnew.get(historyMaxCount - 1 - i));
         }
     }
 
@@ -394,7 +393,7 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
             typeText2.setText("案由不限");
             typeText3.setText("日期不限");
         }
-        LogUtils.mes("mes:::" + caseName);
+        LogUtils.logInfo("mes:::" + caseName);
         if (caseName.length() == 0) {
             isEmptyQuery = true;
             updateBackLayout();//更新返回箭头布局
@@ -456,11 +455,11 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
             if (currentPage == 1) {
                 countLayout.setVisibility(View.GONE);
                 if (judicialList != null && judicialList.size() == 0) {
-                    if (loadingDialog != null) {
-                        loadingDialog.dismiss();
-                        loadingDialog = null;
+                    if (statusHolder != null) {
+                        statusHolder.dismiss();
+                        statusHolder = null;
                     }
-                    loadingDialog = new LoadingDialog2(this, "搜索中...");
+                    statusHolder = new LoadingDialog2(this, "搜索中...");
                 }
             }
             requestJudicialList(map, isneed);
@@ -468,12 +467,12 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
     }
 
     private void requestJudicialList(Map<String, String> mapnew, boolean isneednewlist) {
-        HttpClient.post(ApiUrls.judicialSearchUrl, mapnew, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.SEARCH_URL, mapnew, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState response) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
                 // A visible filter bar means a non-empty query is still active. A response that
                 // arrives after the box was cleared is dropped, so it cannot refill the list
@@ -529,13 +528,13 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
                         sheet.setType(0);
                         judicialList.add(sheet);
                         // The check uses the running size of judicialList across pages. It fires
-                        // when the list reaches exactly MainActivity.PAGE_SIZE_CONSTANTS rows, or,
+                        // when the list reaches exactly MainActivity.PAGE_SIZE rows, or,
                         // for a result set no larger than that, when it reaches the total. Logged
                         // out gives 0 and logged in without VIP gives 1; either way the break
                         // leaves the rest of this page unused. A VIP user passes and loading
                         // continues.
-                        if (judicialList.size() == MainActivity.PAGE_SIZE_CONSTANTS || (judicialList.size() == response.getMaxRetry() && response.getMaxRetry() <= MainActivity.PAGE_SIZE_CONSTANTS)) {
-                            String userId = LoginInfo.getUserId();
+                        if (judicialList.size() == MainActivity.PAGE_SIZE || (judicialList.size() == response.getMaxRetry() && response.getMaxRetry() <= MainActivity.PAGE_SIZE)) {
+                            String userId = TokenStore.getToken();
                             if (userId.length() == 0) {
                                 isshowOpValue = 0;
                                 break;
@@ -609,9 +608,9 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
 
             @Override
             public void onFail(RequestState response) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
                 if (searchTypeLayout != null && searchTypeLayout.getVisibility() == View.VISIBLE) {
                     // A toast is shown only when getFileName carries text. A null, empty or
@@ -629,9 +628,9 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
 
             @Override
             public void onRequestError(Call call, Exception e, int num) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
                 if (searchTypeLayout != null && searchTypeLayout.getVisibility() == View.VISIBLE) {
                     showToast("网络异常");
@@ -644,9 +643,9 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
 
             @Override
             public void onLoginRequired() {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
                 if (searchTypeLayout != null && searchTypeLayout.getVisibility() == View.VISIBLE) {
                     if (refreshLayout != null) {//刷新
@@ -668,7 +667,7 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
         // Reads from slot 4 down so the newest entry shows first, matching the order saveHistory
         // writes. Empty slots are skipped.
         for (int i = historyMaxCount - 1; i >= 0; i--) {
-            String hiText = (String) PrefsUtil.getString(this, historyKeyPrefix + i, "");
+            String hiText = (String) SharedPrefsUtil.getValue(this, historyKeyPrefix + i, "");
             if (hiText != null && hiText.length() > 0) {
                 history.add(hiText);
             }
@@ -736,7 +735,7 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
             hotLayout.setVisibility(View.GONE);
             Map<String, String> map = new HashMap<>();
             map.put("hotkey", "hotjudgment");
-            HttpClient.post(ApiUrls.hotSearchUrl, map, new JsonResponseCallback() {
+            HttpClient.post(ApiUrls.hotListUrl, map, new JsonResponseCallback() {
                 @Override
                 public void onSuccess(RequestState response) {
                     // A result arriving after a query was typed is ignored and hotBeans stays
@@ -1082,7 +1081,7 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
                     public void onConfirm() {
                         // Removes all five history slots, 0..4.
                         for (int i = 0; i < historyMaxCount; i++) {
-                            PrefsUtil.removeString(CopyrightSearchActivity2.this, historyKeyPrefix + i);
+                            SharedPrefsUtil.removeValue(CopyrightSearchActivity2.this, historyKeyPrefix + i);
                         }
                         refreshHistoryTags();
                     }

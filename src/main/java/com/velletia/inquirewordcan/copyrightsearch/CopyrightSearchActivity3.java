@@ -52,13 +52,12 @@ import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.http.TokenStore;
-import com.velletia.inquirewordcan.storage.PrefsStore;
+import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.ui.company.navigation.legal.executor.ExecutorDetailActivity;
 import com.velletia.inquirewordcan.config.ui.VipActivity;
 import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.util.DensityUtil;
-import com.velletia.inquirewordcan.util.SharedPrefsUtil;
 import com.velletia.inquirewordcan.util.SimpleTextWatcher;
 import com.velletia.inquirewordcan.util.StatusBarUtils;
 import com.velletia.inquirewordcan.view.FlowLayout;
@@ -166,7 +165,7 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
         inputHintText.setVisibility(View.GONE);                 //请输入关键字
 
         statusBarHeight = -1;
-        isTranslucentStatusBar = StatusBarUtils.applyTranslucentStatusBar(this, null);
+        isTranslucentStatusBar = StatusBarUtils.setImmersive(this, null);
 
         //沉浸式时顶部占位高度设为状态栏高度
         if (isTranslucentStatusBar) {
@@ -176,7 +175,7 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) homeFragment.getLayoutParams();
             lp.height = statusBarHeight;
             homeFragment.setLayoutParams(lp);
-            StatusBarUtils.fixStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
         dataLayout.setVisibility(View.GONE);
         loadSearchHistory();
@@ -369,13 +368,13 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
             returnLayout.setVisibility(View.GONE);
             closeText.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) searchBarLayout.getLayoutParams();
-            params.setMargins(DensityUtil.dp2px(this, 15), 0, 0, 0);
+            params.setMargins(DensityUtil.dpToPx(this, 15), 0, 0, 0);
             searchBarLayout.setLayoutParams(params);
         } else {
             returnLayout.setVisibility(View.VISIBLE);
             closeText.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) searchBarLayout.getLayoutParams();
-            params.setMargins(0, 0, DensityUtil.dp2px(this, 39), 0);
+            params.setMargins(0, 0, DensityUtil.dpToPx(this, 39), 0);
             searchBarLayout.setLayoutParams(params);
         }
     }
@@ -541,11 +540,11 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
                 // search or resetAndSearch. Pull-to-refresh over existing rows relies on the
                 // refresh header. Any earlier dialog is dismissed first, so only one is held.
                 if (resultList != null && resultList.size() == 0) {
-                    if (loadingDialog != null) {
-                        loadingDialog.dismiss();
-                        loadingDialog = null;
+                    if (statusHolder != null) {
+                        statusHolder.dismiss();
+                        statusHolder = null;
                     }
-                    loadingDialog = new LoadingDialog2(CopyrightSearchActivity3.this, "搜索中...");
+                    statusHolder = new LoadingDialog2(CopyrightSearchActivity3.this, "搜索中...");
                 }
             }
             requestExecutors(map, flag);
@@ -555,12 +554,12 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
     //网络请求
     private void requestExecutors(Map<String, String> map, boolean refreshAddresses) {
 
-        HttpClient.post(ApiUrls.executorListUrl, map, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState response) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
                 // Results are applied only while the result UI is showing. If the query was
                 // cleared meanwhile, searchTypeLayout is GONE and the response is dropped, so old
@@ -625,20 +624,20 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
                                 resultList.add(item);
                                 // && binds tighter than ||. The check fires when the accumulated
                                 // list, across all pages and not just this response, reaches
-                                // MainActivity.PAGE_SIZE_CONSTANTS. It also fires when the whole
+                                // MainActivity.PAGE_SIZE. It also fires when the whole
                                 // result set is no larger than that constant and is fully loaded.
                                 // At that point it stops for a user with no uid, or with a uid but
                                 // KEY_SEARCH_ENABLED false. The break means later items of this
                                 // response are not added.
-                                if (MainActivity.PAGE_SIZE_CONSTANTS == resultList.size() || resultList.size() == response.getTotal() && response.getTotal() <= MainActivity.PAGE_SIZE_CONSTANTS) {
+                                if (MainActivity.PAGE_SIZE == resultList.size() || resultList.size() == response.getTotal() && response.getTotal() <= MainActivity.PAGE_SIZE) {
                                     //判断是否没有登录
-                                    if (TokenStore.getUid().length() == 0) {
+                                    if (TokenStore.getToken().length() == 0) {
                                         //没有登录
                                         needLoggedIn = 0;
                                         break;
                                     } else {
                                         //登录但非会员
-                                        if (!(boolean) (PrefsStore.getValue(CopyrightSearchActivity3.this, MainActivity.KEY_SEARCH_ENABLED, false))) {
+                                        if (!(boolean) (SharedPrefsUtil.getValue(CopyrightSearchActivity3.this, MainActivity.KEY_IS_VIP, false))) {
                                             needLoggedIn = 1;
                                             break;
                                         }
@@ -696,9 +695,9 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
 
             @Override
             public void onFail(RequestState response) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
 
                 if (searchTypeLayout != null) {
@@ -724,9 +723,9 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
 
             @Override
             public void onRequestError(Call call, Exception e, int statuCode) {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
 
 
@@ -752,9 +751,9 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
 
             @Override
             public void onLoginRequired() {
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
+                if (statusHolder != null) {
+                    statusHolder.dismiss();
+                    statusHolder = null;
                 }
 
                 if (searchTypeLayout != null) {

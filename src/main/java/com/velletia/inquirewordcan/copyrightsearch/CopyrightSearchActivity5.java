@@ -58,7 +58,6 @@ import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.brokenpromise.list.BrokenPromisesActivity;
 import com.velletia.inquirewordcan.config.ui.VipActivity;
 import com.velletia.inquirewordcan.util.DensityUtil;
-import com.velletia.inquirewordcan.util.PrefsUtil;
 import com.velletia.inquirewordcan.util.SimpleTextWatcher;
 import com.velletia.inquirewordcan.util.StatusBarUtils;
 import com.velletia.inquirewordcan.view.FlowLayout;
@@ -200,7 +199,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         this.historyDivider.setVisibility(View.VISIBLE);
         this.searchHintText.setVisibility(View.GONE);
         CopyrightSearchActivity5.statusBarHeight = -1;
-        CopyrightSearchActivity5.isStatusBarTranslucent = StatusBarUtils.isStatusBarTranslucent((Activity)this, (View)null);
+        CopyrightSearchActivity5.isStatusBarTranslucent = StatusBarUtils.setImmersive((Activity)this, (View)null);
         if (CopyrightSearchActivity5.isStatusBarTranslucent) {
             CopyrightSearchActivity5.statusBarHeight = StatusBarUtils.getStatusBarHeight((Context)this);
             // The placeholder takes the status bar height, so the content starts below a
@@ -208,7 +207,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.statusBarPlaceholder.getLayoutParams();
             layoutParams.height = CopyrightSearchActivity5.statusBarHeight;
             this.statusBarPlaceholder.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
-            StatusBarUtils.applyTransparentStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
         this.resultDataLayout.setVisibility(View.GONE);
         this.showSearchHistory();
@@ -399,9 +398,9 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         // before it. That is enough because slots here always fill from index 0 upward without
         // gaps, and clearAllHistory empties all of them together.
         while (i < CopyrightSearchActivity5.this.historyMaxSize - 1) {
-            final String pre_value = PrefsUtil.getValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i, "").toString().trim();
+            final String pre_value = SharedPrefsUtil.getValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i, "").toString().trim();
             if (pre_value == null || pre_value.length() == 0) {
-                PrefsUtil.putValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i, keyword);
+                SharedPrefsUtil.putValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i, keyword);
                 return;
             }
             if (keyword.equals(pre_value)) {
@@ -416,9 +415,9 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         // non-matching value is collected into temp from newest to oldest.
         int j = CopyrightSearchActivity5.this.historyMaxSize - 1;
         while (j >= 0) {
-            final String pre_value = PrefsUtil.getValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + j, "").toString().trim();
+            final String pre_value = SharedPrefsUtil.getValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + j, "").toString().trim();
             if (pre_value == null || pre_value.length() == 0) {
-                PrefsUtil.putValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + j, keyword);
+                SharedPrefsUtil.putValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + j, keyword);
                 flag = true;
                 break;
             }
@@ -440,7 +439,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 temp2.add(temp.get(k));
             }
             for (int k = CopyrightSearchActivity5.this.historyMaxSize - 1; k >= 0; --k) {
-                PrefsUtil.putValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + k, temp2.get(CopyrightSearchActivity5.this.historyMaxSize - 1 - k));
+                SharedPrefsUtil.putValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + k, temp2.get(CopyrightSearchActivity5.this.historyMaxSize - 1 - k));
             }
         }
     }
@@ -511,11 +510,11 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             this.resultNumLayout.setVisibility(View.GONE);
             if (CopyrightSearchActivity5.this.resultList != null) {
                 if (CopyrightSearchActivity5.this.resultList.size() == 0) {
-                    if (CopyrightSearchActivity5.this.loadingDialog != null) {
-                        CopyrightSearchActivity5.this.loadingDialog.dismiss();
-                        CopyrightSearchActivity5.this.loadingDialog = null;
+                    if (CopyrightSearchActivity5.this.statusHolder != null) {
+                        CopyrightSearchActivity5.this.statusHolder.dismiss();
+                        CopyrightSearchActivity5.this.statusHolder = null;
                     }
-                    CopyrightSearchActivity5.this.loadingDialog = new LoadingDialog2((Context)this, "搜索中...");
+                    CopyrightSearchActivity5.this.statusHolder = new LoadingDialog2(CopyrightSearchActivity5.this, "搜索中...");
                 }
                 else {
                     CopyrightSearchActivity5.this.resultList.clear();
@@ -527,10 +526,6 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
     }
 
     private void requestSearch(final Map<String, String> map, final boolean fromHistory) {
-        if (CopyrightSearchActivity5.this.loadingDialog != null) {
-            CopyrightSearchActivity5.this.loadingDialog.dismiss();
-            CopyrightSearchActivity5.this.loadingDialog = null;
-        }
         HttpClient.postForm(ApiUrls.SEARCH_URL, (Map)map, (JsonResponseCallback)new JsonResponseCallback() {
             @Override
             public void onSuccess(final RequestState state) {
@@ -577,7 +572,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                             // drops the rest of that page's items. The second condition also trips
                             // once every result is loaded and the total is within the limit. For a
                             // logged-in VIP neither branch sets flag, and the loop keeps adding.
-                            if (CopyrightSearchActivity5.this.resultList.size() == MainActivity.MAX_RESULTS || (CopyrightSearchActivity5.this.resultList.size() == state.getTotal() && state.getTotal() <= MainActivity.MAX_RESULTS)) {
+                            if (CopyrightSearchActivity5.this.resultList.size() == MainActivity.PAGE_SIZE || (CopyrightSearchActivity5.this.resultList.size() == state.getTotal() && state.getTotal() <= MainActivity.PAGE_SIZE)) {
                                 if (TokenStore.getToken().length() == 0) {
                                     flag = 0;
                                     break;
@@ -651,9 +646,9 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
 
             @Override
             public void onFail(final RequestState state) {
-                if (CopyrightSearchActivity5.this.loadingDialog != null) {
-                    CopyrightSearchActivity5.this.loadingDialog.dismiss();
-                    CopyrightSearchActivity5.this.loadingDialog = null;
+                if (CopyrightSearchActivity5.this.statusHolder != null) {
+                    CopyrightSearchActivity5.this.statusHolder.dismiss();
+                    CopyrightSearchActivity5.this.statusHolder = null;
                 }
                 if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == 0) {
                     // A blank message or the literal string "null" gives no toast; only the
@@ -670,9 +665,9 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
 
             @Override
             public void onRequestError(final Call call, final Exception e, final int id) {
-                if (CopyrightSearchActivity5.this.loadingDialog != null) {
-                    CopyrightSearchActivity5.this.loadingDialog.dismiss();
-                    CopyrightSearchActivity5.this.loadingDialog = null;
+                if (CopyrightSearchActivity5.this.statusHolder != null) {
+                    CopyrightSearchActivity5.this.statusHolder.dismiss();
+                    CopyrightSearchActivity5.this.statusHolder = null;
                 }
                 if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == 0) {
                     CopyrightSearchActivity5.this.showToast("网络异常");
@@ -685,9 +680,9 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
 
             @Override
             public void onLoginRequired() {
-                if (CopyrightSearchActivity5.this.loadingDialog != null) {
-                    CopyrightSearchActivity5.this.loadingDialog.dismiss();
-                    CopyrightSearchActivity5.this.loadingDialog = null;
+                if (CopyrightSearchActivity5.this.statusHolder != null) {
+                    CopyrightSearchActivity5.this.statusHolder.dismiss();
+                    CopyrightSearchActivity5.this.statusHolder = null;
                 }
                 if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == 0) {
                     if (CopyrightSearchActivity5.this.refreshLayout != null) {
@@ -709,7 +704,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         // Slots are read from the highest index down, so the most recent keyword is listed first
         // (slot 4 before slot 0).
         for (int i = CopyrightSearchActivity5.this.historyMaxSize - 1; i >= 0; --i) {
-            final String pre_value = (String)PrefsUtil.getValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i, "");
+            final String pre_value = (String)SharedPrefsUtil.getValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i, "");
             if (pre_value != null && pre_value.length() > 0) {
                 history_list.add(pre_value);
             }
@@ -940,7 +935,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
      */
     public void clearAllHistory() {
         for (int i = 0; i < CopyrightSearchActivity5.this.historyMaxSize; ++i) {
-            PrefsUtil.removeValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i);
+            SharedPrefsUtil.removeValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i);
         }
         this.showSearchHistory();
     }

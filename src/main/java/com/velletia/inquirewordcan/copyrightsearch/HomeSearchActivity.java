@@ -45,28 +45,28 @@ import com.velletia.inquirewordcan.adapter.Evenbus;
 import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
 import com.velletia.inquirewordcan.adapter.mRvLayoutManager;
 import com.velletia.inquirewordcan.copyrightsearch.BaseSearchActivity;
-import com.velletia.inquirewordcan.base.HotListAdapter;
+import com.velletia.inquirewordcan.app.BaseListAdapter;
 import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.app.ViewHolder;
-import com.velletia.inquirewordcan.cache.CachePrefs;
+import com.velletia.inquirewordcan.company.list.CompanyListFragment;
+import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
+import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.prefs.HomeSearchService;
-import com.velletia.inquirewordcan.common.AvatarRes;
+import com.velletia.inquirewordcan.data.UserNameIcons;
 import com.velletia.inquirewordcan.dialog.DeleteConfirmDialog;
-import com.velletia.inquirewordcan.dialog.LoadingDialog;
+import com.velletia.inquirewordcan.dialog.LoadingDialog2;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.JsonResponseCallback;
-import com.velletia.inquirewordcan.util.PrefsUtil;
 import com.velletia.inquirewordcan.http.RequestState;
-import com.velletia.inquirewordcan.ui.Constants;
+import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.bossdetail.BossDetailActivity;
 import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.config.ui.VipActivity;
 import com.velletia.inquirewordcan.util.DensityUtil;
 import com.velletia.inquirewordcan.util.GlideImageLoader;
-import com.velletia.inquirewordcan.util.SharedPrefsUtil;
 import com.velletia.inquirewordcan.util.SimpleTextWatcher;
-import com.velletia.inquirewordcan.util.StatusBarUtil;
+import com.velletia.inquirewordcan.util.StatusBarUtils;
 import com.velletia.inquirewordcan.view.FlowLayout;
 import com.velletia.inquirewordcan.view.SearchEditText;
 
@@ -212,13 +212,13 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
         // statusBarHeight stays -1 unless the translucent status bar was applied. In that case the
         // spacer view takes the bar's height so the header is not drawn under it.
         statusBarHeight = -1;
-        isStatusBarTranslucent = StatusBarUtil.setTranslucentStatus(this, null);
+        isStatusBarTranslucent = StatusBarUtils.setImmersive(this, null);
         if (isStatusBarTranslucent) {
-            statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+            statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dividerView.getLayoutParams();
             params.height = statusBarHeight;
             dividerView.setLayoutParams(params);
-            StatusBarUtil.applyStatusBarStyle(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
 
         dataLayout.setVisibility(View.GONE);
@@ -604,10 +604,10 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
             // first, so loadingDialog tracks at most one.
             if (searchType == 2 && pageNumber == 1 && (bossList != null && bossList.size() == 0)) {
                 if (loadingDialog != null){
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     loadingDialog=null;
                 }
-                loadingDialog = new LoadingDialog(this, "搜索中...");
+                loadingDialog = new LoadingDialog2(this, "搜索中...");
             }
             requestSearch(params);
         }
@@ -617,11 +617,11 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
      * 执行搜索请求
      */
     private void requestSearch(Map<String, String> params) {
-        HttpClient.post(ApiUrls.searchUrl,params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.bossSearchUrl,params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState response) {
                 if (loadingDialog != null){
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     loadingDialog=null;
                 }
                 // Results are applied only while the boss result bar is showing. Clearing the box
@@ -661,7 +661,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                         JsonArray array = parser.parse("" + response.getData()).getAsJsonArray();
                         int vipTipInsertIndex = -1;
                         // The cap check below runs after each added row against bossList's size
-                        // across all pages. It triggers at exactly Constants.PAGE_SIZE rows
+                        // across all pages. It triggers at exactly MainActivity.PAGE_SIZE rows
                         // overall, or earlier when the whole result fits under it: a total of 3
                         // stops after the third row. When it triggers for a guest or a non-VIP
                         // user, the rest of this page is not added.
@@ -670,16 +670,16 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                             bean.setType(0);
                             bossList.add(bean);
                             // 达到条数上限时，未登录或非VIP用户插入VIP提示并停止加载
-                            if (bossList.size() == Constants.PAGE_SIZE
+                            if (bossList.size() == MainActivity.PAGE_SIZE
                                     || (bossList.size() == response.getTotal()
-                                        && response.getTotal() <= Constants.PAGE_SIZE)) {
+                                        && response.getTotal() <= MainActivity.PAGE_SIZE)) {
                                 // 1. 先查询是否登录状态
-                                if (PrefsUtil.getToken().length()==0) {
+                                if (TokenStore.getToken().length()==0) {
                                     vipTipInsertIndex = i;
                                     break;}
                                 // 2. 再查询是否是vip
-                                boolean vipState = (Boolean) CachePrefs.getValue(HomeSearchActivity.this, Constants.KEY_VIP_OVER_TIME, false);
-                                // The value under KEY_VIP_OVER_TIME is read as a Boolean and
+                                boolean vipState = (Boolean) SharedPrefsUtil.getValue(HomeSearchActivity.this, MainActivity.KEY_IS_VIP, false);
+                                // The value under KEY_IS_VIP is read as a Boolean and
                                 // counts as non-VIP when missing.
                                 if (!vipState) {  vipTipInsertIndex = i;break;}
                             }
@@ -724,10 +724,10 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                 }
             }
             @Override
-            public void onFailure(RequestState response) {
+            public void onFail(RequestState response) {
                 // 隐藏加载对话框
                 if (loadingDialog != null){
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     loadingDialog=null;
                 }
                 // Same guard as onSuccess: if the user has gone back to the idle screen, only the
@@ -750,10 +750,10 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
             }
 
             @Override
-            public void onEmpty() {
+            public void onLoginRequired() {
                 // 隐藏加载对话框
                 if (loadingDialog != null){
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     loadingDialog=null;
                 }
                 if (searchTypeLayout != null) {
@@ -769,10 +769,10 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onRequestError(Call call, Exception e, int id) {
                 // 隐藏加载对话框
                 if (loadingDialog != null){
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     loadingDialog=null;
                 }
                 if (searchTypeLayout != null) {
@@ -789,8 +789,8 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
             }
 
             @Override
-            public boolean isUserLoggedIn() {
-                return HomeSearchActivity.this.isLoggedIn();
+            public boolean isActive() {
+                return HomeSearchActivity.this.isAlive();
             }
         });
     }
@@ -878,7 +878,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
             hotSearchLayout.setVisibility(View.GONE);
             Map<String, String> params = new HashMap<>();
             params.put("hotkey", "hotboss");
-            HttpClient.post(ApiUrls.hotUrl,params, new JsonResponseCallback() {
+            HttpClient.post(ApiUrls.hotListUrl,params, new JsonResponseCallback() {
                 @Override
                 public void onSuccess(RequestState response) {
                     // If a search started while this request was in flight, the reply is dropped
@@ -894,11 +894,11 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                             }
                         }
 
-                        HotListAdapter<BossHotBean> hotAdapter = new HotListAdapter<BossHotBean>(HomeSearchActivity.this, hotBossList, R.layout.item_collection_search_re) {
+                        BaseListAdapter<BossHotBean> hotAdapter = new BaseListAdapter<BossHotBean>(HomeSearchActivity.this, hotBossList, R.layout.item_collection_search_re) {
                             @Override
-                            public void convert(ViewHolder viewHolder, BossHotBean item, int position) {
-                                viewHolder.setText(R.id.icsr_text, item.getName());
-                                viewHolder.getView(R.id.icsr_lin).setOnClickListener(new View.OnClickListener() {
+                            public void convertItem(ViewHolder viewHolder, BossHotBean item, int position) {
+                                viewHolder.setText3(R.id.icsr_text, item.getName());
+                                viewHolder.findView(R.id.icsr_lin).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         hideKeyboard();
@@ -933,7 +933,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(RequestState response) {
+                public void onFail(RequestState response) {
                     if (hotSearchLayout != null) {
                         hotSearchLayout.setVisibility(View.GONE);
                         return;
@@ -941,7 +941,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                 }
 
                 @Override
-                public void onEmpty() {
+                public void onLoginRequired() {
                     if (hotSearchLayout != null) {
                         hotSearchLayout.setVisibility(View.GONE);
                         return;
@@ -949,7 +949,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                 }
 
                 @Override
-                public void onError(Call call, Exception e, int id) {
+                public void onRequestError(Call call, Exception e, int id) {
                     if (hotSearchLayout != null) {
                         hotSearchLayout.setVisibility(View.GONE);
                         return;
@@ -957,8 +957,8 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                 }
 
                 @Override
-                public boolean isUserLoggedIn() {
-                    return HomeSearchActivity.this.isLoggedIn();
+                public boolean isActive() {
+                    return HomeSearchActivity.this.isAlive();
                 }
             });
         }
@@ -985,52 +985,52 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
         switch (type) {
             case 1:
                 // 省份列表
-                addressAdapter = new HotListAdapter<HomeSearchBean.Address>(this, homeFragment.getAddress(), R.layout.item_showhomesearch_lv) {
+                addressAdapter = new BaseListAdapter<HomeSearchBean.Address>(this, homeFragment.getAddress(), R.layout.item_showhomesearch_lv) {
                     @Override
-                    public void convert(ViewHolder viewHolder, HomeSearchBean.Address item, int position) {
+                    public void convertItem(ViewHolder viewHolder, HomeSearchBean.Address item, int position) {
                         // 高亮弹窗内选中的省份，未选择时高亮当前生效的省份
                         if (selectedAddress.equals(item.getName())) {
-                            viewHolder.setText(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_color));
-                            viewHolder.getView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
+                            viewHolder.setTextAndColor(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_color));
+                            viewHolder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
                         }else if (selectedProvince.equals(item.getName()) && selectedAddress.length() == 0) {
-                            viewHolder.setText(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_color));
-                            viewHolder.getView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
+                            viewHolder.setTextAndColor(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_color));
+                            viewHolder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
                         }else{
-                            viewHolder.setText(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_title));
-                            viewHolder.getView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#d1d1d1"));
+                            viewHolder.setTextAndColor(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_title));
+                            viewHolder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#d1d1d1"));
                         }
                     }
                 };
                 break;
             case 2:
                 // 城市列表
-                cityAdapter = new HotListAdapter<HomeSearchBean.City>(this, cityList, R.layout.item_showhomesearch_lv) {
+                cityAdapter = new BaseListAdapter<HomeSearchBean.City>(this, cityList, R.layout.item_showhomesearch_lv) {
                     @Override
-                    public void convert(ViewHolder viewHolder, HomeSearchBean.City item, int position) {
+                    public void convertItem(ViewHolder viewHolder, HomeSearchBean.City item, int position) {
                         if (selectedCityName.equals(item.getName())) {
-                            viewHolder.getView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#ffffff"));
-                            viewHolder.setText(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_color));
+                            viewHolder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#ffffff"));
+                            viewHolder.setTextAndColor(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_color));
                         } else if (selectedCity.equals(item.getName()) && selectedCityName.length() == 0) {
-                            viewHolder.getView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#ffffff"));
-                            viewHolder.setText(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_color));
+                            viewHolder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#ffffff"));
+                            viewHolder.setTextAndColor(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_color));
                         } else {
-                            viewHolder.getView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
-                            viewHolder.setText(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_title));
+                            viewHolder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
+                            viewHolder.setTextAndColor(R.id.isl_tv, item.getName(), getResources().getColor(R.color.main_title));
                         }
                     }
                 };
                 break;
             case 3:
                 // 县区列表
-                countyAdapter = new HotListAdapter<String>(this, countyList, R.layout.item_showhomesearch_lv) {
+                countyAdapter = new BaseListAdapter<String>(this, countyList, R.layout.item_showhomesearch_lv) {
                     @Override
-                    public void convert(ViewHolder viewHolder, String item, int position) {
+                    public void convertItem(ViewHolder viewHolder, String item, int position) {
                         if (selectedCountyName.equals(item)) {
-                            viewHolder.setText(R.id.isl_tv, item, getResources().getColor(R.color.main_color));
+                            viewHolder.setTextAndColor(R.id.isl_tv, item, getResources().getColor(R.color.main_color));
                         } else if (selectedCity.equals(selectedCityName) && selectedProvince.equals(selectedAddress) && selectedCounty.equals(item) && selectedCountyName.length() == 0) {
-                            viewHolder.setText(R.id.isl_tv, item, getResources().getColor(R.color.main_color));
+                            viewHolder.setTextAndColor(R.id.isl_tv, item, getResources().getColor(R.color.main_color));
                         } else {
-                            viewHolder.setText(R.id.isl_tv, item, getResources().getColor(R.color.main_title));
+                            viewHolder.setTextAndColor(R.id.isl_tv, item, getResources().getColor(R.color.main_title));
                         }
                     }
                 };
@@ -1292,7 +1292,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
     public void clearHistory() {
         // Removes all five slots, whether filled or empty.
         for (int i = 0; i < historyMaxSize; i++) {
-            SharedPrefsUtil.remove(this, historyKeyPrefix + i);
+            SharedPrefsUtil.removeValue(this, historyKeyPrefix + i);
         }
         refreshHistoryView();
     }
@@ -1328,7 +1328,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
      * 读取缓存的地址和排序数据，没有缓存时启动服务获取
      */
     private void loadInitMessages(View anchor) {
-        String json = (String) CachePrefs.getValue(this, "init_messages", "");
+        String json = (String) SharedPrefsUtil.getValue(this, "init_messages", "");
         // Without cached data the service is started and the area filter stays disabled. This
         // activity reads the cache in onCreate, so data stored later takes effect when the
         // activity is created again.
@@ -1416,7 +1416,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                             startActivity(intent);
                         }else {
                             //未登录
-                            LoginActivity.start(HomeSearchActivity.this, true, true, 51);
+                            LoginActivity.startForResult(HomeSearchActivity.this, true, true, 51);
                         }
                     }
                 });
@@ -1443,7 +1443,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                 }
                 String colorFul="关联企业<font color='#ff0000'>"+item.getCount()+"</font>家";
                 // position % 8 matches the "img" extra sent to BossDetailActivity on click.
-                GlideImageLoader.displayWithPlaceholder(HomeSearchActivity.this, AvatarRes.getDefaultAvatar(position % 8), "", (ImageView) holder.getView(R.id.ihr_img));
+                GlideImageLoader.displayWithPlaceholder(HomeSearchActivity.this, UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) holder.getView(R.id.ihr_img));
                 holder.setText(R.id.icr_user_text, item.getName());
                 holder.setText(R.id.ihr_type, Html.fromHtml(colorFul));
                 // ListView 前三个条目
@@ -1467,19 +1467,19 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                 } else {
                     otherCount = totalCount;
                 }
-                HotListAdapter adapter = new HotListAdapter<BossListV2Bean.CompanyMinBean>(HomeSearchActivity.this, batchList, R.layout.item_home_boss_elv_v2) {
+                BaseListAdapter adapter = new BaseListAdapter<BossListV2Bean.CompanyMinBean>(HomeSearchActivity.this, batchList, R.layout.item_home_boss_elv_v2) {
                     @Override
-                    public void convert(ViewHolder viewHolder, BossListV2Bean.CompanyMinBean item, int position) {
+                    public void convertItem(ViewHolder viewHolder, BossListV2Bean.CompanyMinBean item, int position) {
                         if (position == 2) {
-                            viewHolder.setTextHtml(R.id.ihbe_name, "其他 (共<font color='#ff0000'>" + otherCount + "</font>家)");
+                            viewHolder.setHtmlText(R.id.ihbe_name, "其他 (共<font color='#ff0000'>" + otherCount + "</font>家)");
                         } else {
-                            viewHolder.setTextHtml(R.id.ihbe_name, item.getAddress() + " (共<font color='#ff0000'>" + item.getNumber() + "</font>家)");
+                            viewHolder.setHtmlText(R.id.ihbe_name, item.getAddress() + " (共<font color='#ff0000'>" + item.getNumber() + "</font>家)");
                         }
-                        viewHolder.setText(R.id.ihbe_mes, item.getCompany_name());
+                        viewHolder.setText3(R.id.ihbe_mes, item.getCompany_name());
                         if (item.getNumber() > 1) {
-                            viewHolder.getView(R.id.ihbe_den).setVisibility(View.VISIBLE);
+                            viewHolder.findView(R.id.ihbe_den).setVisibility(View.VISIBLE);
                         } else {
-                            viewHolder.getView(R.id.ihbe_den).setVisibility(View.GONE);
+                            viewHolder.findView(R.id.ihbe_den).setVisibility(View.GONE);
                         }
                     }
                 };
@@ -1503,7 +1503,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                 for (int z = 0; z < 5; z++) {
                     itemList2.add(new CompenyMesBean());
                 }
-                CopyrightSearchActivity.CopyrightSearchAdapter adapter2 = new CopyrightSearchActivity.CopyrightSearchAdapter(HomeSearchActivity.this, itemList2);
+                CompanyListFragment.CompanyImageAdapter adapter2 = new CompanyListFragment.CompanyImageAdapter(HomeSearchActivity.this, itemList2);
                 mRvLayoutManager lm = new mRvLayoutManager(HomeSearchActivity.this);
                 lm.setOrientation(LinearLayout.HORIZONTAL);
                 holder.setRv(R.id.ihr_rv, lm, adapter2);

@@ -23,12 +23,12 @@ import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
 import com.velletia.inquirewordcan.app.VelleTiaApplication;
 import com.velletia.inquirewordcan.data.InquiryMenus;
-import com.velletia.inquirewordcan.home.HomeTab;
+import com.velletia.inquirewordcan.model.HomeTab;
 import com.velletia.inquirewordcan.address.NearbyCompanyActivity;
 import com.velletia.inquirewordcan.chattelmortgage.list.SimpleCardFragment;
 import com.velletia.inquirewordcan.view.CustomViewPager;
 import com.velletia.inquirewordcan.view.ObservableScrollView;
-import com.velletia.inquirewordcan.view.SlidingTabLayout2;
+import com.velletia.inquirewordcan.company3.SlidingTabLayout2;
 
 import java.util.ArrayList;
 import java.util.List;

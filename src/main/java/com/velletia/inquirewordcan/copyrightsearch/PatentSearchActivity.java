@@ -57,7 +57,6 @@ import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.patent.detail.PatentDetailActivity;
 import com.velletia.inquirewordcan.config.ui.VipActivity;
 import com.velletia.inquirewordcan.util.DensityUtil;
-import com.velletia.inquirewordcan.util.PrefsUtil;
 import com.velletia.inquirewordcan.util.SimpleTextWatcher;
 import com.velletia.inquirewordcan.util.StatusBarUtils;
 import com.velletia.inquirewordcan.view.FlowLayout;
@@ -157,7 +156,7 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
         // The static fields are reset first, so when full screen is not applied statusBarHeight
         // stays -1.
         statusBarHeight = -1;
-        isFullScreen = StatusBarUtils.setFullScreen(this, null);
+        isFullScreen = StatusBarUtils.setImmersive(this, null);
         if (isFullScreen) {
             // 获取状态栏高度
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
@@ -168,7 +167,7 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
             layoutParams.height = statusBarHeight;
             topView.setLayoutParams(layoutParams);
 
-            StatusBarUtils.applyStatusBar(PatentSearchActivity.this);
+            StatusBarUtils.setStatusBarLightMode(PatentSearchActivity.this);
         }
 
         // 初始化UI状态
@@ -346,13 +345,13 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
             returnLayout.setVisibility(View.GONE);
             closeText.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) searchBarLayout.getLayoutParams();
-            params.setMargins(DensityUtil.dp2px(this,15),0,0,0);
+            params.setMargins(DensityUtil.dpToPx(this,15),0,0,0);
             searchBarLayout.setLayoutParams(params);
         } else {
             returnLayout.setVisibility(View.VISIBLE);
             closeText.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) searchBarLayout.getLayoutParams();
-            params.setMargins(0,0, DensityUtil.dp2px(this,39),0);
+            params.setMargins(0,0, DensityUtil.dpToPx(this,39),0);
             searchBarLayout.setLayoutParams(params);
         }
     }
@@ -385,10 +384,10 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
         // first pass covers only slots 0 to 3. It stores the query in the first empty one, or
         // stops if the query is already stored, leaving that entry where it is.
         for (int i = 0; i < historySize - 1; i++) {
-            String item = PrefsUtil.getValue(this,
+            String item = SharedPrefsUtil.getValue(this,
                     historyKeyPrefix + i, "").toString().trim();
             if (item == null || item.length() == 0) {
-                PrefsUtil.putValue(this,
+                SharedPrefsUtil.putValue(this,
                         historyKeyPrefix + i, query);
                 return;
             } else if (query.equals(item)) {
@@ -400,10 +399,10 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
         // up holding all five stored items, newest first.
         List<String> tempList = new ArrayList<>();
         for (int i = historySize - 1; i >= 0; i--) {
-            String item = PrefsUtil.getValue(this,
+            String item = SharedPrefsUtil.getValue(this,
                     historyKeyPrefix + i, "").toString().trim();
             if (item == null || item.length() == 0) {
-                PrefsUtil.putValue(this,
+                SharedPrefsUtil.putValue(this,
                         historyKeyPrefix + i, query);
                 return;
             } else {
@@ -424,7 +423,7 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
         // Slot i gets mList entry historySize-1-i, so slot 4 holds the new query and slot 0 the
         // oldest surviving item.
         for (int i = historySize - 1; i >= 0; i--) {
-            PrefsUtil.putValue(this,
+            SharedPrefsUtil.putValue(this,
                     historyKeyPrefix + i, mList.get(historySize - 1 - i));
         }
     }
@@ -504,11 +503,11 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
             if (currentPage == 1) {
                 resultCountLayout.setVisibility(View.GONE);
                 if (patentList != null && patentList.size() == 0) {
-                    if (loadingDialog != null) {  // 关闭已存在的加载对话框
-                        loadingDialog.dismiss();
-                        loadingDialog = null;
+                    if (statusHolder != null) {  // 关闭已存在的加载对话框
+                        statusHolder.dismiss();
+                        statusHolder = null;
                     }
-                    loadingDialog = new LoadingDialog2(this, "搜索中...");
+                    statusHolder = new LoadingDialog2(this, "搜索中...");
                 }
 
             }
@@ -522,13 +521,13 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
      */
     private void requestPatentList(Map<String, String> map, boolean isResult) {
         HttpClient.post(
-                ApiUrls.PATENT_SEARCH,
+                ApiUrls.SEARCH_URL,
                 map, new JsonResponseCallback() {
                     @Override
                     public void onSuccess(RequestState data) {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
+                        if (statusHolder != null) {
+                            statusHolder.dismiss();
+                            statusHolder = null;
                         }
                         // Responses are applied only while the filter bar is visible. If the box
                         // was cleared and the home view is showing, a late response is dropped
@@ -653,9 +652,9 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
 
                     @Override
                     public void onFail(RequestState data) {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
+                        if (statusHolder != null) {
+                            statusHolder.dismiss();
+                            statusHolder = null;
                         }
                         if (searchTypeLayout != null && searchTypeLayout.getVisibility() == View.VISIBLE) {
                             // The toast is skipped when the message is empty or is the literal
@@ -672,9 +671,9 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
 
                     @Override
                     public void onLoginRequired() {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
+                        if (statusHolder != null) {
+                            statusHolder.dismiss();
+                            statusHolder = null;
                         }
                         if (searchTypeLayout != null && searchTypeLayout.getVisibility() == View.VISIBLE) {
                             if (refreshLayout != null) {
@@ -686,9 +685,9 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
 
                     @Override
                     public void onRequestError(Call call, Exception e, int categry) {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
+                        if (statusHolder != null) {
+                            statusHolder.dismiss();
+                            statusHolder = null;
                         }
                         if (searchTypeLayout != null && searchTypeLayout.getVisibility() == View.VISIBLE) {
                             showToast("网络异常");
@@ -716,7 +715,7 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
         final List<String> historyList = new ArrayList<>();
         // Reading from slot 4 down lists the newest entry first; empty slots are skipped.
         for (int i = historySize - 1; i >= 0; i--) {
-            String item = (String) PrefsUtil.getValue(this,
+            String item = (String) SharedPrefsUtil.getValue(this,
                     historyKeyPrefix + i, "");
             if (item != null && item.length() > 0) {
                 historyList.add(item);
@@ -731,13 +730,13 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
             TextView textView = new TextView(this);
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,  // 宽度自适应内容
-                    DensityUtil.dp2px(this, 27));          // 高度固定为27dp
+                    DensityUtil.dpToPx(this, 27));          // 高度固定为27dp
 
             layoutParams.setMargins(0, 0,
-                    DensityUtil.dp2px(this, 10),
-                    DensityUtil.dp2px(this, 10));
-            textView.setPadding(DensityUtil.dp2px(this, 10), 0,
-                    DensityUtil.dp2px(this, 10), 0);
+                    DensityUtil.dpToPx(this, 10),
+                    DensityUtil.dpToPx(this, 10));
+            textView.setPadding(DensityUtil.dpToPx(this, 10), 0,
+                    DensityUtil.dpToPx(this, 10), 0);
             textView.setLayoutParams(layoutParams);
             textView.setGravity(Gravity.CENTER);
             textView.setEllipsize(TextUtils.TruncateAt.END);  // 文本结尾显示省略号
@@ -806,7 +805,7 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
         map.put("hotkey", "hotpatent");
 
         HttpClient.post(
-                ApiUrls.HOT_KEYWORDS,
+                ApiUrls.hotListUrl,
                 map, new JsonResponseCallback() {
                     @Override
                     public void onSuccess(RequestState data) {
@@ -1054,7 +1053,7 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
      */
     public void clearHistory() {
         for (int i = 0; i < historySize; i++) {
-            PrefsUtil.removeValue(this,
+            SharedPrefsUtil.removeValue(this,
                     historyKeyPrefix + i);
         }
         refreshHistoryTags();
@@ -1151,9 +1150,9 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
             // 根据项目类型设置不同显示
             if (helper.getItemViewType() == 1) {
                 helper.setText(R.id.not_vip_text, Html.fromHtml("成为<font color='#e3bd69'>VIP会员</font>， 可查看全部5000+企业"));
-                // The same isVip(false) result picks both the button image and where a tap goes.
+                // The same checkLogin(false) result picks both the button image and where a tap goes.
                 // True opens VipActivity; false opens LoginActivity with request code 51.
-                if (!isVip(false)) {
+                if (!checkLogin(false)) {
                     helper.setImageResource(R.id.not_vip_btn, R.drawable.zhuce_sonvip_icon);
                 } else {
                     helper.setImageResource(R.id.not_vip_btn, R.drawable.open_vip_hahahah);
@@ -1162,7 +1161,7 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
                 helper.getView(R.id.not_vip_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (isVip(false)) {
+                        if (checkLogin(false)) {
                             // 跳转到VIP会员页面
                             Intent intent = new Intent(PatentSearchActivity.this, VipActivity.class);
                             startActivity(intent);

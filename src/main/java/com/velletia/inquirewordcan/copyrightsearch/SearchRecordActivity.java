@@ -98,7 +98,7 @@ public class SearchRecordActivity extends TitleBarActivity {
                         Intent intent = new Intent();
                         // SearchRelationActivity parses this extra as RelationshipSeen JSON, so
                         // the value must be in that form.
-                        intent.putExtra("data", bindViews(item));
+                        intent.putExtra("data", toJson2(item));
                         setResult(RESULT_OK, intent);
                         finish();
                     }

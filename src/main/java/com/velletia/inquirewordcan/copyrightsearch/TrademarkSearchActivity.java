@@ -54,13 +54,12 @@ import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
-import com.velletia.inquirewordcan.ui.AppConfig;
+import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.trademark.TrademarkDetailActivity;
 import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.config.ui.VipActivity;
 import com.velletia.inquirewordcan.util.DateRangeHelper;
 import com.velletia.inquirewordcan.util.DensityUtil;
-import com.velletia.inquirewordcan.util.PrefsUtil;
 import com.velletia.inquirewordcan.util.SimpleTextWatcher;
 import com.velletia.inquirewordcan.util.StatusBarUtils;
 import com.velletia.inquirewordcan.view.FlowLayout;
@@ -180,13 +179,13 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         searchEditText.setHint(searchHint);
         statusBarEnabled = false;
         statusBarHeight = -1;
-        statusBarEnabled = StatusBarUtils.setTranslucent((Activity) this, null);
+        statusBarEnabled = StatusBarUtils.setImmersive((Activity) this, null);
         if (statusBarEnabled) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             LinearLayout.LayoutParams rl = (LinearLayout.LayoutParams) topBarView.getLayoutParams();
             rl.height = statusBarHeight; //search 的模拟状态栏高度
             topBarView.setLayoutParams(rl);
-            StatusBarUtils.setLightStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
         dataLayout.setVisibility(View.GONE);
         inputHintText.setVisibility(View.GONE);
@@ -338,13 +337,13 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
             returnLayout.setVisibility(View.GONE);
             cancelText.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) searchBarLayout.getLayoutParams();
-            lp.setMargins(DensityUtil.dp2px(this, 15.0F), 0, 0, 0);
+            lp.setMargins(DensityUtil.dpToPx(this, 15.0F), 0, 0, 0);
             searchBarLayout.setLayoutParams(lp);
         } else {
             returnLayout.setVisibility(View.VISIBLE);
             cancelText.setVisibility(View.GONE);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) searchBarLayout.getLayoutParams();
-            lp.setMargins(0, 0, DensityUtil.dp2px(this, 39.0F), 0);
+            lp.setMargins(0, 0, DensityUtil.dpToPx(this, 39.0F), 0);
             searchBarLayout.setLayoutParams(lp);
         }
     }
@@ -378,9 +377,9 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         // Slots 0 to 3 are filled in order. The first empty slot takes the keyword, so while there
         // is room the entries stay in age order.
         for (int b = 0; b < this.historyMaxSize - 1; b++) {
-            String str = (PrefsUtil.getValue(this, this.historyKeyPrefix + b, "")).toString().trim();
+            String str = (SharedPrefsUtil.getValue(this, this.historyKeyPrefix + b, "")).toString().trim();
             if (str == null || str.length() == 0) {
-                PrefsUtil.putValue(this, this.historyKeyPrefix + b, paramString);
+                SharedPrefsUtil.putValue(this, this.historyKeyPrefix + b, paramString);
                 return;
             }
             if (paramString.equals(str))
@@ -391,7 +390,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         // takes the keyword. Otherwise arrayList1 collects the entries newest first: s4, s3, s2,
         // s1, s0.
         for (int b = this.historyMaxSize - 1; b >= 0; b--) {
-            String str = (PrefsUtil.getValue(this, this.historyKeyPrefix + b, "")).toString().trim();
+            String str = (SharedPrefsUtil.getValue(this, this.historyKeyPrefix + b, "")).toString().trim();
             if (str != null && str.length() != 0) {
                 if (!paramString.equals(str)) {
                     arrayList1.add(str);
@@ -399,7 +398,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
                 }
                 return;
             }
-            PrefsUtil.putValue(this, this.historyKeyPrefix + b, paramString);
+            SharedPrefsUtil.putValue(this, this.historyKeyPrefix + b, paramString);
             return;
         }
         // The new keyword goes in front of the four newest old entries, which drops s0. For
@@ -411,7 +410,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         // The list is written back in reverse. Slot 4 gets x, slot 3 gets e and so on down to slot
         // 0 gets b, so every entry moves one slot toward the oldest end.
         for (int b = this.historyMaxSize - 1; b >= 0; b--)
-            PrefsUtil.putValue(this, this.historyKeyPrefix + b, arrayList2.get(this.historyMaxSize - 1 - b));
+            SharedPrefsUtil.putValue(this, this.historyKeyPrefix + b, arrayList2.get(this.historyMaxSize - 1 - b));
     }
 
     private void loadSearchResults(boolean paramBoolean) {
@@ -501,7 +500,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
     }
 
     private void requestTrademarks(Map<String, String> paramMap, final boolean paramBoolean) {
-        HttpClient.request(ApiUrls.TRADEMARK_SEARCH, paramMap, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.SEARCH_URL, paramMap, new JsonResponseCallback() {
             public boolean isActive() {
                 return TrademarkSearchActivity.this.isAlive();
             }
@@ -604,17 +603,17 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
                         copyright.get_source().setBaseUrl(param1RequestState.getBaseUrl());
                         copyright.setType(0);
                         TrademarkSearchActivity.this.resultBeans.add(copyright);
-                        // The check runs once the list reaches AppConfig.PAGE_SIZE items, or once
+                        // The check runs once the list reaches MainActivity.PAGE_SIZE items, or once
                         // every result is loaded and the total fits within PAGE_SIZE. A missing
                         // token sets promptType to 0 and a non-VIP user sets it to 1. The break
                         // stops adding the rest of this page.
-                        if (TrademarkSearchActivity.this.resultBeans.size() == AppConfig.PAGE_SIZE || (TrademarkSearchActivity.this.resultBeans
-                                .size() == param1RequestState.getTotal() && param1RequestState.getTotal() <= AppConfig.PAGE_SIZE)) {
+                        if (TrademarkSearchActivity.this.resultBeans.size() == MainActivity.PAGE_SIZE || (TrademarkSearchActivity.this.resultBeans
+                                .size() == param1RequestState.getTotal() && param1RequestState.getTotal() <= MainActivity.PAGE_SIZE)) {
                             if (TokenStore.getToken().length() == 0) {
                                 promptType = 0;
                                 break;
                             }
-                            if (!((Boolean) SharedPrefsUtil.getValue(TrademarkSearchActivity.this, AppConfig.IS_VIP, false)).booleanValue()) {
+                            if (!((Boolean) SharedPrefsUtil.getValue(TrademarkSearchActivity.this, MainActivity.KEY_IS_VIP, false)).booleanValue()) {
                                 promptType = 1;
                                 break;
                             }
@@ -682,7 +681,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         // Reads from slot 4 down to 0 so the newest keyword is shown first. Empty slots are
         // skipped.
         for (int b = this.historyMaxSize - 1; b >= 0; b--) {
-            String str = (String) PrefsUtil.getValue(this, this.historyKeyPrefix + b, "");
+            String str = (String) SharedPrefsUtil.getValue(this, this.historyKeyPrefix + b, "");
             if (str != null && str.length() > 0)
                 historyItems.add(str);
         }
@@ -690,9 +689,9 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         for (int b = 0; b < historyItems.size(); b++) {
             TextView textView = new TextView(this);
             // -2 is WRAP_CONTENT, so the tag width follows its text. Gravity 17 centers the label.
-            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, DensityUtil.dp2px(this, 27.0F));
-            marginLayoutParams.setMargins(0, 0, DensityUtil.dp2px(this, 10.0F), DensityUtil.dp2px(this, 10.0F));
-            textView.setPadding(DensityUtil.dp2px(this, 10.0F), 0, DensityUtil.dp2px(this, 10.0F), 0);
+            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, DensityUtil.dpToPx(this, 27.0F));
+            marginLayoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 10.0F), DensityUtil.dpToPx(this, 10.0F));
+            textView.setPadding(DensityUtil.dpToPx(this, 10.0F), 0, DensityUtil.dpToPx(this, 10.0F), 0);
             textView.setLayoutParams(marginLayoutParams);
             textView.setGravity(17);
             textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -751,7 +750,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
             this.hotSearchLayout.setVisibility(View.GONE);
             HashMap hashMap = new HashMap();
             hashMap.put("hotkey", "hottrademark");
-            HttpClient.request(ApiUrls.HOT_KEYWORDS, hashMap, new JsonResponseCallback() {
+            HttpClient.request(ApiUrls.hotListUrl, hashMap, new JsonResponseCallback() {
                 public boolean isActive() {
                     return TrademarkSearchActivity.this.isAlive();
                 }
@@ -845,7 +844,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         });
         // An empty option list gets one entry so the menu is never blank.
         if (this.categoryOptions.size() == 0)
-            this.categoryOptions.add("不限状态");
+            this.categoryOptions.add("不限类型");
         listView.setAdapter(new BaseListAdapter<String>(this, this.categoryOptions, R.layout.item_showhomesearch_lv) {
             public void convertItem(ViewHolder param2ViewHolder, String param2String, int param2Int) {
                 if (TrademarkSearchActivity.this.categoryText.getText().toString().trim().equals(param2String)) {
@@ -1035,7 +1034,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
                 DeleteConfirmDialog.getInstance().setActivity(this).setListener(new DeleteConfirmDialog.DeleteConfirmListener() {
                     public void onConfirm() {
                         for (int b = 0; b < TrademarkSearchActivity.this.historyMaxSize; b++)
-                            PrefsUtil.remove(TrademarkSearchActivity.this, TrademarkSearchActivity.this.historyKeyPrefix + b);
+                            SharedPrefsUtil.removeValue(TrademarkSearchActivity.this, TrademarkSearchActivity.this.historyKeyPrefix + b);
                         TrademarkSearchActivity.this.renderHistoryTags();
                     }
                 }).show();

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -20,7 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.utils.log.LogUtils;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.adapter.RvBaseViewHolder;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
@@ -137,12 +136,12 @@ public class CourtNoticeListActivity extends TitleBarActivity {
         params.put("company_id", companyId);
 
 
-        HttpClient.post(ApiUrls.courtNoticeUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState requestState) {
                 // The response data is converted to a string and must parse as a JSON array.
                 JsonArray array = new JsonParser().parse("" + requestState.getData()).getAsJsonArray();
-                LogUtils.log("Size:" + array.size());
+                LogUtils.logDebug("Size:" + array.size());
                 for (int i = 0; i < array.size(); i++) {
                     CourtnoticeBean n = new GsonBuilder().serializeNulls().create().fromJson(array.get(i), CourtnoticeBean.class);
                     notices.add(n);
@@ -216,18 +215,14 @@ public class CourtNoticeListActivity extends TitleBarActivity {
         });
     }
 
-    /**
-     * This is a raw adapter, so every item must be a CourtnoticeBean and every holder an
-     * RvBaseViewHolder, or the casts in convert throw.
-     */
-    private class NoticeAdapter extends BaseQuickAdapter {
+    private class NoticeAdapter extends BaseQuickAdapter<CourtnoticeBean, RvBaseViewHolder> {
         public NoticeAdapter(@LayoutRes int layoutResId, @Nullable List<CourtnoticeBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
-            bindItem((RvBaseViewHolder) helper, (CourtnoticeBean) item);
+        protected void convert(RvBaseViewHolder helper, CourtnoticeBean item) {
+            bindItem(helper, item);
 
         }
 

@@ -8,7 +8,7 @@ import com.velletia.inquirewordcan.adapter.Evenbus;
 import com.velletia.inquirewordcan.app.JsonUtils;
 import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.app.VelleTiaApplication;
-import com.velletia.inquirewordcan.entity.BossSeen;
+import com.velletia.inquirewordcan.model.BossSeen;
 
 import java.util.ArrayList;
 import java.util.List;

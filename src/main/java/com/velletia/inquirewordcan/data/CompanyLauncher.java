@@ -33,6 +33,8 @@ public class CompanyLauncher {
         bundle.putString("minname", name);
         bundle.putString("id", id);
         intent.putExtras(bundle);
+        // Started from the application context, so it needs a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         VelleTiaApplication.getInstance().startActivity(intent);
 
     }
@@ -56,6 +58,8 @@ public class CompanyLauncher {
         bundle.putInt("img", 0);
         bundle.putString("name", name);
         intent.putExtras(bundle);
+        // Started from the application context, so it needs a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         VelleTiaApplication.getInstance().startActivity(intent);
     }
 }

@@ -6,7 +6,7 @@ import android.support.mycode.greendao.CompanySeenDao;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velletia.inquirewordcan.adapter.Evenbus;
-import com.velletia.inquirewordcan.db.DbManager;
+import com.velletia.inquirewordcan.app.VelleTiaApplication;
 import com.velletia.inquirewordcan.model.CompanySeen;
 
 import java.util.ArrayList;
@@ -22,24 +22,24 @@ public class CompanySeenRepo {
         try {
             // Trimming runs before the same-company delete. Saving a company already in the table
             // can therefore leave 99 rows instead of 100.
-            int count = (int) DbManager.getDaoSession().getCompanySeenDao().queryBuilder().count();
+            int count = (int) VelleTiaApplication.getDaoSession().getCompanySeenDao().queryBuilder().count();
             if (count >= MAX_SEEN_COUNT){
                 // 超过最大容量就删除最旧的记录
-                CompanySeenDao companySeenDao = DbManager.getDaoSession().getCompanySeenDao();
-                List<CompanySeen> commonQuerys1 = DbManager.getDaoSession().getCompanySeenDao().queryBuilder().list();
+                CompanySeenDao companySeenDao = VelleTiaApplication.getDaoSession().getCompanySeenDao();
+                List<CompanySeen> commonQuerys1 = VelleTiaApplication.getDaoSession().getCompanySeenDao().queryBuilder().list();
                 // Removes count-100+1 rows from the front of the unordered list. At 100 rows one
                 // goes and at 105 six go, so the insert below lands at 100.
                 companySeenDao.deleteInTx(commonQuerys1.subList(0, count - MAX_SEEN_COUNT + 1));
             }
 
             // Dropping earlier rows for this company id keeps at most one row per company.
-            List<CompanySeen> commonQuerys2 = DbManager.getDaoSession().getCompanySeenDao().queryBuilder().where(CompanySeenDao.Properties.Company_id.eq(mcommonQuery.getCompanyId())).list();
+            List<CompanySeen> commonQuerys2 = VelleTiaApplication.getDaoSession().getCompanySeenDao().queryBuilder().where(CompanySeenDao.Properties.Company_id.eq(mcommonQuery.getCompanyId())).list();
             if (commonQuerys2 != null && commonQuerys2.size()>0){
-                DbManager.getDaoSession().getCompanySeenDao().deleteInTx(commonQuerys2);
+                VelleTiaApplication.getDaoSession().getCompanySeenDao().deleteInTx(commonQuerys2);
             }
             List<CompanySeen> commonQuerys3 = new ArrayList<>();
             commonQuerys3.add(mcommonQuery);
-            DbManager.getDaoSession().getCompanySeenDao().insertInTx(commonQuerys3,true);
+            VelleTiaApplication.getDaoSession().getCompanySeenDao().insertInTx(commonQuerys3,true);
             // Posted only after a successful insert. Any exception returns false with no event.
             EventBus.getDefault().post(new Evenbus(2, null, null));
             return true;
@@ -53,7 +53,7 @@ public class CompanySeenRepo {
     public static List<CompenyMesBean> getCompanySeenPage(int startPage, int pageSize){
         try {
             // startPage is 1-based: page 3 of size 10 skips 20 rows. The highest Id comes first.
-            List<CompanySeen> commonQuerys = DbManager.getDaoSession().getCompanySeenDao().queryBuilder().offset((startPage-1)* pageSize).limit(pageSize).orderDesc(CompanySeenDao.Properties.Id).list();
+            List<CompanySeen> commonQuerys = VelleTiaApplication.getDaoSession().getCompanySeenDao().queryBuilder().offset((startPage-1)* pageSize).limit(pageSize).orderDesc(CompanySeenDao.Properties.Id).list();
             if (commonQuerys != null && commonQuerys.size()!=0){
                 List<CompenyMesBean> companyMes = new ArrayList<>();
                 for (int i = 0; i < commonQuerys.size(); i++) {

@@ -4,7 +4,7 @@ import android.support.mycode.greendao.RelationshipSeenDao;
 
 import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.app.VelleTiaApplication;
-import com.velletia.inquirewordcan.entity.RelationshipSeen;
+import com.velletia.inquirewordcan.bean.RelationshipSeen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class RelationshipSeenUtil {
                 dao.deleteInTx(seens.subList(0, count - MAX_ROWS + 1));
             }
             List<RelationshipSeen> li = VelleTiaApplication.getDaoSession().getRelationshipSeenDao()
-                    .queryBuilder().where(RelationshipSeenDao.Properties.Id_one.eq(seen.getIdOne()), RelationshipSeenDao.Properties.Id_two.eq(seen.getIdTwo())).list();
+                    .queryBuilder().where(RelationshipSeenDao.Properties.Id_one.eq(seen.getFirstId()), RelationshipSeenDao.Properties.Id_two.eq(seen.getSecondId())).list();
             // Any older row for the same pair is removed, so the pair appears once with the new
             // row's data.
             if (li != null && li.size() > 0) {

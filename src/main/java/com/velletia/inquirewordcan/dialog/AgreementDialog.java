@@ -17,7 +17,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.ui.activity.profile.privacy.PrivacyPolicyActivity;
+import com.velletia.inquirewordcan.ui.settings.pages.general.UserAgreementActivity;
+import com.velletia.inquirewordcan.ui.settings.pages.policy.PrivacyPolicyActivity;
 
 /**
  * Not a singleton. Each instance keeps its own activity and listener from the constructor.
@@ -84,16 +85,15 @@ public class AgreementDialog {
         builder.setSpan(new LinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
+                activity.startActivity(new Intent(activity, UserAgreementActivity.class));
             }
         }), 114, 120, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Second link, range 121–127. It opens the PrivacyPolicyActivity in the policy package, a
-        // different class from the first link's, which has the same simple name.
+        // Second link, range 121–127: the privacy policy.
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.main_color)), 121, 127, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new LinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, com.velletia.inquirewordcan.ui.activity.profile.policy.PrivacyPolicyActivity.class));
+                activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
             }
         }), 121, 127, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpans.

@@ -137,9 +137,9 @@ public class CollectDialog {
         sacAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressSearchActivity.getInstance().setActivity(activity).setCallback(new AddressSearchActivity.SearchCallback() {
+                CollectGroupAddDialog.getInstance().setActivity(activity).setListener(new CollectGroupAddDialog.GroupAddListener() {
                     @Override
-                    public void onSelected(List<CollectListBean> res) {
+                    public void onGroupsLoaded(List<CollectListBean> res) {
                         // The returned list replaces the current one wholesale and is reported
                         // through onCollectsUpdated. selectIndex is kept as it was.
                         collects = res;
@@ -151,7 +151,7 @@ public class CollectDialog {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFinished() {
 
                     }
                 }).show();

@@ -121,11 +121,11 @@ public class CollectGroupAddDialog {
 
                 loadingDialog = new LoadingDialog2(activity, "正在添加，请稍后...");
                 // Body is {"group_name": input}. The callback is built with 201 as its argument.
-                HttpClient.post(ApiUrls.GROUP_URL, new GsonBuilder().serializeNulls().create().toJson(params), new JsonResponseCallback(201) {
+                HttpClient.post(ApiUrls.collectGroupsUrl, new GsonBuilder().serializeNulls().create().toJson(params), new JsonResponseCallback(201) {
                     @Override
                     public void onSuccess(RequestState requestState) {
                         // 添加成功后重新获取分组列表
-                        HttpClient.post(ApiUrls.GROUP_URL, new HashMap<String, Object>(), new JsonResponseCallback() {
+                        HttpClient.post(ApiUrls.collectGroupsUrl, new HashMap<String, Object>(), new JsonResponseCallback() {
                             @Override
                             public void onSuccess(RequestState requestState) {
                                 JsonParser parser = new JsonParser();

@@ -123,7 +123,7 @@ public class CompanyInvoiceDialog {
         dialog = new Dialog(activity, R.style.ActionSheetDialogStyle);
         //填充对话框的布局
         View inflate = activity.getLayoutInflater().inflate(R.layout.show_company_fapiao, null);
-        TextView company = (TextView) inflate.findViewById(R.ViewIds.scf_compane_name);
+        TextView company = (TextView) inflate.findViewById(R.id.scf_compane_name);
         company.setText(companyName);
         // The listeners read the fields at press time, so a setInfo() after show() changes what is
         // copied but not the text on screen.
@@ -135,7 +135,7 @@ public class CompanyInvoiceDialog {
                 return true;
             }
         });
-        TextView companyNum = (TextView) inflate.findViewById(R.ViewIds.scf_compane_num);
+        TextView companyNum = (TextView) inflate.findViewById(R.id.scf_compane_num);
         companyNum.setText(taxNum);
         companyNum.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class CompanyInvoiceDialog {
         });
         // This local shadows the field, hence this.phone here and the qualified name inside the
         // listener.
-        TextView phone = (TextView) inflate.findViewById(R.ViewIds.scf_compane_phone);
+        TextView phone = (TextView) inflate.findViewById(R.id.scf_compane_phone);
         phone.setText(this.phone);
         phone.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class CompanyInvoiceDialog {
                 return true;
             }
         });
-        TextView address = (TextView) inflate.findViewById(R.ViewIds.scf_compane_address);
+        TextView address = (TextView) inflate.findViewById(R.id.scf_compane_address);
         address.setText(this.address);
         address.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class CompanyInvoiceDialog {
                 return true;
             }
         });
-        TextView openBank = (TextView) inflate.findViewById(R.ViewIds.scf_bank_name);
+        TextView openBank = (TextView) inflate.findViewById(R.id.scf_bank_name);
         openBank.setText(bankName);
         openBank.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class CompanyInvoiceDialog {
                 return true;
             }
         });
-        TextView bankId = (TextView) inflate.findViewById(R.ViewIds.scf_banl_num);
+        TextView bankId = (TextView) inflate.findViewById(R.id.scf_banl_num);
         bankId.setText(bankNum);
         bankId.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -182,8 +182,8 @@ public class CompanyInvoiceDialog {
                 return true;
             }
         });
-        TextView cancle = (TextView) inflate.findViewById(R.ViewIds.scf_btn_close);
-        TextView confim = (TextView) inflate.findViewById(R.ViewIds.scf_btn_ok);
+        TextView cancle = (TextView) inflate.findViewById(R.id.scf_btn_close);
+        TextView confim = (TextView) inflate.findViewById(R.id.scf_btn_ok);
         cancle.setOnClickListener(new View.OnClickListener() {
 
             @Override

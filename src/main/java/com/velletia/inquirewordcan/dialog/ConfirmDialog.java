@@ -68,10 +68,10 @@ public class ConfirmDialog {
         // Needs setActivity() first. A new Dialog is built on every call.
         dialog = new Dialog(this.activity, R.style.ActionSheetDialogStyle);
         View view = activity.getLayoutInflater().inflate(R.layout.item_cunrrency_windows3, null);
-        TextView ic_bt1 = (TextView) view.findViewById(R.ViewIds.item_cunrrency_bt1);
-        TextView ic_bt2 = (TextView) view.findViewById(R.ViewIds.item_cunrrency_bt2);
-        TextView messages= (TextView) view.findViewById(R.ViewIds.item_cunrrency_Messages);
-        TextView textView=(TextView) view.findViewById(R.ViewIds.ic_title);
+        TextView ic_bt1 = (TextView) view.findViewById(R.id.item_cunrrency_bt1);
+        TextView ic_bt2 = (TextView) view.findViewById(R.id.item_cunrrency_bt2);
+        TextView messages= (TextView) view.findViewById(R.id.item_cunrrency_Messages);
+        TextView textView=(TextView) view.findViewById(R.id.ic_title);
 
         textView.setText(this.message);
         messages.setText(this.title);

@@ -99,13 +99,13 @@ public class DeleteGroupDialog {
         // dismiss() only reaches the latest one.
         dialog = new Dialog(this.activity, R.style.ActionSheetDialogStyle);
         View view = activity.getLayoutInflater().inflate(R.layout.show_delete_collect_title, null);
-        TextView quxiao = (TextView) view.findViewById(R.ViewIds.sac_btn_color);
-        TextView queding = (TextView) view.findViewById(R.ViewIds.sac_btn_ok);
+        TextView quxiao = (TextView) view.findViewById(R.id.sac_btn_color);
+        TextView queding = (TextView) view.findViewById(R.id.sac_btn_ok);
         quxiao.setText(this.cancelText);
         queding.setText(this.confirmText);
         //标题
-        TextView title = (TextView) view.findViewById(R.ViewIds.sac_title);
-        TextView editText= (TextView) view.findViewById(R.ViewIds.sac_edit);
+        TextView title = (TextView) view.findViewById(R.id.sac_title);
+        TextView editText= (TextView) view.findViewById(R.id.sac_edit);
         title.setText(this.title);
         editText.setText(this.message);
 
@@ -135,7 +135,7 @@ public class DeleteGroupDialog {
                 // A new loading dialog is created per click. The handlers below dismiss whichever
                 // one was created last.
                 loadingDialog=new LoadingDialog2(activity,"正在删除，请稍后...");
-                HttpClient.post(ApiUrls.GROUP_API, formBody, postBodyString, new JsonResponseCallback() {
+                HttpClient.post(ApiUrls.collectGroupsUrl, formBody, postBodyString, new JsonResponseCallback() {
 
                     @Override
                     public boolean isActive() {
@@ -147,7 +147,7 @@ public class DeleteGroupDialog {
                     public void onSuccess(RequestState state) {
                         // After a successful delete, the full group list is re-fetched with a GET
                         // on the same URL and no parameters.
-                        HttpClient.get(ApiUrls.GROUP_API, new HashMap<>(), new JsonResponseCallback() {
+                        HttpClient.get(ApiUrls.collectGroupsUrl, new HashMap<>(), new JsonResponseCallback() {
 
                             @Override
                             public void onSuccess(RequestState state) {

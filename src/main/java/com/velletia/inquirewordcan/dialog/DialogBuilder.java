@@ -32,7 +32,6 @@ public class DialogBuilder {
     private Dialog dialog;
 
     private DialogCallback callback =null;
-    private static DialogListener staticCallback;
 
     List<CollectListBean> collects = new ArrayList<>();
 

@@ -134,11 +134,11 @@ public class GroupEditDialog{
                 loadingDialog = new LoadingDialog2(activity, "正在修改，请稍后...");
                 // serializeNulls keeps a null id in the body as "group_id": null instead of
                 // dropping the key.
-                HttpClient.post(ApiUrls.groupUrl, new GsonBuilder().serializeNulls().create().toJson(params), new JsonResponseCallback() {
+                HttpClient.post(ApiUrls.collectGroupsUrl, new GsonBuilder().serializeNulls().create().toJson(params), new JsonResponseCallback() {
                     @Override
                     public void onSuccess(RequestState response) {
                         //修改成功后重新拉取分组列表
-                        HttpClient.get(ApiUrls.groupUrl, new HashMap<>(), new JsonResponseCallback() {
+                        HttpClient.get(ApiUrls.collectGroupsUrl, new HashMap<>(), new JsonResponseCallback() {
                             @Override
                             public void onSuccess(RequestState response) {
                                 // The response data is stringified and must parse as a JSON array

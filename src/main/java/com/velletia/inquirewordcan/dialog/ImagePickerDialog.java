@@ -20,7 +20,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.R.ViewIds;
 import com.velletia.inquirewordcan.adapter.ToastUtils;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -109,9 +108,9 @@ public class ImagePickerDialog {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.item_popupwindow, null);
 
-        TextView tv_camera = view.findViewById(ViewIds.item_popupwindows_camera);
-        TextView tv_photo = view.findViewById(ViewIds.item_popupwindows_Photo);
-        TextView tv_cancel = view.findViewById(ViewIds.item_popupwindows_cancel);
+        TextView tv_camera = view.findViewById(R.id.item_popupwindows_camera);
+        TextView tv_photo = view.findViewById(R.id.item_popupwindows_Photo);
+        TextView tv_cancel = view.findViewById(R.id.item_popupwindows_cancel);
 
         // Album results come back to the activity with request code 1. Camera results use 0.
         tv_photo.setOnClickListener(new View.OnClickListener() {

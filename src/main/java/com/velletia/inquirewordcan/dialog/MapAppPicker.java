@@ -82,7 +82,7 @@ public class MapAppPicker {
      */
     public void show(){
         boolean baiduInstalled = MapNavigator.isBaiduInstalled();
-        boolean gaodeInstalled = MapNavigator.isGaodeInstalled();
+        boolean gaodeInstalled = MapNavigator.isAmapInstalled();
         boolean tencentInstalled = MapNavigator.isTencentInstalled();
         // 三个都没安装,回调 0
         if (!tencentInstalled && !gaodeInstalled && !baiduInstalled) {

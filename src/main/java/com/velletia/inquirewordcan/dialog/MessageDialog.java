@@ -78,11 +78,11 @@ public class MessageDialog {
         // Needs setActivity() first. A new Dialog is built on every call.
         dialog = new Dialog(this.activity, R.style.ActionSheetDialogStyle);
         View view = activity.getLayoutInflater().inflate(R.layout.show_one, null);
-        TextView ok=(TextView) view.findViewById(R.ViewIds.show_one_btn);
+        TextView ok=(TextView) view.findViewById(R.id.show_one_btn);
         //标题
-        TextView title= (TextView) view.findViewById(R.ViewIds.show_one_title);
+        TextView title= (TextView) view.findViewById(R.id.show_one_title);
         //提示
-        TextView messages= (TextView) view.findViewById(R.ViewIds.show_one_mes);
+        TextView messages= (TextView) view.findViewById(R.id.show_one_mes);
 
         title.setText(this.title);
         messages.setText(this.message);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.R.ViewIds;
 
 /**
  * Centered dialog with three text options and a container area. Each tap reports an index and text
@@ -85,10 +84,10 @@ public class MonitorTypeDialog {
         dialog = new Dialog(activity, R.style.trandialog);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.show_my_monitoe_get_type, null);
-        option1 = view.findViewById(ViewIds.smmgt_view1);
-        option2 = view.findViewById(ViewIds.smmgt_view2);
-        option3 = view.findViewById(ViewIds.smmgt_view3);
-        optionContainer = view.findViewById(ViewIds.smmgt_view4);
+        option1 = view.findViewById(R.id.smmgt_view1);
+        option2 = view.findViewById(R.id.smmgt_view2);
+        option3 = view.findViewById(R.id.smmgt_view3);
+        optionContainer = view.findViewById(R.id.smmgt_view4);
         // When no dismiss listener is set, the new Dialog gets none.
         if (dismissListener != null) {
             dialog.setOnDismissListener(dismissListener);

@@ -27,7 +27,6 @@ import java.util.List;
 public class PermissionDialog {
     private static PermissionDialog instance = null;
     TextView editView;
-    DialogListener listener;
     private Dialog dialog;
     private Activity activity;
     private BaseListAdapter<CollectListBean> collectAdapter;
@@ -105,16 +104,16 @@ public class PermissionDialog {
         //填充对话框的布局
         View inflate = activity.getLayoutInflater().inflate(R.layout.show_delete_collect_title, null);
         //初始化控件
-        TextView cancle = (TextView) inflate.findViewById(R.ViewIds.sac_btn_color);
+        TextView cancle = (TextView) inflate.findViewById(R.id.sac_btn_color);
         cancle.setText("返回");
-        TextView confim = (TextView) inflate.findViewById(R.ViewIds.sac_btn_ok);
+        TextView confim = (TextView) inflate.findViewById(R.id.sac_btn_ok);
         confim.setText(buttonText);
-        TextView titleText = (TextView) inflate.findViewById(R.ViewIds.sac_title);
-        TextView tipText = (TextView) inflate.findViewById(R.ViewIds.sac_edit);
+        TextView titleText = (TextView) inflate.findViewById(R.id.sac_title);
+        TextView tipText = (TextView) inflate.findViewById(R.id.sac_edit);
         titleText.setText(title);
         tipText.setText(tip);
         // Same view as tipText.
-        editView = (TextView) inflate.findViewById(R.ViewIds.sac_edit);
+        editView = (TextView) inflate.findViewById(R.id.sac_edit);
         cancle.setOnClickListener(new View.OnClickListener() {
 
             @Override

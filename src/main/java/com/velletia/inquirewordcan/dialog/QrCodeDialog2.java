@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.PermissionHelper;
+import com.velletia.inquirewordcan.http.ApiUrls;
 
 /**
  * Only one instance is shared app-wide. setActivity and withData return that shared instance
@@ -68,7 +68,7 @@ public class QrCodeDialog2 {
         ImageView imageView=countryView.findViewById(R.id.scq_img);
         // The QR code encodes the base URL, a slash, then the file name, e.g. fileName "a.png"
         // gives "<base>/a.png".
-        GetQrImage.createQRcodeImage(PermissionHelper.getBaseUrl2(activity)+"/"+fileName,imageView);
+        GetQrImage.createQRcodeImage(ApiUrls.getBaseUrl2(activity)+"/"+fileName,imageView);
 
         dialog.setContentView(countryView);
         dialog.setCanceledOnTouchOutside(true);

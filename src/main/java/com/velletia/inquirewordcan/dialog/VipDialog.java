@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.R.ViewIds;
 
 /**
  * Not shared. Each instance owns at most one dialog at a time, and setActivity is needed before
@@ -55,7 +54,7 @@ public class VipDialog {
         View view = inflater.inflate(R.layout.show_vip, null);
 
         // Tapping this area closes the dialog without calling the listener.
-        view.findViewById(ViewIds.sv_img_lin).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.sv_img_lin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -63,8 +62,8 @@ public class VipDialog {
         });
 
 
-        ImageView img1 = view.findViewById(ViewIds.sv_img_close);
-        ImageView img2 = view.findViewById(ViewIds.sv_img_btn);
+        ImageView img1 = view.findViewById(R.id.sv_img_close);
+        ImageView img2 = view.findViewById(R.id.sv_img_btn);
 
         if (sign == 0) {
             img2.setImageResource(R.drawable.linghaoli_icon);

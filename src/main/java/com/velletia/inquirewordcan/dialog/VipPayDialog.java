@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.mycode.bean.VipMoneyTypeBean;
 import android.support.mycode.bean.WxPalyBean;
+import android.support.mycode.jni.JniTool;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -132,6 +133,9 @@ public class VipPayDialog {
 
     public void setActivity(Activity activity) {
         this.activity = activity;
+        JniTool jniTool = new JniTool();
+        appId = jniTool.getWxAPPID(activity);
+        partnerId = jniTool.getWxPartnerid(activity);
     }
 
     public void dismissDialog() {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.R.ViewIds;
 
 /**
  * Bottom sheet with two share targets. The close text and the top view only close the sheet.
@@ -71,10 +70,10 @@ public class WeChatShareDialog {
         dialog = new Dialog(activity, R.style.ActionSheetDialogStyle);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.show_open_wx, null);
-        ImageView open_wx_dh = view.findViewById(ViewIds.open_wx_dh);
-        ImageView open_wx_pyq = view.findViewById(ViewIds.open_wx_pyq);
-        TextView open_wx_close = view.findViewById(ViewIds.open_wx_close);
-        View top = view.findViewById(ViewIds.ip_top_view);
+        ImageView open_wx_dh = view.findViewById(R.id.open_wx_dh);
+        ImageView open_wx_pyq = view.findViewById(R.id.open_wx_pyq);
+        TextView open_wx_close = view.findViewById(R.id.open_wx_close);
+        View top = view.findViewById(R.id.ip_top_view);
 
         // The target is reported before the sheet closes. The listener is optional, and the sheet
         // closes without one.

@@ -259,4 +259,82 @@ public class RequestState {
     public void setMaxRetry(int maxRetry) {
         this.maxRetry = maxRetry;
     }
+
+    // Further names the parser and the callers use for the fields above.
+
+    /** The reply's "url" (a base address); callers read it as getSourceUrl, getLabel or getUrl. */
+    public void setUrl(String url) {
+        this.sourceUrl = url;
+        this.label = url;
+    }
+
+    public String getUrl() {
+        return getSourceUrl();
+    }
+
+    /** The reply's "province" list (JSON text), kept in the cookie field. */
+    public void setProvince(String province) {
+        setCookie(province);
+    }
+
+    public String getAreaList() {
+        return getCookie();
+    }
+
+    public String getProvinces() {
+        return getCookie();
+    }
+
+    /** The reply's "size", kept as the attempts count. */
+    public void setSize(int size) {
+        setAttempts(size);
+    }
+
+    /** The reply's "total". */
+    public int getTotal() {
+        return getMaxRetry();
+    }
+
+    public int getTotalCount() {
+        return getMaxRetry();
+    }
+
+    public int getResultCode() {
+        return getMaxRetry();
+    }
+
+    /** The reply's "base_url". */
+    public String getBaseUrl() {
+        return getTag();
+    }
+
+    /** The reply's "code_list". */
+    public String getCategories() {
+        return getHeader();
+    }
+
+    /** The reply's "status_list". */
+    public String getStatuses() {
+        return getMessage();
+    }
+
+    /** The reply's "time_list". */
+    public String getTimeList() {
+        return getContentType();
+    }
+
+    /** The reply's "message". */
+    public String getErrorMessage() {
+        return getFileName();
+    }
+
+    /** The whole raw body. */
+    public String getResponseBody() {
+        return getFilePath();
+    }
+
+    /** The reply's "is_part". */
+    public boolean isSuccess() {
+        return isCancelled();
+    }
 }

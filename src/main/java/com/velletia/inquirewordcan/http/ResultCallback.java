@@ -40,5 +40,5 @@ public abstract class ResultCallback extends ResponseCallback {
 
     public abstract void onSuccess(String response);
 
-    public abstract void onFailure(Call call, Exception e,int id);
+    public abstract void onRequestError(Call call, Exception e,int id);
 }

@@ -3,7 +3,7 @@ package com.velletia.inquirewordcan.http;
 import android.content.Context;
 
 import com.velletia.inquirewordcan.adapter.Evenbus;
-import com.velletia.inquirewordcan.util.PrefsUtil;
+import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 import com.velletia.inquirewordcan.app.VelleTiaApplication;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,20 +17,24 @@ public class TokenStore {
         // every call.
         if(token == null || "".equals(token))
         {
-            token = (String) PrefsUtil.get(VelleTiaApplication.getInstance(), "token", "");
+            token = (String) SharedPrefsUtil.get(VelleTiaApplication.getInstance(), "token", "");
         }
         return token;
     }
 
+    public static String getUid() {
+        return getToken();
+    }
+
     public static void setToken(String token) {
-        // Caches PrefsUtil.put's return value, not the argument itself.
-        TokenStore.token = (String) PrefsUtil.put(VelleTiaApplication.getInstance(), "token", token);
+        // Caches SharedPrefsUtil.put's return value, not the argument itself.
+        TokenStore.token = (String) SharedPrefsUtil.put(VelleTiaApplication.getInstance(), "token", token);
         EventBus.getDefault().post(new Evenbus(15,null,null));
         EventBus.getDefault().post(new Evenbus(17,null,null));
     }
     public static void logout(Context context) {
         token = "";
-        PrefsUtil.clear(context);
+        SharedPrefsUtil.clear(context);
         try {
             // A failed DAO clear is only logged, and the logout event below still posts.
             VelleTiaApplication.getDaoSession().clear();

@@ -42,22 +42,22 @@ public class JudicialAssistDetailActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_judicialassist_mes);
         bindLeftFinish();
-        scrollView = findViewById( R.ViewIds.apm_sv);
-        courtText = (TextView) findViewById( R.ViewIds.ajm_mes1);
-        executeMatterText = (TextView) findViewById( R.ViewIds.ajm_mes2);
-        executedPersonText = (TextView) findViewById( R.ViewIds.ajm_mes3);
-        equityAmountText = (TextView) findViewById( R.ViewIds.ajm_mes4);
-        blankText5 = (TextView) findViewById( R.ViewIds.ajm_mes5);
-        noticeNumText = (TextView) findViewById( R.ViewIds.ajm_mes6);
-        blankText7 = (TextView) findViewById( R.ViewIds.ajm_mes7);
+        scrollView = findViewById( R.id.apm_sv);
+        courtText = (TextView) findViewById( R.id.ajm_mes1);
+        executeMatterText = (TextView) findViewById( R.id.ajm_mes2);
+        executedPersonText = (TextView) findViewById( R.id.ajm_mes3);
+        equityAmountText = (TextView) findViewById( R.id.ajm_mes4);
+        blankText5 = (TextView) findViewById( R.id.ajm_mes5);
+        noticeNumText = (TextView) findViewById( R.id.ajm_mes6);
+        blankText7 = (TextView) findViewById( R.id.ajm_mes7);
 
 
-        licenseTypeText = (TextView) findViewById( R.ViewIds.ajm_mes8);
-        todateText = (TextView) findViewById( R.ViewIds.ajm_mes10);
-        blankText12 = (TextView) findViewById( R.ViewIds.ajm_mes12);
-        licenseNumText = (TextView) findViewById( R.ViewIds.ajm_mes9);
-        publicDateText = (TextView) findViewById( R.ViewIds.ajm_mes11);
-        blankText13 = (TextView) findViewById( R.ViewIds.ajm_mes13);
+        licenseTypeText = (TextView) findViewById( R.id.ajm_mes8);
+        todateText = (TextView) findViewById( R.id.ajm_mes10);
+        blankText12 = (TextView) findViewById( R.id.ajm_mes12);
+        licenseNumText = (TextView) findViewById( R.id.ajm_mes9);
+        publicDateText = (TextView) findViewById( R.id.ajm_mes11);
+        blankText13 = (TextView) findViewById( R.id.ajm_mes13);
         adjustTopViewHeight("司法协助详情");
         setRightText("纠错");
         setRightListener(new View.OnClickListener() {

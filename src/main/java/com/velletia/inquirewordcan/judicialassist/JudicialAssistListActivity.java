@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applog.util.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -62,12 +61,12 @@ public class JudicialAssistListActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_patent_list);
-        refreshLayout = findViewById( R.ViewIds.homepage_refreshLayout);
-        recyclerView = findViewById( R.ViewIds.apl_lv);
-        noneLayout = findViewById( R.ViewIds.none_lin );
-        noneImage = findViewById( R.ViewIds.none_img);
-        noneMessageText1 = findViewById( R.ViewIds.none_mes1);
-        noneMessageText2 = findViewById( R.ViewIds.none_mes2);
+        refreshLayout = findViewById( R.id.homepage_refreshLayout);
+        recyclerView = findViewById( R.id.apl_lv);
+        noneLayout = findViewById( R.id.none_lin );
+        noneImage = findViewById( R.id.none_img);
+        noneMessageText1 = findViewById( R.id.none_mes1);
+        noneMessageText2 = findViewById( R.id.none_mes2);
         bindLeftFinish();
         adjustTopViewHeight("司法协助");
 
@@ -118,13 +117,13 @@ public class JudicialAssistListActivity extends TitleBarActivity {
         params.put("page", "" + page);
         params.put("pagesize", "" + pageSize);
         params.put("company_id", companyId);
-        HttpClient.post(ApiUrls.judicialAssist, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState state) {
                 // The data is turned into a string and must parse as a JSON array. getAsJsonArray
                 // throws if it is any other JSON type.
                 JsonArray arr = new JsonParser().parse(state.getData() + "").getAsJsonArray();
-                AppLogger.log("Size:" + arr.size());
+                LogUtils.logDebug("Size:" + arr.size());
 
                 for (int i = 0; i < arr.size(); i++) {
                     JudicialassistBean bean = new GsonBuilder().serializeNulls().create().fromJson(arr.get(i),JudicialassistBean.class);
@@ -200,14 +199,10 @@ public class JudicialAssistListActivity extends TitleBarActivity {
         });
     }
 
-    /**
-     * The adapter is declared with a raw type, so convert casts each item to JudicialassistBean
-     * and each holder to RvBaseViewHolder.
-     */
-    private class JudicialAssistAdapter extends BaseQuickAdapter {
+    private class JudicialAssistAdapter extends BaseQuickAdapter<JudicialassistBean, RvBaseViewHolder> {
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
-            bindItem((RvBaseViewHolder) helper, (JudicialassistBean) item);
+        protected void convert(RvBaseViewHolder helper, JudicialassistBean item) {
+            bindItem(helper, item);
         }
 
         public JudicialAssistAdapter(@LayoutRes int layoutResId, @Nullable List<JudicialassistBean> data) {
@@ -216,10 +211,10 @@ public class JudicialAssistListActivity extends TitleBarActivity {
         protected void bindItem(RvBaseViewHolder holder, JudicialassistBean bean) {
             // Values are concatenated into HTML as they are, so a null field shows up as the text
             // "null".
-            holder.setTexthteml(R.ViewIds.ipl_tv1, "被执行人:<font color='#333333'>" + bean.getExecuted_person()+ "</font>");
-            holder.setTexthteml(R.ViewIds.ipl_tv2, "股权数额:<font color='#333333'>" + bean.getEquity_amount()+ "</font>");
-            holder.setTexthteml(R.ViewIds.ipl_tv3, "执行通知文号:<font color='#333333'>" + bean.getNotice_num()+ "</font>");
-            holder.setTexthteml(R.ViewIds.ipl_tv4, "类型/状态:<font color='#333333'>" + bean.getStatus()+ "</font>");
+            holder.setTexthteml(R.id.ipl_tv1, "被执行人:<font color='#333333'>" + bean.getExecuted_person()+ "</font>");
+            holder.setTexthteml(R.id.ipl_tv2, "股权数额:<font color='#333333'>" + bean.getEquity_amount()+ "</font>");
+            holder.setTexthteml(R.id.ipl_tv3, "执行通知文号:<font color='#333333'>" + bean.getNotice_num()+ "</font>");
+            holder.setTexthteml(R.id.ipl_tv4, "类型/状态:<font color='#333333'>" + bean.getStatus()+ "</font>");
         }
     }
 

@@ -12,13 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.logging.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -107,7 +106,7 @@ public class JudicialListActivity extends TitleBarActivity
         map.put("pagesize","20");
         map.put("company_id",companyId);
 
-        HttpClient.requestJson(ApiUrls.judicialSaleUrl, map, new JsonResponseCallback()
+        HttpClient.requestJson(ApiUrls.COMPANY_CATEGORY_LIST, map, new JsonResponseCallback()
         {
             @Override
             public boolean isActive() {
@@ -128,7 +127,7 @@ public class JudicialListActivity extends TitleBarActivity
                 JsonParser parser = new JsonParser();
                 JsonElement elementTag = parser.parse("" + state.getData());
                 JsonArray okJsonArray = elementTag.getAsJsonArray();
-                AppLogger.Logger2.log("Size:" + okJsonArray.size());
+                LogUtils.logDebug("Size:" + okJsonArray.size());
 
 
                 Gson gson = new GsonBuilder().serializeNulls().create();
@@ -187,15 +186,15 @@ public class JudicialListActivity extends TitleBarActivity
 
 
     }
-    private class JudicialAdapter extends  BaseQuickAdapter{
+    private class JudicialAdapter extends  BaseQuickAdapter<JudicialBean, RvBaseViewHolder>{
         public JudicialAdapter(@LayoutRes int layoutResId, @Nullable List<JudicialBean> data)
         {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
-            bindItem((RvBaseViewHolder)helper, (JudicialBean) item);
+        protected void convert(RvBaseViewHolder helper, JudicialBean item) {
+            bindItem(helper, item);
         }
 
         protected void bindItem(RvBaseViewHolder itemViewHolder, JudicialBean judicialBean){

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applog.logger.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -139,13 +139,13 @@ public class LiquidationListActivity extends TitleBarActivity {
         map.put("page", page + "");
         map.put("pagesize", pageSize + "");
         map.put("company_id", companyId);
-        HttpClient.request(ApiUrls.liquidationUrl, map, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.COMPANY_CATEGORY_LIST, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState jsonRequestStateData) {
                 // The payload is turned into a string and parsed as a JSON array. A payload that
                 // is not an array makes getAsJsonArray throw.
                 JsonArray array = new JsonParser().parse(jsonRequestStateData.getData() + "").getAsJsonArray();
-                AppLogger.log("Size:" + array.size());
+                LogUtils.logDebug("Size:" + array.size());
                 for (int i = 0; i < array.size(); i++)
                     liquidationList.add(fromJson(array.get(i).toString(), LiquidationBean.class));
                 if (adapter != null)
@@ -193,7 +193,7 @@ public class LiquidationListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();

@@ -68,11 +68,11 @@ public class AddressSearchActivity extends TitleBarActivity {
 
         tabLayout.setTitles(titles);
 
-        // Reset first so values from an earlier instance never survive when applyStatusBarPadding
+        // Reset first so values from an earlier instance never survive when setImmersive
         // returns false.
         statusBarPadded = false;
         statusBarHeight = 0;
-        statusBarPadded = StatusBarUtils.applyStatusBarPadding(this, null);
+        statusBarPadded = StatusBarUtils.setImmersive(this, null);
 
         if (statusBarPadded) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
@@ -81,7 +81,7 @@ public class AddressSearchActivity extends TitleBarActivity {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) statusBarPlaceholder.getLayoutParams();
             lp.height = statusBarHeight;
             statusBarPlaceholder.setLayoutParams(lp);
-            StatusBarUtils.setStatusBarTransparent(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
         // 各标签数量变化时刷新标签栏，数量为 0 时传 -1
         tabCallback = new BaseFragment.BaseFragmentCallback() {
@@ -96,7 +96,7 @@ public class AddressSearchActivity extends TitleBarActivity {
                 List<Integer> list = new ArrayList<>();
                 list.add(dynamicCount == 0 ? -1 : dynamicCount);
                 list.add(listCount == 0 ? -1 : listCount);
-                tabLayout.setTabBadges(true, list);
+                tabLayout.setTabCounts(true, list);
             }
         };
         fragments = new ArrayList<>();

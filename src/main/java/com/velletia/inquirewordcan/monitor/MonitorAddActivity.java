@@ -31,7 +31,7 @@ import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
 import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.dialog.LoadingDialog2;
-import com.velletia.inquirewordcan.dialog.SelectDialog;
+import com.velletia.inquirewordcan.dialog.AddTypeDialog;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.JsonResponseCallback;
@@ -102,7 +102,7 @@ public class MonitorAddActivity extends TitleBarActivity {
         // from an earlier instance. These fields are static and shared by all instances.
         statusBarApplied = false;
         statusBarHeight = 0;
-        statusBarApplied = StatusBarUtils.setStatusBarTransparent(this, null);
+        statusBarApplied = StatusBarUtils.setImmersive(this, null);
         if (statusBarApplied) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             // The top filler view is sized to the status bar height so the title bar is drawn
@@ -111,7 +111,7 @@ public class MonitorAddActivity extends TitleBarActivity {
             lp.height = statusBarHeight;
             topBar.setLayoutParams(lp);
 
-            StatusBarUtils.adjustStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -149,10 +149,10 @@ public class MonitorAddActivity extends TitleBarActivity {
             @Override
             public void onClick(View view) {
                 arrowImage.setImageResource(R.drawable.my_monitor_jiantou);
-                SelectDialog.create().setContext(MonitorAddActivity.this)
-                        .setOnSelectListener(new SelectDialog.OnSelectListener() {
+                AddTypeDialog.getInstance().setActivity(MonitorAddActivity.this)
+                        .setCallback(new AddTypeDialog.Callback() {
                             @Override
-                            public void onSelect(int index, String text) {
+                            public void onSelected(int index, String text) {
                                 // The selected index becomes the type as is. updateForType handles
                                 // only 1 and 2, so any other index leaves the hint, title and list
                                 // unchanged.
@@ -304,7 +304,7 @@ public class MonitorAddActivity extends TitleBarActivity {
         // of the current type.
         params.put("type", (type == 1 ? "company" : "boss"));
 
-        HttpClient.post(ApiUrls.monitorSubmitUrl, toJson(params), new JsonResponseCallback(201) {
+        HttpClient.post(ApiUrls.MONITOR_URL, toJson(params), new JsonResponseCallback(201) {
 
             @Override
             public boolean isActive() {

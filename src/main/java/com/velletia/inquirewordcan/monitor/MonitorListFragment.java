@@ -67,7 +67,7 @@ public class MonitorListFragment extends BaseFragment {
     public static MonitorListFragment newInstance(int position, BaseFragment.BaseFragmentCallback callback) {
         MonitorListFragment fragment = new MonitorListFragment();
         fragment.currentTab = position;
-        fragment.callback = callback;
+        fragment.fragmentCallback = callback;
         return fragment;
     }
 
@@ -268,7 +268,7 @@ public class MonitorListFragment extends BaseFragment {
         }
         // The count reported is before any keyword filtering. It is reported under currentTab, the
         // fixed position from newInstance, not under selectedTab.
-        callback.onCountChanged(currentTab,tabMonitors.size());
+        fragmentCallback.onCountChanged(currentTab,tabMonitors.size());
         displayed.clear();
         // For an empty tab, displayed is cleared and the view notified here. Otherwise
         // filterByKeyword refills it using whatever keyword is still set.
@@ -282,7 +282,7 @@ public class MonitorListFragment extends BaseFragment {
     }
 
     private void loadMonitors() {
-        HttpClient.get(ApiUrls.appUpdate, new HashMap<>(), new JsonResponseCallback() {
+        HttpClient.get(ApiUrls.MONITOR_URL, new HashMap<>(), new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 return MonitorListFragment.this.isAttached();

@@ -35,7 +35,7 @@ public class PatentListFragment extends BaseFragment {
 
     public static PatentListFragment newInstance(int position,BaseFragment.BaseFragmentCallback callback){
         PatentListFragment mFragment=new PatentListFragment();
-        mFragment.callback=callback;
+        mFragment.fragmentCallback=callback;
         mFragment.currentTab=position;
         return mFragment;
     }

@@ -45,14 +45,14 @@ public class PenaltyDetailActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_aicpenalty_mes);
 
-        scrollView = findViewById(R.ViewIds.apm_sv);
+        scrollView = findViewById(R.id.apm_sv);
 
-        docNumText = findViewById(R.ViewIds.aam_mes1); //决定书文号
-        penaltyTypeText = findViewById(R.ViewIds.aam_mes2); //违法行为类型
-        contentText = findViewById(R.ViewIds.aam_mes3); //处理内容
-        penaltyDateText = findViewById(R.ViewIds.aam_mes4); //处罚决定日期
-        officeText = findViewById(R.ViewIds.aam_mes5); //处罚机关
-        lookView = findViewById(R.ViewIds.aam_look);
+        docNumText = findViewById(R.id.aam_mes1); //决定书文号
+        penaltyTypeText = findViewById(R.id.aam_mes2); //违法行为类型
+        contentText = findViewById(R.id.aam_mes3); //处理内容
+        penaltyDateText = findViewById(R.id.aam_mes4); //处罚决定日期
+        officeText = findViewById(R.id.aam_mes5); //处罚机关
+        lookView = findViewById(R.id.aam_look);
 
         bindLeftFinish();
 
@@ -134,7 +134,7 @@ public class PenaltyDetailActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void onError(Throwable error) {
+                    public void onError2(Throwable error) {
                         screenshotHelper.reset();
                         // Only this exact message gets its own toast. Any other error falls back
                         // to the generic failure text.

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.common.log.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -65,13 +65,13 @@ public class PenaltyListActivity extends TitleBarActivity {
         // Reuses the patent list layout and the judgment item layout. The view ids below come from
         // those.
         setContentLayout(R.layout.activity_patent_list);
-        refreshLayout = findViewById(R.ViewIds.homepage_refreshLayout);
-        recyclerView = findViewById(R.ViewIds.apl_lv);
+        refreshLayout = findViewById(R.id.homepage_refreshLayout);
+        recyclerView = findViewById(R.id.apl_lv);
 
-        noneLayout = findViewById(R.ViewIds.none_lin);
-        noneImage = findViewById(R.ViewIds.none_img);
-        noneMes1View = findViewById(R.ViewIds.none_mes1);
-        noneMes2View = findViewById(R.ViewIds.none_mes2);
+        noneLayout = findViewById(R.id.none_lin);
+        noneImage = findViewById(R.id.none_img);
+        noneMes1View = findViewById(R.id.none_mes1);
+        noneMes2View = findViewById(R.id.none_mes2);
         bindLeftFinish();
 
         adjustTopViewHeight("行政处罚");
@@ -126,14 +126,14 @@ public class PenaltyListActivity extends TitleBarActivity {
         params.put("page", "" + page);
         params.put("pagesize", "" + pageSize);
         params.put("company_id", companyId);
-        HttpClient.request(ApiUrls.penaltyListUrl, params, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState requestState) {
                 JsonParser parser = new JsonParser();
                 // The response data is expected to be a JSON array of penalty objects. Each
                 // element is appended in order.
                 JsonArray array = parser.parse("" + requestState.getData()).getAsJsonArray();
-                AppLogger.log("Size:" + array.size());
+                LogUtils.logDebug("Size:" + array.size());
                 for (int i = 0; i < array.size(); i++) {
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     AicpenaltyBean bean = gson.fromJson(array.get(i), AicpenaltyBean.class);
@@ -222,11 +222,11 @@ public class PenaltyListActivity extends TitleBarActivity {
         protected void convertPenalty(RvBaseViewHolder helper, AicpenaltyBean item) {
             // Values go into HTML-formatted text as they are, in a dark font colour after the
             // label.
-            helper.setTexthteml(R.ViewIds.ipl_tv1, "决定书文号:<font color='#333333'>" + item.getDoc_num() + "</font>"); //决定书文号
-            helper.setTexthteml(R.ViewIds.ipl_tv2, "违法行为类型:<font color='#333333'>" + item.getPenalty_type() + "</font>"); //违法行为类型
+            helper.setTexthteml(R.id.ipl_tv1, "决定书文号:<font color='#333333'>" + item.getDoc_num() + "</font>"); //决定书文号
+            helper.setTexthteml(R.id.ipl_tv2, "违法行为类型:<font color='#333333'>" + item.getPenalty_type() + "</font>"); //违法行为类型
             // The content field is left out of the list row and appears only on the detail screen.
-            helper.getView(R.ViewIds.ipl_tv3).setVisibility(View.GONE); //处罚内容
-            helper.setTexthteml(R.ViewIds.ipl_tv4, "处罚决定时间:<font color='#333333'>" + item.getPenaltydate() + "</font>"); //处罚决定日期
+            helper.getView(R.id.ipl_tv3).setVisibility(View.GONE); //处罚内容
+            helper.setTexthteml(R.id.ipl_tv4, "处罚决定时间:<font color='#333333'>" + item.getPenaltydate() + "</font>"); //处罚决定日期
         }
     }
 

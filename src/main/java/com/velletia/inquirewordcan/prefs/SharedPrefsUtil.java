@@ -65,4 +65,45 @@ public class SharedPrefsUtil {
     }
 
 
+    // The names the callers of the former PrefsUtil helpers use for the members above.
+
+    public static Object get(Context context, String key, Object defaultValue) {
+        return getValue(context, key, defaultValue);
+    }
+
+    public static Object put(Context context, String key, Object value) {
+        return setValue(context, key, value);
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return (String) getValue(context, key, defaultValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        setValue(context, key, value);
+    }
+
+    public static void remove(Context context, String key) {
+        removeValue(context, key);
+    }
+
+    public static void removePref(Context context, String key) {
+        removeValue(context, key);
+    }
+
+    public static void removeString(Context context, String key) {
+        removeValue(context, key);
+    }
+
+    public static void clear(Context context) {
+        clearAllValues(context);
+    }
+
+    public static void clearAll(Context context) {
+        clearAllValues(context);
+    }
+
+    public static void clearUserData(Context context) {
+        clearAllValues(context);
+    }
 }

@@ -21,8 +21,8 @@ public class AboutActivity extends TitleBarActivity {
         // 设置内容区域
         setContentLayout(R.layout.activity_aboutus);
         bindLeftFinish();
-        versionText = findViewById(R.ViewIds.acu_num);
-        contentView = findViewById(R.ViewIds.aa_mes);
+        versionText = findViewById(R.id.acu_num);
+        contentView = findViewById(R.id.aa_mes);
         adjustTopViewHeight("关于我们");
         versionText.setText("查询狗：V" + AppHelper.getVersionName(this));
         // Two characters are put before the layout text so the first line starts indented.

@@ -69,23 +69,23 @@ public class SetPasswordActivity extends TitleBarActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_pwd2);
-        topView = findViewById(R.ViewIds.login_top_biew);
-        returnIcon = findViewById(R.ViewIds.login_title_return);
-        titleView = findViewById(R.ViewIds.login_title_name);
-        refreshLayout = findViewById(R.ViewIds.refreshLayout);
-        phoneView = findViewById(R.ViewIds.login_phone);
-        sendCodeButton = findViewById(R.ViewIds.login_gei_code);
-        codeField = findViewById(R.ViewIds.login_code);
-        pwdField = findViewById(R.ViewIds.login_pwd);
-        pwd2Field = findViewById(R.ViewIds.login_pwd2);
-        getCodeMessage = findViewById(R.ViewIds.login_getv_mes);
-        getCodeButton = findViewById(R.ViewIds.login_getv);
-        okButton = findViewById(R.ViewIds.login_ok_btn);
+        topView = findViewById(R.id.login_top_biew);
+        returnIcon = findViewById(R.id.login_title_return);
+        titleView = findViewById(R.id.login_title_name);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        phoneView = findViewById(R.id.login_phone);
+        sendCodeButton = findViewById(R.id.login_gei_code);
+        codeField = findViewById(R.id.login_code);
+        pwdField = findViewById(R.id.login_pwd);
+        pwd2Field = findViewById(R.id.login_pwd2);
+        getCodeMessage = findViewById(R.id.login_getv_mes);
+        getCodeButton = findViewById(R.id.login_getv);
+        okButton = findViewById(R.id.login_ok_btn);
 
         // 处理安全区
         hasNotch = false;
         statusBarHeight = -1;
-        hasNotch = StatusBarUtils.hasNotch(this, null);
+        hasNotch = StatusBarUtils.setImmersive(this, null);
         // Only notched devices get a top spacer of status-bar height and a transparent status bar.
         // Other devices keep the layout's own height. The cast requires topView to sit inside a
         // LinearLayout.
@@ -94,7 +94,7 @@ public class SetPasswordActivity extends TitleBarActivity2 {
             LinearLayout.LayoutParams topParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
             topParams.height = statusBarHeight;
             topView.setLayoutParams(topParams);
-            StatusBarUtils.setTransparentStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
 
         // A missing "phone" extra leaves the number as an empty string.
@@ -270,7 +270,7 @@ public class SetPasswordActivity extends TitleBarActivity2 {
     private void requestSmsCode(String phone) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        HttpClient.postForm(ApiUrls.sendSmsUrl, params, new JsonResponseCallback() {
+        HttpClient.postForm(ApiUrls.SEND_SMS_CODE, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState response) {
                 showToast("验证码发送成功");

@@ -85,7 +85,7 @@ public class AddressSearchActivity extends TitleBarActivity2 {
         // returns false.
         statusBarHeight = -1;
         statusBarEnabled = false;
-        statusBarEnabled = StatusBarUtils.setTransparent(this, null);
+        statusBarEnabled = StatusBarUtils.setImmersive(this, null);
         if (statusBarEnabled) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)topBar.getLayoutParams();
@@ -93,7 +93,7 @@ public class AddressSearchActivity extends TitleBarActivity2 {
             // below it when the bar is transparent.
             layoutParams.height = statusBarHeight;
             topBar.setLayoutParams(layoutParams);
-            StatusBarUtils.fitStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
         phoneInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -228,7 +228,7 @@ public class AddressSearchActivity extends TitleBarActivity2 {
                     params.put("captcha", code);
                     params.put("password", password);
                     params.put("phone", phone);
-                    HttpClient.postBody(ApiUrls.RESET_PASSWORD, buildRequestBody(params),
+                    HttpClient.postBody(ApiUrls.resetPasswordUrl, buildRequestBody(params),
                             new JsonResponseCallback(201) {
                                 @Override
                                 public void onLoginRequired() {
@@ -291,7 +291,7 @@ public class AddressSearchActivity extends TitleBarActivity2 {
                             new CaptchaHelper.CaptchaCallback() {
                         @Override
                         public void onSuccess() {
-                            codeButton.reset();
+                            codeButton.startCountdown();
                             sendCode(phone);
                         }
                         @Override
@@ -317,7 +317,7 @@ public class AddressSearchActivity extends TitleBarActivity2 {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
 
-        HttpClient.post(ApiUrls.SEND_CODE, params,
+        HttpClient.post(ApiUrls.SEND_SMS_CODE, params,
                 new JsonResponseCallback() {
                     @Override
                     public void onLoginRequired() {}

@@ -28,7 +28,7 @@ import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.adapter.Evenbus;
 import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.app.VelleTiaApplication;
-import com.velletia.inquirewordcan.app.VelleTiaApplicationBase;
+import com.velletia.inquirewordcan.app.TitleBarActivity2;
 import com.velletia.inquirewordcan.dialog.ConfirmDialog;
 import com.velletia.inquirewordcan.dialog.LoadingDialog2;
 import com.velletia.inquirewordcan.http.HttpClient;
@@ -39,7 +39,9 @@ import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 import com.velletia.inquirewordcan.ui.MainActivity;
-import com.velletia.inquirewordcan.ui.activity.profile.agreement.UserAgreementActivity;
+import com.velletia.inquirewordcan.ui.register.RegisterActivity;
+import com.velletia.inquirewordcan.ui.settings.pages.general.UserAgreementActivity;
+import com.velletia.inquirewordcan.ui.settings.pages.policy.PrivacyPolicyActivity;
 import com.velletia.inquirewordcan.company.CachedViewFragment;
 import com.velletia.inquirewordcan.ui.init.InitActivity;
 import com.velletia.inquirewordcan.util.EditTextLimiter;
@@ -67,7 +69,7 @@ import org.json.JSONObject;
 /**
  * 登录界面
  */
-public class LoginActivity extends VelleTiaApplicationBase implements OnClickListener, OnTabSelectListener {
+public class LoginActivity extends TitleBarActivity2 implements OnClickListener, OnTabSelectListener {
 	private ImageView backIcon;
 	private TextView registerText;
 	private TextView titleText;
@@ -143,13 +145,13 @@ public class LoginActivity extends VelleTiaApplicationBase implements OnClickLis
 		isShowing = true;
 		statusBarSupported = false;
 		statusBarHeight = -1;
-		statusBarSupported = StatusBarUtils.isStatusBarSupported(this, null);
+		statusBarSupported = StatusBarUtils.setImmersive(this, null);
 		if (statusBarSupported) {
 			statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
 			LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.topBarView.getLayoutParams();
 			localLayoutParams.height = statusBarHeight;
 			this.topBarView.setLayoutParams(localLayoutParams);
-			StatusBarUtils.setTransparentStatusBar(this);
+			StatusBarUtils.setStatusBarLightMode(this);
 		}
 		if ((getIntent() != null) && (getIntent().getExtras() != null)) {
 			this.finishOnLogin = getIntent().getExtras().getBoolean("isfinish", false);
@@ -181,7 +183,7 @@ public class LoginActivity extends VelleTiaApplicationBase implements OnClickLis
 	private void requestActivity() {
 		Map<String, String> map = new HashMap<>();
 		map.put("type", "android");
-		HttpClient.request(ApiUrls.GET_ACTIVITY, map, new JsonResponseCallback() {
+		HttpClient.request(ApiUrls.activityListUrl, map, new JsonResponseCallback() {
 			@Override
 			public boolean isActive() {
 				return isAlive();
@@ -199,7 +201,7 @@ public class LoginActivity extends VelleTiaApplicationBase implements OnClickLis
 					} else {
 						Map<String, String> map = new HashMap<>();
 						map.put("coupon_id", bean.getCoupon_id());
-						HttpClient.request(ApiUrls.RECEIVE_COUPON,
+						HttpClient.request(ApiUrls.couponUseUrl,
 								map, new JsonResponseCallback() {
 									@Override
 									public boolean isActive() {
@@ -280,7 +282,7 @@ public class LoginActivity extends VelleTiaApplicationBase implements OnClickLis
 	private void useCoupon(String id) {
 		Map<String, String> param = new HashMap<>();
 		param.put("coupon_id", id);
-		HttpClient.request(ApiUrls.RECEIVE_COUPON
+		HttpClient.request(ApiUrls.couponUseUrl
 				, toJson2(param),
 				new JsonResponseCallback(201) {
 					@Override
@@ -751,7 +753,7 @@ public class LoginActivity extends VelleTiaApplicationBase implements OnClickLis
 		isShowing = false;
 		EventBus.getDefault().unregister(this);
 		if (captchaTimer != null) {
-			captchaTimer.dismiss();
+			captchaTimer.dismissDialog();
 			captchaTimer = null;
 		}
 	}
@@ -868,7 +870,7 @@ public class LoginActivity extends VelleTiaApplicationBase implements OnClickLis
 
 							@Override
 							public void onSuccess() {
-								sendCodeButton.reset();
+								sendCodeButton.startCountdown();
 								sendSmsCode(phoneNumber);
 							}
 
@@ -952,7 +954,7 @@ public class LoginActivity extends VelleTiaApplicationBase implements OnClickLis
 
 			case R.id.al_ystk: {
 				//隐私政策
-				startActivity(new Intent(this, com.velletia.inquirewordcan.ui.activity.profile.policy.PrivacyPolicyActivity.class));
+				startActivity(new Intent(this, PrivacyPolicyActivity.class));
 				break;
 			}
 

@@ -35,7 +35,7 @@ import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.http.TokenStore;
-import com.velletia.inquirewordcan.util.SharedPrefsUtil;
+import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +134,7 @@ public class OneKeyLoginActivity extends Activity {
 
                 // A failed login by token still lets the user go on through the account login
                 // screen, with auto set to true and page 1.
-                LoginActivity.start(OneKeyLoginActivity.this, finishAfterLogin, isLogin, true,1);
+                start(OneKeyLoginActivity.this, finishAfterLogin, isLogin, true,1);
                  finish();
 
 
@@ -192,7 +192,7 @@ public class OneKeyLoginActivity extends Activity {
                     finish();
                     return;
                 }
-                LoginActivity.start(OneKeyLoginActivity.this, finishAfterLogin,isLogin, false,1);
+                start(OneKeyLoginActivity.this, finishAfterLogin,isLogin, false,1);
                 finish();
 
             }
@@ -207,7 +207,7 @@ public class OneKeyLoginActivity extends Activity {
         // A null check result still goes to the else branch and shows the one-tap page; only a
         // result that says 4G auth is unavailable falls back.
         if ( initResult != null && ! initResult.isCan4GAuth()) {
-            LoginActivity.start(this, finishAfterLogin,isLogin, false,1);
+            start(this, finishAfterLogin,isLogin, false,1);
             finish();
         }else {
             AuthUIConfig config = new AuthUIConfig.Builder()
@@ -252,7 +252,7 @@ public class OneKeyLoginActivity extends Activity {
                 public void onClick(View v) {
                     // The next screen is started before the auth page and this activity close, so
                     // another screen is already opening when they go.
-                    LoginActivity.start(OneKeyLoginActivity.this, finishAfterLogin,isLogin, true,1);
+                    start(OneKeyLoginActivity.this, finishAfterLogin,isLogin, true,1);
                     authHelper.quitAuthActivity();
                     finish();
 
@@ -261,7 +261,7 @@ public class OneKeyLoginActivity extends Activity {
             login2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoginActivity.start(OneKeyLoginActivity.this, finishAfterLogin,isLogin, true,2);
+                    start(OneKeyLoginActivity.this, finishAfterLogin,isLogin, true,2);
                     authHelper.quitAuthActivity();
                     finish();
 
@@ -349,7 +349,7 @@ public class OneKeyLoginActivity extends Activity {
         Map<String, String> map1 = new HashMap<>();
         map1.put("type", "android");
 
-        HttpClient.postMap(ApiUrls.ACTIVITY_CHECK, map1, new JsonResponseCallback() {
+        HttpClient.postMap(ApiUrls.activityListUrl, map1, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 return loadingImage != null;
@@ -373,7 +373,7 @@ public class OneKeyLoginActivity extends Activity {
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("coupon_id", activity.getCoupon_id());
-                HttpClient.postMap(ApiUrls.COUPON_RECEIVE, map, new JsonResponseCallback() {
+                HttpClient.postMap(ApiUrls.couponUseUrl, map, new JsonResponseCallback() {
                     @Override
                     public boolean isActive() {
                         return loadingImage != null;
@@ -440,7 +440,7 @@ public class OneKeyLoginActivity extends Activity {
         Map<String, String> map = new HashMap<>();
         map.put("coupon_id", coupon_id);
 
-        HttpClient.postString(ApiUrls.COUPON_RECEIVE, new JsonUtils().toJson4(map), new JsonResponseCallback(201) {
+        HttpClient.postString(ApiUrls.couponUseUrl, new JsonUtils().toJson4(map), new JsonResponseCallback(201) {
             @Override
             public boolean isActive() {
                 return loadingImage != null;

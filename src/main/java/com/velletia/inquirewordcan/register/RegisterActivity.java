@@ -120,6 +120,8 @@ public class RegisterActivity extends TitleBarActivity2 {
                 Map<String,Object> params = new HashMap<>();
                 params.put("is_robot","2");
                 params.put("area_code","86");
+                params.put("phone",phone);
+                params.put("password",pwd);
                 HttpClient.post(ApiUrls.registerUrl,
                         buildRequestBody(params), new JsonResponseCallback(201){
 

@@ -123,7 +123,7 @@ public class ReportActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_baogao);
-        initTitleBar();
+        bindLeftFinish();
         setTitleText("公司报告");
 
         //动态添加webview
@@ -261,7 +261,7 @@ public class ReportActivity extends TitleBarActivity {
     }
 
     PrintDocumentAdapter printAdapter;
-    File pdfOutputFile = new File(LongScreenshotHelper.PDF_DIR);
+    File pdfOutputFile = new File(LongScreenshotHelper.pdfDir);
     File dexCacheDir;
     PageRange[] pageRanges;
     ParcelFileDescriptor fileDescriptor;

@@ -1,6 +1,7 @@
 package com.velletia.inquirewordcan.spotcheck;
 
 import android.os.Bundle;
+import com.velletia.inquirewordcan.app.LogUtils;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.mycode.bean.SpottcheckBean;
@@ -126,7 +127,7 @@ public class SpotCheckListActivity extends TitleBarActivity {
 
         params.put("company_id", companyId);
 
-        HttpClient.post(ApiUrls.spotcheckUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState state) {
                 JsonParser jsonParser = new JsonParser();
@@ -134,7 +135,7 @@ public class SpotCheckListActivity extends TitleBarActivity {
                 // SpottcheckBean per element.
                 JsonArray jsonArray = jsonParser.parse("" + state.getData()).getAsJsonArray();
 
-                com.o0oO0OoOoOoO0Oo0.O0oOo0O0O0oO0OoO.O0oOoO0O0O0o0oO0.oOoO0o0O0O0oO0o0("Size:" + jsonArray.size());
+                LogUtils.logDebug("Size:" + jsonArray.size());
                 for (int i = 0; i < jsonArray.size(); i++) {
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     spotcheckList.add(gson.fromJson(jsonArray.get(i), SpottcheckBean.class));

@@ -61,23 +61,23 @@ public class TrademarkDetailActivity extends TitleBarActivity {
         setContentLayout(R.layout.activity_tradmark_mes);
         bindLeftFinish();
 
-        scrollView = (NestedScrollView) findViewById(R.ViewIds.apm_sv);
-        imageView = (ImageView) findViewById(R.ViewIds.atm_img);
-        nameView = (TextView) findViewById(R.ViewIds.atm_mes1);
-        typeView = (TextView) findViewById(R.ViewIds.atm_mes2);
-        applicationNumView = (TextView) findViewById(R.ViewIds.atm_mes3);
-        applicationDateView = (TextView) findViewById(R.ViewIds.atm_mes4);
-        statusView = (TextView) findViewById(R.ViewIds.atm_mes5);
-        exclusiveTermView = (TextView) findViewById(R.ViewIds.atm_mes6);
-        applicantView = (TextView) findViewById(R.ViewIds.atm_mes7);
-        addressView = (TextView) findViewById(R.ViewIds.atm_mes8);
-        agencyView = (TextView) findViewById(R.ViewIds.atm_mes9);
-        flowListView = (InnerListView) findViewById(R.ViewIds.atm_lv10);
-        goodsListView = (InnerListView) findViewById(R.ViewIds.atm_lv11);
-        csNumberView = (TextView) findViewById(R.ViewIds.atm_mes12);
-        csDateView = (TextView) findViewById(R.ViewIds.atm_mes13);
-        regNumberView = (TextView) findViewById(R.ViewIds.atm_mes14);
-        regDateView = (TextView) findViewById(R.ViewIds.atm_mes15);
+        scrollView = (NestedScrollView) findViewById(R.id.apm_sv);
+        imageView = (ImageView) findViewById(R.id.atm_img);
+        nameView = (TextView) findViewById(R.id.atm_mes1);
+        typeView = (TextView) findViewById(R.id.atm_mes2);
+        applicationNumView = (TextView) findViewById(R.id.atm_mes3);
+        applicationDateView = (TextView) findViewById(R.id.atm_mes4);
+        statusView = (TextView) findViewById(R.id.atm_mes5);
+        exclusiveTermView = (TextView) findViewById(R.id.atm_mes6);
+        applicantView = (TextView) findViewById(R.id.atm_mes7);
+        addressView = (TextView) findViewById(R.id.atm_mes8);
+        agencyView = (TextView) findViewById(R.id.atm_mes9);
+        flowListView = (InnerListView) findViewById(R.id.atm_lv10);
+        goodsListView = (InnerListView) findViewById(R.id.atm_lv11);
+        csNumberView = (TextView) findViewById(R.id.atm_mes12);
+        csDateView = (TextView) findViewById(R.id.atm_mes13);
+        regNumberView = (TextView) findViewById(R.id.atm_mes14);
+        regDateView = (TextView) findViewById(R.id.atm_mes15);
         setAdapterTitle("商标详情");
         setRightText("纠错");
         setRightListener(new View.OnClickListener() {
@@ -116,15 +116,16 @@ public class TrademarkDetailActivity extends TitleBarActivity {
         // The id goes under "key", and the category is always "trademark".
         params.put("key", id);
         params.put("category", "trademark");
-        HttpClient.post(ApiUrls.TRADEMARK_DETAIL, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.DETAIL_URL, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState requestState) {
                 scrollView.setVisibility(View.VISIBLE);
                 // The response data is turned into a string with + "" so Gson parses its text form
                 // into the bean.
                 trademark = new GsonBuilder().serializeNulls().create().fromJson(requestState.getData() + "", TrademarkListBean.class);
-                // The source URL is stored on the bean before fillData reads it.
-                trademark.setBaseUrl(requestState.getSourceUrl());
+                // The response's base_url (kept as the tag) is stored on the bean before fillData
+                // reads it.
+                trademark.setBaseUrl(requestState.getTag());
                 fillData();
             }
 
@@ -174,14 +175,14 @@ public class TrademarkDetailActivity extends TitleBarActivity {
                 // main-colour dot. Every later row shows the connector and a grey dot. ListView
                 // reuses rows, so both branches must set both views.
                 if (pos == 0) {
-                    helper.findView(R.ViewIds.itl_top_view).setVisibility(View.GONE);
-                    helper.findView(R.ViewIds.itl_yuan).setBackgroundResource(R.drawable.main_color_btn_50);
+                    helper.findView(R.id.itl_top_view).setVisibility(View.GONE);
+                    helper.findView(R.id.itl_yuan).setBackgroundResource(R.drawable.main_color_btn_50);
                 } else {
-                    helper.findView(R.ViewIds.itl_top_view).setVisibility(View.VISIBLE);
-                    helper.findView(R.ViewIds.itl_yuan).setBackgroundResource(R.drawable.color333_btn_50);
+                    helper.findView(R.id.itl_top_view).setVisibility(View.VISIBLE);
+                    helper.findView(R.id.itl_yuan).setBackgroundResource(R.drawable.color333_btn_50);
                 }
-                helper.setText3(R.ViewIds.itl_time, item.getDatetime());
-                helper.setText3(R.ViewIds.itl_mes, item.getStatus());
+                helper.setText3(R.id.itl_time, item.getDatetime());
+                helper.setText3(R.id.itl_mes, item.getStatus());
             }
         };
         flowListView.setAdapter(flowAdapter);
@@ -189,7 +190,7 @@ public class TrademarkDetailActivity extends TitleBarActivity {
         BaseListAdapter<String> goodsAdapter = new BaseListAdapter<String>(TrademarkDetailActivity.this, trademark.getGoodslist(), R.layout.item_tradmark_lv2) {
             @Override
             public void convertItem(ViewHolder helper, String item, int pos) {
-                helper.setText3(R.ViewIds.itl_text, item);
+                helper.setText3(R.id.itl_text, item);
             }
         };
         goodsListView.setAdapter(goodsAdapter);

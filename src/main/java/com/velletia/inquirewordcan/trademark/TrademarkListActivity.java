@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.utils.log.Logger2;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.adapter.RvBaseViewHolder;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
@@ -120,13 +120,13 @@ public class TrademarkListActivity extends TitleBarActivity {
         params.put("page", page+"");
         params.put("pagesize", "20");
         params.put("company_id", companyId);
-        HttpClient.post(ApiUrls.TRADEMARK_LIST_URL, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState state) {
 
                 // The response data is parsed as a JSON array with one object per trademark.
                 JsonArray jsonArray = new JsonParser().parse(state.getData() + "").getAsJsonArray();
-                Logger2.log("Size:" + jsonArray.size());
+                LogUtils.logDebug("Size:" + jsonArray.size());
                 TrademarkListBean item;
                 for (int i = 0; i < jsonArray.size(); i++) {
                     item = new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i), TrademarkListBean.class);

@@ -39,7 +39,7 @@ public class BossRepository extends TitleBarActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        setDefaultBackListener();
         setContentView(R.layout.activity_error);
         sampleText = (TextView) findViewById(R.id.sample_text);
         generateText = (TextView) findViewById(R.id.sample_text2);

@@ -90,6 +90,14 @@ public class MainActivity extends TitleBarActivity2 {
 
     private long lastBackPressTime = 0;
     public static String KEY_AGREEMENT_OK = "m_is_show_agreement_ok";
+    /**
+     * 设置开关 (read by InquireActivity.isSettingEnabled)
+     */
+    public static final String KEY_SETTING = "m_is_setting";
+    /**
+     * Set after a VIP payment on another screen: the user's VIP state is reloaded once on resume.
+     */
+    public static String KEY_REFRESH_FLAG = "m_is_refresh_user";
     AppUpdateBean appUpdate;
 
 
@@ -101,7 +109,7 @@ public class MainActivity extends TitleBarActivity2 {
         tabLayout = (CommonTabLayout) findViewById(R.id.tl_1);
         statusBarSupported = false;
         statusBarHeight = -1;
-        statusBarSupported = StatusBarUtils.setStatusBarMode(this, null);
+        statusBarSupported = StatusBarUtils.setImmersive(this, null);
         if (statusBarSupported) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         }
@@ -118,7 +126,7 @@ public class MainActivity extends TitleBarActivity2 {
         if (TokenStore.getToken().length()==0){
             SharedPrefsUtil.setValue(MainActivity.this, KEY_IS_VIP, false);
         }else {
-            HttpClient.post(ApiUrls.ApiUrl, new HashMap<>(), new JsonResponseCallback() {
+            HttpClient.post(ApiUrls.userInfoUrl, new HashMap<>(), new JsonResponseCallback() {
                 @Override
                 public void onLoginRequired() {
 
@@ -228,6 +236,15 @@ public class MainActivity extends TitleBarActivity2 {
         }
     }
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if ((Boolean) SharedPrefsUtil.getValue(this, KEY_REFRESH_FLAG, false)) {
+            SharedPrefsUtil.setValue(this, KEY_REFRESH_FLAG, false);
+            fetchUserInfo();
+        }
+    }
 
     @Override
     @SuppressLint("MissingSuperCall")
@@ -497,7 +514,7 @@ public class MainActivity extends TitleBarActivity2 {
                 if (!this.homeFragment.isVisible()) {
                     transaction.show(this.homeFragment);
                 } else {
-                    homeFragment.reloadPages();
+                    homeFragment.onUpdate();
                 }
                 break;
             case 1:

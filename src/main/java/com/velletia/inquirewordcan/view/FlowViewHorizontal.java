@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.util.DensityUtil;
 
 import java.util.Map;
 
@@ -105,14 +106,14 @@ public class FlowViewHorizontal extends View {
             //获取测量宽度，去除了内边距
             widthSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         } else {
-            widthSize = DensityUtil.dp2px(getContext(), 311);
+            widthSize = DensityUtil.dpToPx(getContext(), 311);
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             //获取测量高度，去除了内边距
             heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         } else {
-            heightSize = DensityUtil.dp2px(getContext(), 49);
+            heightSize = DensityUtil.dpToPx(getContext(), 49);
         }
 
         startX = getPaddingLeft() + horizontalPadding;

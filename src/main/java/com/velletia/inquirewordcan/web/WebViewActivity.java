@@ -33,7 +33,7 @@ public class WebViewActivity extends Activity {
         //去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_web_view_custom);
-        container = (FrameLayout) findViewById(R.ViewIds.mFrame);
+        container = (FrameLayout) findViewById(R.id.mFrame);
         // The WebView is built in code and added to the container, so clearWebView can detach it
         // with removeAllViews.
         webView = new ContentWebView(WebViewActivity.this);

@@ -38,7 +38,7 @@ import com.velletia.inquirewordcan.util.StatusBarUtils;
 import com.velletia.inquirewordcan.view.X5WebView;
 import com.velletia.inquirewordcan.app.VelleTiaApplication;
 import com.velletia.inquirewordcan.http.HttpClient;
-import com.applog.core.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -105,18 +105,18 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
         permissionGranted = false;
         loadState = 0;
 
-        permissionGranted = StatusBarUtils.applyStatusBar(this, progressBar);
+        permissionGranted = StatusBarUtils.setImmersive(this, progressBar);
         if (permissionGranted) {
-            StatusBarUtils.applyStatusBarMode(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         name = bundle.getString("name", "");
         title = bundle.getString("title", "");
         url = bundle.getString("url", "");
-        AppLogger.log("url:" + url);
+        LogUtils.logDebug("url:" + url);
         unicode = bundle.getString("unicode", "");
-        AppLogger.log("unicode:" + unicode);
+        LogUtils.logDebug("unicode:" + unicode);
         sign = HttpClient.getSign(unicode);
         handler.sendEmptyMessageDelayed(MSG_INIT_WEB, 10);
         progressBar.setVisibility(ProgressBar.VISIBLE);
@@ -338,7 +338,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
                         }
 
                         if (savedFile != null && savedFile.exists()) {
-                            ToastUtils.showToast(this, "保存成功!路径：\\n" + savedFile.getPath());
+                            ToastUtils.showToast(this, "保存成功!路径：\n" + savedFile.getPath());
                             break;
                         }
 
@@ -359,7 +359,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
                                         intent.setData(Uri.fromFile(file));
                                         sendBroadcast(intent);
 
-                                        ToastUtils.showToast(X5WebViewActivity.this, "保存成功!路径：\\n" + file.getPath());
+                                        ToastUtils.showToast(X5WebViewActivity.this, "保存成功!路径：\n" + file.getPath());
                                     } else {
                                         savedFile = null;
                                         ToastUtils.showToast(X5WebViewActivity.this, "截取图片失败");
@@ -368,8 +368,8 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
                                 }
 
                                 @Override
-                                public void onError(Throwable e) {
-                                    AppLogger.log("error:" + e.getMessage());
+                                public void onError2(Throwable e) {
+                                    LogUtils.logDebug("error:" + e.getMessage());
                                     screenshotTask.reset();
                                     if (e.getMessage().equals("图片过大,截屏失败")) {
                                         //2.1处理截屏图过大失败情况
@@ -383,7 +383,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
                             });
                         }
                         //3.开始控制长截屏
-                        screenshotTask.captureView(webView);
+                        screenshotTask.captureWebPicture(webView);
 
                     }
 

@@ -35,7 +35,7 @@ public class BidDetailActivity extends TitleBarActivity {
         setContentLayout(R.layout.activity_judicial_mes);
 
         bindLeftFinish();
-        webView = (WebView) findViewById(R.ViewIds.ajm_webview);
+        webView = (WebView) findViewById(R.id.ajm_webview);
         adjustTopViewHeight("招投标详情");
 
         if (getIntent().getExtras()!=null){
@@ -55,7 +55,7 @@ public class BidDetailActivity extends TitleBarActivity {
         Map<String, String> map=new HashMap<>();
         map.put("key",id);
         map.put("category","tender");
-        HttpClient.post(ApiUrls.BID_DETAIL, map, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.DETAIL_URL, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState requestState) {
                 //加载详情

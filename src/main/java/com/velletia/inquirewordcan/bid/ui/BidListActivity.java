@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applog.AppLogger.Logger2;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -58,12 +58,12 @@ public class BidListActivity extends TitleBarActivity{
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_liquidation_list);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.ViewIds.homepage_refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.apl_lv);
-        emptyLayout = (LinearLayout) findViewById(R.ViewIds.none_lin);
-        emptyImage = (ImageView) findViewById(R.ViewIds.none_img);
-        firstEmptyMessage = (TextView) findViewById(R.ViewIds.none_mes1);
-        secondEmptyMessage = (TextView) findViewById(R.ViewIds.none_mes2);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.homepage_refreshLayout);
+        recyclerView = (RecyclerView) findViewById(R.id.apl_lv);
+        emptyLayout = (LinearLayout) findViewById(R.id.none_lin);
+        emptyImage = (ImageView) findViewById(R.id.none_img);
+        firstEmptyMessage = (TextView) findViewById(R.id.none_mes1);
+        secondEmptyMessage = (TextView) findViewById(R.id.none_mes2);
         TextView logoBtn = setRightTextView("查询狗");
         logoBtn.setIncludeFontPadding(false);// 去除上下默认填充
         logoBtn.setPadding(0, 0, 0, 0);
@@ -124,12 +124,12 @@ public class BidListActivity extends TitleBarActivity{
         map.put("pagesize","20");
         map.put("company_id",companyId);
 
-        HttpClient.post(ApiUrls.BID_LIST, map, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState requestState) {
                 JsonParser parser = new JsonParser();
                 JsonArray jsonArr = parser.parse(requestState.getData() + "").getAsJsonArray();
-                Logger2.log("Size:" + jsonArr.size());
+                LogUtils.logDebug("Size:" + jsonArr.size());
 
                 for (int i = 0; i < jsonArr.size(); i++) {
                     BidCompanyBean bean = fromJson2 (jsonArr.get(i).toString(), BidCompanyBean.class);
@@ -212,10 +212,10 @@ public class BidListActivity extends TitleBarActivity{
 
 
         protected void bindItem(RvBaseViewHolder holder, BidCompanyBean item) {
-                holder.setText(R.ViewIds.ibr_title, item.getTitle());
-                    holder.setText(R.ViewIds.ibr_type,Html.fromHtml("类型："+"&#8195;&#8195;"+item.getProtype()));
-                holder.setText(R.ViewIds.ibr_time, "发布日期：" + item.getPubdate());
-                holder.setText(R.ViewIds.ibr_address, "所在地区：" + item.getArea());
+                holder.setText(R.id.ibr_title, item.getTitle());
+                    holder.setText(R.id.ibr_type,Html.fromHtml("类型："+"&#8195;&#8195;"+item.getProtype()));
+                holder.setText(R.id.ibr_time, "发布日期：" + item.getPubdate());
+                holder.setText(R.id.ibr_address, "所在地区：" + item.getArea());
 
         }
     }

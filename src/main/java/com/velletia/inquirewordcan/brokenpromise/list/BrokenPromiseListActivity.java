@@ -15,13 +15,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.logutil.AppLogger.Logger2;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.R.ViewIds;
 import com.velletia.inquirewordcan.adapter.RvBaseViewHolder;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
 import com.velletia.inquirewordcan.http.ApiUrls;
@@ -60,12 +59,12 @@ public class BrokenPromiseListActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_patent_list);
-        refreshLayout = (SmartRefreshLayout) findViewById(ViewIds.homepage_refreshLayout);
-        recyclerView = (RecyclerView) findViewById(ViewIds.apl_lv);
-        emptyLayout = (LinearLayout) findViewById(ViewIds.none_lin);
-        emptyImage = (ImageView) findViewById(ViewIds.none_img);
-        emptyMessage1 = (TextView) findViewById(ViewIds.none_mes1);
-        emptyMessage2 = (TextView) findViewById(ViewIds.none_mes2);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.homepage_refreshLayout);
+        recyclerView = (RecyclerView) findViewById(R.id.apl_lv);
+        emptyLayout = (LinearLayout) findViewById(R.id.none_lin);
+        emptyImage = (ImageView) findViewById(R.id.none_img);
+        emptyMessage1 = (TextView) findViewById(R.id.none_mes1);
+        emptyMessage2 = (TextView) findViewById(R.id.none_mes2);
         bindLeftFinish();
         adjustTopViewHeight("失信信息");
         companyId = getIntent().getStringExtra("companyid");
@@ -119,14 +118,14 @@ public class BrokenPromiseListActivity extends TitleBarActivity {
         params.put("page", "" + page);
         params.put("pagesize", "" + pageSize);
         params.put("company_id", companyId);
-        HttpClient.post(ApiUrls.brokenPromises, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState requestState) {
                 // The response data must be a JSON array; appending "" turns a null into the text
                 // "null", which does not parse to an array.
                 String jsons = requestState.getData() + "";
                 JsonArray jsonArray = new JsonParser().parse(jsons).getAsJsonArray();
-                Logger2.log("Size:"+jsonArray.size());
+                LogUtils.logDebug("Size:"+jsonArray.size());
                 for (int i = 0; i < jsonArray.size(); i++) {
                     items.add(new GsonBuilder().serializeNulls().create().
                             fromJson(jsonArray.get(i), BroenpromisesBean.class));
@@ -200,11 +199,11 @@ public class BrokenPromiseListActivity extends TitleBarActivity {
         @Override
         protected void convert(RvBaseViewHolder rvBaseViewHolder, BroenpromisesBean item) {
             // Only the value is wrapped in #333333, so the label keeps the layout's own color.
-            rvBaseViewHolder.setTexthteml(ViewIds.ipl_tv1, "执行案件:<font color='#333333'>"+item.getAnno()+"</font>");
-            rvBaseViewHolder.setTexthteml(ViewIds.ipl_tv2, "执行法院:<font color='#333333'>"+item.getExecutegov()+"</font>");
+            rvBaseViewHolder.setTexthteml(R.id.ipl_tv1, "执行案件:<font color='#333333'>"+item.getAnno()+"</font>");
+            rvBaseViewHolder.setTexthteml(R.id.ipl_tv2, "执行法院:<font color='#333333'>"+item.getExecutegov()+"</font>");
             // The shared row layout has a third text view that this list leaves unused.
-            rvBaseViewHolder.getView(ViewIds.ipl_tv3).setVisibility(View.GONE);
-            rvBaseViewHolder.setTexthteml(ViewIds.ipl_tv4, "立案时间:<font color='#333333'>"+item.getLiandate()+"</font>");
+            rvBaseViewHolder.getView(R.id.ipl_tv3).setVisibility(View.GONE);
+            rvBaseViewHolder.setTexthteml(R.id.ipl_tv4, "立案时间:<font color='#333333'>"+item.getLiandate()+"</font>");
 
         }
     }

@@ -170,7 +170,7 @@ public class BrokenPromisesActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable) {
+                    public void onError2(Throwable throwable) {
                         dialog.reset();
 
                         // The error message is matched exactly to choose which toast to show. Any
@@ -197,7 +197,7 @@ public class BrokenPromisesActivity extends TitleBarActivity {
         params.put("key", id);
         params.put("category", "broken_prom");
 
-        HttpClient.post(ApiUrls.brokenPromiseUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.DETAIL_URL, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState state) {
                 scrollView.setVisibility(View.VISIBLE);

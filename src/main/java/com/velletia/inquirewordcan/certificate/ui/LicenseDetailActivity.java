@@ -11,7 +11,7 @@ import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
 
 /**
- * Shows a single license received as JSON in the "mes" extra, which PatentListActivity writes from
+ * Shows a single license received as JSON in the "mes" extra, which CertificateListActivity writes from
  * the tapped list item.
  */
 public class LicenseDetailActivity extends TitleBarActivity {
@@ -33,7 +33,7 @@ public class LicenseDetailActivity extends TitleBarActivity {
         officeText = (TextView) findViewById(R.id.amm_jiname);
         contentText = (TextView) findViewById(R.id.amm_messages);
         setTitleText("行政许可详情");
-        // Matches the Gson settings PatentListActivity serializes with, so both sides keep null
+        // Matches the Gson settings CertificateListActivity serializes with, so both sides keep null
         // fields in the JSON.
         Gson gson = new GsonBuilder()
                 .serializeNulls()

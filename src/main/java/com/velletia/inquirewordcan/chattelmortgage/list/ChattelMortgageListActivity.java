@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.logging.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -58,12 +58,12 @@ public class ChattelMortgageListActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_patent_list);
 
-        refreshLayout = findViewById(R.ViewIds.homepage_refreshLayout);
-        recyclerView = findViewById(R.ViewIds.apl_lv);
-        noneLayout = findViewById(R.ViewIds.none_lin);
-        noneImageView = findViewById(R.ViewIds.none_img);
-        noneMessage1View = findViewById(R.ViewIds.none_mes1);
-        noneMessage2View = findViewById(R.ViewIds.none_mes2);
+        refreshLayout = findViewById(R.id.homepage_refreshLayout);
+        recyclerView = findViewById(R.id.apl_lv);
+        noneLayout = findViewById(R.id.none_lin);
+        noneImageView = findViewById(R.id.none_img);
+        noneMessage1View = findViewById(R.id.none_mes1);
+        noneMessage2View = findViewById(R.id.none_mes2);
         bindLeftFinish();
         adjustTopViewHeight("动产抵押");
 
@@ -119,7 +119,7 @@ public class ChattelMortgageListActivity extends TitleBarActivity {
         map.put("pagesize","20");
         map.put("company_id",companyId);
 
-        HttpClient.post(ApiUrls.chattelMortgageList, map, new JsonResponseCallback(){
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, map, new JsonResponseCallback(){
 
             @Override
             public void onSuccess(RequestState requestState) {
@@ -129,7 +129,7 @@ public class ChattelMortgageListActivity extends TitleBarActivity {
                 // one row, appended in server order.
                 JsonArray array = parser.parse(mData).getAsJsonArray();
 
-                AppLogger.Logger2.log("Size:"+array.size());
+                LogUtils.logDebug("Size:"+array.size());
                 for(int i=0;i<array.size();i++){
                     beanList.add(new GsonBuilder().serializeNulls().create().fromJson(array.get(i), ChattelmortgageBean.class));
                 }
@@ -199,7 +199,7 @@ public class ChattelMortgageListActivity extends TitleBarActivity {
             }
 
             @Override
-            public boolean isHostActive() {
+            public boolean isActive() {
                 return ChattelMortgageListActivity.this.isActive();
             }
         });
@@ -218,13 +218,13 @@ public class ChattelMortgageListActivity extends TitleBarActivity {
         }
 
         protected void bindItem(RvBaseViewHolder helper, ChattelmortgageBean item) {
-            helper.setTexthteml(R.ViewIds.ipl_tv1, "登记编号:<font color='#333333'>"+item.getRegnum()+"</font>");
+            helper.setTexthteml(R.id.ipl_tv1, "登记编号:<font color='#333333'>"+item.getRegnum()+"</font>");
             // The secured amount is shown in units of ten thousand yuan. For example, 50 displays
             // as 50万元人民币.
-            helper.setTexthteml(R.ViewIds.ipl_tv2, "被担保债权数额:<font color='#333333'>"+item.getBeamount()+"万元人民币</font>");
+            helper.setTexthteml(R.id.ipl_tv2, "被担保债权数额:<font color='#333333'>"+item.getBeamount()+"万元人民币</font>");
             // The shared row layout has four text views, but this list fills only three.
-            helper.getView(R.ViewIds.ipl_tv3).setVisibility(View.GONE);
-            helper.setTexthteml(R.ViewIds.ipl_tv4, "登记日期:<font color='#333333'>"+item.getRegdate()+"</font>");
+            helper.getView(R.id.ipl_tv3).setVisibility(View.GONE);
+            helper.setTexthteml(R.id.ipl_tv4, "登记日期:<font color='#333333'>"+item.getRegdate()+"</font>");
         }
     }
 }

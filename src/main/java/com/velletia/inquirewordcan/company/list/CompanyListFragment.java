@@ -32,7 +32,7 @@ import com.velletia.inquirewordcan.adapter.mRvLayoutManager;
 import com.velletia.inquirewordcan.app.BaseListAdapter;
 import com.velletia.inquirewordcan.app.CommonFragment;
 import com.velletia.inquirewordcan.app.ViewHolder;
-import com.velletia.inquirewordcan.data.AddressSearchActivity;
+import com.velletia.inquirewordcan.data.UserNameIcons;
 import com.velletia.inquirewordcan.data.BossSeenUtil;
 import com.velletia.inquirewordcan.data.CompanySeenRepo;
 import com.velletia.inquirewordcan.company.list2.PersonSearcher;
@@ -112,8 +112,8 @@ public class CompanyListFragment extends CommonFragment {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent intent=new Intent(getActivity(), CompanyDetailActivity.class);
                     intent.putExtra("id",companies.get(position).getCompany_id());
-                    intent.putExtra("isshowmin",companies.get(position).isShowMin());
-                    if(companies.get(position).isShowMin()){
+                    intent.putExtra("isshowmin",companies.get(position).isShowMim());
+                    if(companies.get(position).isShowMim()){
                         intent.putExtra("minname",companies.get(position).getMinName());
                         intent.putExtra("minimg",companies.get(position).getMinImg());
                     }
@@ -316,15 +316,15 @@ public class CompanyListFragment extends CommonFragment {
             // stores them in the bean. Later binds and the item click extras (isshowmin, minname,
             // minimg) then reuse these stored values.
             if(bean.getCompany_imgurl().length()==0){
-                if(bean.isShowMin()){
+                if(bean.isShowMim()){
                     helper.getView(R.id.acm_text).setVisibility(View.VISIBLE);
                     helper.setText(R.id.acm_text,bean.getMinName());
-                    helper.setImageResource(R.id.icl_img,AddressSearchActivity.getIconRes(position%8));
+                    helper.setImageResource(R.id.icl_img,UserNameIcons.getUserNameIcon(position%8));
                 }else{
                     bean.setShowMim(true);
                     bean.setMinImg(position%8);
                     GlideImageLoader.displayWithPlaceholder(getActivity(),
-                            AddressSearchActivity.getIconRes(bean.getMinImg()), "", (ImageView) helper.getView(R.id.icl_img));
+                            UserNameIcons.getUserNameIcon(bean.getMinImg()), "", (ImageView) helper.getView(R.id.icl_img));
                     bean.setMinName(CompanyKeywords.passThrough(bean.getEntname()));
                     helper.setText(R.id.acm_text,bean.getMinName());
                     helper.getView(R.id.acm_text).setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class CompanyListFragment extends CommonFragment {
                 bean.setShowMim(false);
                 helper.getView(R.id.acm_text).setVisibility(View.GONE);
                 GlideImageLoader.displayWithPlaceholder(getActivity(),
-                        AddressSearchActivity.getIconRes(position % 8), "", (ImageView) helper.getView(R.id.icl_img));
+                        UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) helper.getView(R.id.icl_img));
             }
             helper.setText(R.id.icl_name,bean.getEntname());
             helper.setText(R.id.icl_state,bean.getRegstate());
@@ -370,7 +370,7 @@ public class CompanyListFragment extends CommonFragment {
                     // happens.
                     selectedPhone=bean.getContactinfo().getPhonenumber();
                     if(!selectedPhone.equals("")&&!selectedPhone.equals("- -")){
-                        if (EasyPermissions.hasPermissions(getActivity(), GetPermissionActivity.PERMS_CALL_PHONE_KEY)) {
+                        if (EasyPermissions.hasPermissions(getActivity(), GetPermissionActivity.callPhonePermissions)) {
                             dialPhone(selectedPhone);
                         } else {
                             GetPermissionActivity.start("拨打电话",getActivity(), 102, "PERMS_CALL_PHONE",false);
@@ -458,7 +458,7 @@ public class CompanyListFragment extends CommonFragment {
             helper.setText(R.id.ihr_name, itemObj.getName());
             // The count is wrapped in a red font tag that Html.fromHtml renders below.
             String str = "关联企业<font color='#ff0000'>" + itemObj.getCount() + "</font>家";
-            GlideImageLoader.displayWithPlaceholder(getActivity(), AddressSearchActivity.getIconRes(position % 8), "", (ImageView) helper.getView(R.id.ihr_img));
+            GlideImageLoader.displayWithPlaceholder(getActivity(), UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) helper.getView(R.id.ihr_img));
             helper.setText(R.id.icr_user_text,itemObj.getName());
             helper.setText(R.id.ihr_type, Html.fromHtml(str));
             helper.setAdapter(R.id.ihr_lv, new BaseListAdapter<String>(getActivity(), itemObj.getCom_list(), R.layout.item_home_boss_elv) {

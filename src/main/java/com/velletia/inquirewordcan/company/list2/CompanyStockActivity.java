@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.velletia.inquirewordcan.company.CompanyConstants;
+import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.bossdetail.BossDetailActivity;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.adapter.BaseMultiItemQuickAdapter;
@@ -43,7 +43,7 @@ import com.velletia.inquirewordcan.app.BaseListAdapter;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
 import com.velletia.inquirewordcan.app.ViewHolder;
 import com.velletia.inquirewordcan.config.ui.VipActivity;
-import com.velletia.inquirewordcan.copyrightsearch.HomeSearchActivity3;
+import com.velletia.inquirewordcan.company.list.CompanyListFragment;
 import com.velletia.inquirewordcan.data.UserNameIcons;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.HttpClient;
@@ -95,30 +95,30 @@ public class CompanyStockActivity extends TitleBarActivity {
         setContentLayout(R.layout.activity_boss_list);
 
         // 绑定控件
-        refreshLayout = (SmartRefreshLayout) findViewById(R.ViewIds.homepage_refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.apl_lv);
-        emptyLayout = (LinearLayout) findViewById(R.ViewIds.none_lin);
-        emptyImage = (ImageView) findViewById(R.ViewIds.none_img);
-        emptyMessage1 = (TextView) findViewById(R.ViewIds.none_mes1);
-        searchTypeLayout = (LinearLayout) findViewById(R.ViewIds.ahs_searchtype_lin);
-        emptyMessage2 = (TextView) findViewById(R.ViewIds.none_mes2);
-        bossNumText = (TextView) findViewById(R.ViewIds.ahs_boss_num);
-        typeLayout1 = (LinearLayout) findViewById(R.ViewIds.home_s_type_lin1);
-        typeText1 = (TextView) findViewById(R.ViewIds.home_s_type_mes1);
-        typeImage1 = (ImageView) findViewById(R.ViewIds.home_s_type_img1);
-        typeLayout2 = (LinearLayout) findViewById(R.ViewIds.home_s_type_lin2);
-        typeText2 = (TextView) findViewById(R.ViewIds.home_s_type_mes2);
-        typeImage2 = (ImageView) findViewById(R.ViewIds.home_s_type_img2);
-        typeLayout3 = (LinearLayout) findViewById(R.ViewIds.home_s_type_lin3);
-        typeText3 = (TextView) findViewById(R.ViewIds.home_s_type_mes3);
-        typeImage3 = (ImageView) findViewById(R.ViewIds.home_s_type_img3);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.homepage_refreshLayout);
+        recyclerView = (RecyclerView) findViewById(R.id.apl_lv);
+        emptyLayout = (LinearLayout) findViewById(R.id.none_lin);
+        emptyImage = (ImageView) findViewById(R.id.none_img);
+        emptyMessage1 = (TextView) findViewById(R.id.none_mes1);
+        searchTypeLayout = (LinearLayout) findViewById(R.id.ahs_searchtype_lin);
+        emptyMessage2 = (TextView) findViewById(R.id.none_mes2);
+        bossNumText = (TextView) findViewById(R.id.ahs_boss_num);
+        typeLayout1 = (LinearLayout) findViewById(R.id.home_s_type_lin1);
+        typeText1 = (TextView) findViewById(R.id.home_s_type_mes1);
+        typeImage1 = (ImageView) findViewById(R.id.home_s_type_img1);
+        typeLayout2 = (LinearLayout) findViewById(R.id.home_s_type_lin2);
+        typeText2 = (TextView) findViewById(R.id.home_s_type_mes2);
+        typeImage2 = (ImageView) findViewById(R.id.home_s_type_img2);
+        typeLayout3 = (LinearLayout) findViewById(R.id.home_s_type_lin3);
+        typeText3 = (TextView) findViewById(R.id.home_s_type_mes3);
+        typeImage3 = (ImageView) findViewById(R.id.home_s_type_img3);
         typeLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onViewClicked2(view);
             }
         });
-        dataLayout = (LinearLayout) findViewById(R.ViewIds.data_lin);
+        dataLayout = (LinearLayout) findViewById(R.id.data_lin);
         bindLeftFinish();
         adjustTopViewHeight("人员列表");
 
@@ -242,7 +242,7 @@ public class CompanyStockActivity extends TitleBarActivity {
         params.put("pagesize", "20");
 
         // 请求数据
-        HttpClient.post(ApiUrls.BOSS_LIST_URL, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.bossSearchUrl, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState state) {
                 // Only the first page updates the total and header text. Later pages keep the
@@ -276,11 +276,11 @@ public class CompanyStockActivity extends TitleBarActivity {
                     bossListBeen.setType(0);
                     bossList.add(bossListBeen);
                     // 达到试看数量时，提示登录或开通VIP
-                    if (bossList.size() == CompanyConstants.PAGE_SIZE || (bossList.size() == totalCount && totalCount <= CompanyConstants.PAGE_SIZE)) {
+                    if (bossList.size() == MainActivity.PAGE_SIZE || (bossList.size() == totalCount && totalCount <= MainActivity.PAGE_SIZE)) {
                         if (TokenStore.getToken().length() == 0) {// 未登录
                             code = 0;
                             break;
-                        } else if (!(boolean) SharedPrefsUtil.getValue(CompanyStockActivity.this, CompanyConstants.LOGIN_STATUS_KEY, false)) {// 非vip
+                        } else if (!(boolean) SharedPrefsUtil.getValue(CompanyStockActivity.this, MainActivity.KEY_IS_VIP, false)) {// 非vip
                             code = 1;
                             break;
                         }
@@ -399,13 +399,13 @@ public class CompanyStockActivity extends TitleBarActivity {
             // Type 1 is the prompt row. The button leads to VIP when logged in, otherwise to login
             // with request code 51.
             if (viewHolder.getItemViewType() == 1) {
-                viewHolder.setText(R.ViewIds.not_vip_text, Html.fromHtml("成为<font color='#e3bd69'>VIP会员</font>， 可查看全部5000+老板"));
+                viewHolder.setText(R.id.not_vip_text, Html.fromHtml("成为<font color='#e3bd69'>VIP会员</font>， 可查看全部5000+老板"));
                 if (!checkLogin(false)) {
-                    viewHolder.setImageResource(R.ViewIds.not_vip_btn, R.drawable.zhuce_sonvip_icon);
+                    viewHolder.setImageResource(R.id.not_vip_btn, R.drawable.zhuce_sonvip_icon);
                 } else {
-                    viewHolder.setImageResource(R.ViewIds.not_vip_btn, R.drawable.open_vip_hahahah);
+                    viewHolder.setImageResource(R.id.not_vip_btn, R.drawable.open_vip_hahahah);
                 }
-                viewHolder.getView(R.ViewIds.not_vip_btn).setOnClickListener(new View.OnClickListener() {
+                viewHolder.getView(R.id.not_vip_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // 登录检查
@@ -429,27 +429,27 @@ public class CompanyStockActivity extends TitleBarActivity {
                 // 给关键字上色
                 StringBuffer bossName = new StringBuffer("");
                 bossName = highlightKeywords(data.getName(), words, bossName);
-                viewHolder.setText(R.ViewIds.ihr_name, Html.fromHtml(bossName.toString()));
+                viewHolder.setText(R.id.ihr_name, Html.fromHtml(bossName.toString()));
 
                 // 判断相关公司家数是否展示（展示则下面有边线）
                 if (data.getCount() == 0) {// 不展示
-                    viewHolder.getView(R.ViewIds.ihr_type_view).setVisibility(View.GONE);
-                    viewHolder.getView(R.ViewIds.ihr_type).setVisibility(View.GONE);
+                    viewHolder.getView(R.id.ihr_type_view).setVisibility(View.GONE);
+                    viewHolder.getView(R.id.ihr_type).setVisibility(View.GONE);
                 } else {// 展示
-                    viewHolder.getView(R.ViewIds.ihr_type_view).setVisibility(View.VISIBLE);
-                    viewHolder.getView(R.ViewIds.ihr_type).setVisibility(View.VISIBLE);
+                    viewHolder.getView(R.id.ihr_type_view).setVisibility(View.VISIBLE);
+                    viewHolder.getView(R.id.ihr_type).setVisibility(View.VISIBLE);
                 }
 
                 // 设置相关公司家数，并高亮
                 String tCom = "关联企业<font color='#ff0000'>" + data.getCount() + "</font>家";
 
                 // 人员头像
-                GlideImageLoader.displayWithPlaceholder(CompanyStockActivity.this, UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) viewHolder.getView(R.ViewIds.ihr_img));
+                GlideImageLoader.displayWithPlaceholder(CompanyStockActivity.this, UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) viewHolder.getView(R.id.ihr_img));
 
                 // 姓名
-                viewHolder.setText(R.ViewIds.icr_user_text, data.getName());
+                viewHolder.setText(R.id.icr_user_text, data.getName());
                 // 关联企业
-                viewHolder.setText(R.ViewIds.ihr_type, Html.fromHtml(tCom));
+                viewHolder.setText(R.id.ihr_type, Html.fromHtml(tCom));
 
                 // 根据数量进行拆分
                 List<BossListV2Bean.CompanyMinBean> list = new ArrayList<>();
@@ -470,25 +470,25 @@ public class CompanyStockActivity extends TitleBarActivity {
                 // With fewer than three groups, position 2 is never bound, so the value falls back
                 // to count unused.
                 final int otherCount = list.size() == 3 ? (count - list.get(0).getNumber() - list.get(1).getNumber()) : count;// 其它地区的公司数
-                viewHolder.setAdapter(R.ViewIds.ihr_lv, new BaseListAdapter<BossListV2Bean.CompanyMinBean>(CompanyStockActivity.this, list, R.layout.item_home_boss_elv_v2) {
+                viewHolder.setAdapter(R.id.ihr_lv, new BaseListAdapter<BossListV2Bean.CompanyMinBean>(CompanyStockActivity.this, list, R.layout.item_home_boss_elv_v2) {
                     @Override
                     public void convertItem(ViewHolder holder, BossListV2Bean.CompanyMinBean data, int position) {
                         // 公司地区+相关公司家数，并高亮家数
                         if (position == 2) {
-                            holder.setHtmlText(R.ViewIds.ihbe_name, "其他 (共<font color='#ff0000'>" + otherCount + "</font>家)");
+                            holder.setHtmlText(R.id.ihbe_name, "其他 (共<font color='#ff0000'>" + otherCount + "</font>家)");
                         } else {
-                            holder.setHtmlText(R.ViewIds.ihbe_name, data.getAddress() + " (共<font color='#ff0000'>" + data.getNumber() + "</font>家)");
+                            holder.setHtmlText(R.id.ihbe_name, data.getAddress() + " (共<font color='#ff0000'>" + data.getNumber() + "</font>家)");
                         }
-                        holder.setText3(R.ViewIds.ihbe_mes, data.getCompany_name());
+                        holder.setText3(R.id.ihbe_mes, data.getCompany_name());
                         // 再根据相关公司是否展示“等”
                         if (data.getNumber() > 1) {// 展示“等”
-                            holder.findView(R.ViewIds.ihbe_den).setVisibility(View.VISIBLE);
+                            holder.findView(R.id.ihbe_den).setVisibility(View.VISIBLE);
                         } else {// 不展示“等”
-                            holder.findView(R.ViewIds.ihbe_den).setVisibility(View.GONE);
+                            holder.findView(R.id.ihbe_den).setVisibility(View.GONE);
                         }
                     }
                 });
-                viewHolder.getListView(R.ViewIds.ihr_lv).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                viewHolder.getListView(R.id.ihr_lv).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // 跳转老板详情
@@ -512,11 +512,11 @@ public class CompanyStockActivity extends TitleBarActivity {
                     CompenyMesBean dt = new CompenyMesBean();
                     dtList.add(dt);
                 }
-                HomeSearchActivity3.CompanyListAdapter dtAdapter = new HomeSearchActivity3.CompanyListAdapter(CompanyStockActivity.this, dtList);
+                CompanyListFragment.CompanyImageAdapter dtAdapter = new CompanyListFragment.CompanyImageAdapter(CompanyStockActivity.this, dtList);
                 mRvLayoutManager mrvLayoutManager = new mRvLayoutManager(CompanyStockActivity.this);
                 mrvLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
-                viewHolder.setRv(R.ViewIds.ihr_rv, mrvLayoutManager, dtAdapter);
-                viewHolder.setRvSv(R.ViewIds.ihr_rv);
+                viewHolder.setRv(R.id.ihr_rv, mrvLayoutManager, dtAdapter);
+                viewHolder.setRvSv(R.id.ihr_rv);
             }
         }
 
@@ -641,7 +641,7 @@ public class CompanyStockActivity extends TitleBarActivity {
         // 如果已经初始化完成，才允许弹窗
         if (initialized) {
             switch (view.getId()) {
-                case R.ViewIds.home_s_type_lin2://地区
+                case R.id.home_s_type_lin2://地区
                     showAddressPopup(searchTypeLayout);
                     break;
             }
@@ -677,14 +677,14 @@ public class CompanyStockActivity extends TitleBarActivity {
                         // Pending choice wins. The committed province is highlighted only while
                         // nothing is pending.
                         if (pendingAddress.equals(data.getName())) {// 当前选中的弹窗
-                            holder.setTextAndColor(R.ViewIds.isl_tv, data.getName(), getResources().getColor(R.color.main_color));
-                            holder.findView(R.ViewIds.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
+                            holder.setTextAndColor(R.id.isl_tv, data.getName(), getResources().getColor(R.color.main_color));
+                            holder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
                         } else if (selectedProvince.equals(data.getName()) && pendingAddress.length() == 0) {// 弹窗还未选择、但是上一次的选项
-                            holder.setTextAndColor(R.ViewIds.isl_tv, data.getName(), getResources().getColor(R.color.main_color));
-                            holder.findView(R.ViewIds.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
+                            holder.setTextAndColor(R.id.isl_tv, data.getName(), getResources().getColor(R.color.main_color));
+                            holder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
                         } else {// 其它项
-                            holder.setTextAndColor(R.ViewIds.isl_tv, data.getName(), getResources().getColor(R.color.main_title));
-                            holder.findView(R.ViewIds.isl_tv).setBackgroundColor(Color.parseColor("#d1d1d1"));
+                            holder.setTextAndColor(R.id.isl_tv, data.getName(), getResources().getColor(R.color.main_title));
+                            holder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#d1d1d1"));
                         }
                     }
                 };
@@ -695,14 +695,14 @@ public class CompanyStockActivity extends TitleBarActivity {
                     @Override
                     public void convertItem(ViewHolder holder, HomeSearchBean.City data, int position) {
                         if (pendingCity.equals(data.getName())) {// 当前选中的弹窗
-                            holder.findView(R.ViewIds.isl_tv).setBackgroundColor(Color.parseColor("#ffffff"));
-                            holder.setTextAndColor(R.ViewIds.isl_tv, data.getName(), getResources().getColor(R.color.main_color));
+                            holder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#ffffff"));
+                            holder.setTextAndColor(R.id.isl_tv, data.getName(), getResources().getColor(R.color.main_color));
                         } else if (selectedCity.equals(data.getName()) && pendingCity.length() == 0) {// 弹窗还未选择、但是上一次的选项
-                            holder.findView(R.ViewIds.isl_tv).setBackgroundColor(Color.parseColor("#ffffff"));
-                            holder.setTextAndColor(R.ViewIds.isl_tv, data.getName(), getResources().getColor(R.color.main_color));
+                            holder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#ffffff"));
+                            holder.setTextAndColor(R.id.isl_tv, data.getName(), getResources().getColor(R.color.main_color));
                         } else {// 其它项
-                            holder.findView(R.ViewIds.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
-                            holder.setTextAndColor(R.ViewIds.isl_tv, data.getName(), getResources().getColor(R.color.main_title));
+                            holder.findView(R.id.isl_tv).setBackgroundColor(Color.parseColor("#f0f0f0"));
+                            holder.setTextAndColor(R.id.isl_tv, data.getName(), getResources().getColor(R.color.main_title));
                         }
                     }
                 };
@@ -713,11 +713,11 @@ public class CompanyStockActivity extends TitleBarActivity {
                     @Override
                     public void convertItem(ViewHolder holder, String data, int position) {
                         if (pendingCounty.equals(data)) {// 当前选中的弹窗
-                            holder.setTextAndColor(R.ViewIds.isl_tv, data, getResources().getColor(R.color.main_color));
+                            holder.setTextAndColor(R.id.isl_tv, data, getResources().getColor(R.color.main_color));
                         } else if (selectedCity.equals(pendingCity) && selectedProvince.equals(pendingAddress) && selectedCounty.equals(data) && pendingCounty.length() == 0) {// 弹窗还未选择、但是上一次的选项
-                            holder.setTextAndColor(R.ViewIds.isl_tv, data, getResources().getColor(R.color.main_color));
+                            holder.setTextAndColor(R.id.isl_tv, data, getResources().getColor(R.color.main_color));
                         } else {
-                            holder.setTextAndColor(R.ViewIds.isl_tv, data, getResources().getColor(R.color.main_title));
+                            holder.setTextAndColor(R.id.isl_tv, data, getResources().getColor(R.color.main_title));
                         }
                     }
                 };
@@ -748,14 +748,14 @@ public class CompanyStockActivity extends TitleBarActivity {
             // 显示弹出
             addressPopup = new PopupWindow(view);
             // popup的控件
-            final ListView addressLv = (ListView) view.findViewById(R.ViewIds.shg_lv1);
-            final ListView cityLv = (ListView) view.findViewById(R.ViewIds.shg_lv2);
-            final ListView countyLv = (ListView) view.findViewById(R.ViewIds.shg_lv3);
+            final ListView addressLv = (ListView) view.findViewById(R.id.shg_lv1);
+            final ListView cityLv = (ListView) view.findViewById(R.id.shg_lv2);
+            final ListView countyLv = (ListView) view.findViewById(R.id.shg_lv3);
             addressLv.setBackgroundColor(Color.parseColor("#d1d1d1"));
             cityLv.setBackgroundColor(Color.parseColor("#f0f0f0"));
             countyLv.setBackgroundColor(Color.parseColor("#ffffff"));
             // 设置弹窗点击空白区域的消除事件
-            view.findViewById(R.ViewIds.shg_view).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.shg_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     addressPopup.dismiss();

@@ -48,14 +48,14 @@ public class LongImageActivity extends TitleBarActivity2 implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_long_image);
 
-        topView = findViewById(R.ViewIds.login_top_biew);
-        returnButton = findViewById(R.ViewIds.login_title_return);
+        topView = findViewById(R.id.login_top_biew);
+        returnButton = findViewById(R.id.login_title_return);
 
-        titleText = findViewById(R.ViewIds.login_title_name);
-        imageView = findViewById(R.ViewIds.show_img);
-        addImgLayout = findViewById(R.ViewIds.add_img);
-        upImgLayout = findViewById(R.ViewIds.up_img);
-        hintText = findViewById(R.ViewIds.textView);
+        titleText = findViewById(R.id.login_title_name);
+        imageView = findViewById(R.id.show_img);
+        addImgLayout = findViewById(R.id.add_img);
+        upImgLayout = findViewById(R.id.up_img);
+        hintText = findViewById(R.id.textView);
 
         addImgLayout.setOnClickListener(this);
         upImgLayout.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class LongImageActivity extends TitleBarActivity2 implements View.OnClick
         // Reset the shared values first so a previous instance's result does not carry over.
         fullscreenSupported = false;
         statusBarHeight = -1;
-        fullscreenSupported = StatusBarUtils.applyFullscreen((Activity) this, (View) null);
+        fullscreenSupported = StatusBarUtils.setImmersive((Activity) this, (View) null);
         if (fullscreenSupported) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) this);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
@@ -71,7 +71,7 @@ public class LongImageActivity extends TitleBarActivity2 implements View.OnClick
             // status bar.
             layoutParams.height = statusBarHeight;
             topView.setLayoutParams(layoutParams);
-            StatusBarUtils.setTransparentStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
 
         imageView.setMinimumScaleType(3);
@@ -139,7 +139,7 @@ public class LongImageActivity extends TitleBarActivity2 implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewIds.add_img:
+            case R.id.add_img:
                 if (sourceFile!=null) {
                     // An existing saved copy stops the same image from being saved twice.
                     if (savedFile != null && savedFile.exists()) {
@@ -166,7 +166,7 @@ public class LongImageActivity extends TitleBarActivity2 implements View.OnClick
                     }
                 }
                 break;
-            case R.ViewIds.up_img:
+            case R.id.up_img:
                 shareToWeChat();
                 break;
         }

@@ -59,7 +59,7 @@ public class PersonSearcher {
         params.put("key", key);
         params.put("name", name);
         //查询人员接口
-        HttpClient.post(ApiUrls.personSearch, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.personSearchUrl, params, new JsonResponseCallback() {
 
             @Override
             public boolean isActive() {

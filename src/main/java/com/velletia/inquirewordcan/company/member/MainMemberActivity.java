@@ -97,7 +97,7 @@ public class MainMemberActivity extends TitleBarActivity {
         Map<String, String> params = new HashMap<>();
         params.put("company_id", companyId);
         params.put("type", "mainmember");
-        HttpClient.post(ApiUrls.mainMemberUrl,
+        HttpClient.post(ApiUrls.COMPANY_INFO,
                 params, new JsonResponseCallback() {
 
                     @Override
@@ -203,7 +203,7 @@ public class MainMemberActivity extends TitleBarActivity {
             // uses slot 2.
             helper.getView(R.id.imi_img_text).setBackgroundResource(
                     UserNameIcons.getUserNameIcon(convertCount % 8));
-            helper.setText(R.id.imi_img_text, CompanyDetailActivity.formatName(itemBean.getName()));
+            helper.setText(R.id.imi_img_text, CompanyDetailActivity.firstChar(itemBean.getName()));
             helper.setText(R.id.imi_name, itemBean.getName());
             helper.setText(R.id.imi_type, itemBean.getDuties());
             // The count is wrapped in a font tag, so it shows in red inside the surrounding text.

@@ -14,12 +14,12 @@ import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.bossdetail.BossDetailActivity;
-import com.velletia.inquirewordcan.ui.company.detail.navigation.address.AddressListActivity;
+import com.velletia.inquirewordcan.abnormal.AbnormalListActivity;
 import com.velletia.inquirewordcan.announcement.AnnouncementListActivity;
 import com.velletia.inquirewordcan.annualreport.AnnualReportListActivity;
 import com.velletia.inquirewordcan.bid.ui.BidListActivity;
 import com.velletia.inquirewordcan.brokenpromise.list.BrokenPromiseListActivity;
-import com.velletia.inquirewordcan.ui.company.detail.navigation.certificate.CertificateListActivity;
+import com.velletia.inquirewordcan.certificate.ui.CertificateListActivity;
 import com.velletia.inquirewordcan.changehistory.CompanyChangeActivity;
 import com.velletia.inquirewordcan.copyright.detail.CopyrightListActivity;
 import com.velletia.inquirewordcan.courtnotice.CourtNoticeListActivity;
@@ -27,17 +27,17 @@ import com.velletia.inquirewordcan.equity.structure.EquityStructureActivity;
 import com.velletia.inquirewordcan.business.BusinessEventsListActivity;
 import com.velletia.inquirewordcan.ui.company.navigation.legal.executor.ExecutorListActivity;
 import com.velletia.inquirewordcan.company.navigation.detail.business.financing.FinancingListActivity;
-import com.velletia.inquirewordcan.ui.company.detail.navigation.home.Company3Activity;
+import com.velletia.inquirewordcan.ui.company.detail.info.business.BusinessInfoActivity;
 import com.velletia.inquirewordcan.illegality.list.SeriousIllegalityActivity;
-import com.velletia.inquirewordcan.ui.company.detail.navigation.info.CompanyDetailActivity;
-import com.velletia.inquirewordcan.ui.company.detail.navigation.invest.InvestListActivity;
+import com.velletia.inquirewordcan.ui.company.detail.navigation.stock.CompanyStockActivity;
+import com.velletia.inquirewordcan.ui.company.detail.info.invest.InvestActivity;
 import com.velletia.inquirewordcan.company.navigation.legal.judgment.activity.JudgmentListActivity;
 import com.velletia.inquirewordcan.judicialassist.JudicialAssistListActivity;
 import com.velletia.inquirewordcan.judicialauction.JudicialListActivity;
 import com.velletia.inquirewordcan.liquidation.LiquidationListActivity;
 import com.velletia.inquirewordcan.company.member.MainMemberActivity;
 import com.velletia.inquirewordcan.chattelmortgage.list.ChattelMortgageListActivity;
-import com.velletia.inquirewordcan.ui.company.detail.navigation.patent.PatentListActivity;
+import com.velletia.inquirewordcan.patent.detail.PatentListActivity;
 import com.velletia.inquirewordcan.penalty.PenaltyListActivity;
 import com.velletia.inquirewordcan.company.navigation.detail.operation.equitypledge.EquitypledgListActivity;
 import com.velletia.inquirewordcan.spotcheck.SpotCheckListActivity;
@@ -46,7 +46,7 @@ import com.velletia.inquirewordcan.ui.activity.company.info.website.WebsiteListA
 import com.velletia.inquirewordcan.address.NearbyCompanyActivity;
 import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.web.X5WebViewActivity;
-import com.velletia.inquirewordcan.util.SharedPrefsUtil;
+import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 
 import java.io.Serializable;
 
@@ -65,6 +65,11 @@ public class CompanyNavigator {
 
     public static void navigate(Activity activity, int fragmentIndex, String companyId, String extraData, String companyName) {
         navigateTo(activity, fragmentIndex, companyId, extraData, companyName);
+    }
+
+    // A screen that is gone or closing takes no more work
+    public static boolean isActivityValid(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     // 公共登录检查
@@ -99,12 +104,12 @@ public class CompanyNavigator {
             switch (fragmentIndex) {
 
                 case 0:
-                    intent = new Intent(activity, Company3Activity.class);
+                    intent = new Intent(activity, BusinessInfoActivity.class);
                     intent.putExtra("data", extraData);
                     break;
 
                 case 1:
-                    intent = new Intent(activity, CompanyDetailActivity.class);
+                    intent = new Intent(activity, CompanyStockActivity.class);
                     intent.putExtra("data", extraData);
                     break;
 
@@ -178,7 +183,7 @@ public class CompanyNavigator {
                     intent = new Intent(activity, AnnualReportListActivity.class);
                     break;
                 case 8:
-                    intent = new Intent(activity,InvestListActivity.class);
+                    intent = new Intent(activity,InvestActivity.class);
                     break;
                 case 9:
                     // Index 9 passes the gate above without a token, but checkMemberAccess sends
@@ -211,7 +216,7 @@ public class CompanyNavigator {
                     intent = new Intent(activity,CourtNoticeListActivity.class);
                     break;
                 case 15:
-                    intent = new Intent(activity,AddressListActivity.class);
+                    intent = new Intent(activity,AbnormalListActivity.class);
                     break;
                 case 16:
                     intent = new Intent(activity,PenaltyListActivity.class);
@@ -322,7 +327,7 @@ public class CompanyNavigator {
             // 2. 检测会员状态
             boolean isMember =
                     ((Boolean) SharedPrefsUtil.getValue(activity,
-                            MainActivity.memberCheckKey, false));
+                            MainActivity.KEY_IS_VIP, false));
             flag = isMember ? -1 : 1;
         }
 
@@ -331,7 +336,7 @@ public class CompanyNavigator {
             // This is the same condition as flag == 0. Users with no token go to login, and
             // logged-in non-members see the pay dialog.
             if (TokenStore.getToken().length() == 0) {
-                LoginActivity.start(activity, true, true, 51);
+                LoginActivity.startForResult(activity, true, true, 51);
             } else {
                 VipPayDialog dialog = new VipPayDialog();
                 dialog.setActivity(activity);

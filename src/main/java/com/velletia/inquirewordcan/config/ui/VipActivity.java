@@ -22,7 +22,8 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.velletia.inquirewordcan.config.Constants;
+import com.velletia.inquirewordcan.ui.MainActivity;
+import com.velletia.inquirewordcan.ui.settings.pages.general.UserAgreementActivity;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.adapter.Evenbus;
 import com.velletia.inquirewordcan.adapter.ToastUtils;
@@ -99,7 +100,7 @@ public class VipActivity extends TitleBarActivity2 {
         appId = jniTool.getWxAPPID(VipActivity.this);
         partnerId = jniTool.getWxPartnerid(VipActivity.this);
         // 获得顶部的视图，并且设置高度
-        boolean needsPadding = StatusBarUtils.needsStatusBarPadding(VipActivity.this, null);
+        boolean needsPadding = StatusBarUtils.setImmersive(VipActivity.this, null);
         if (needsPadding) {
             int paddingTop = StatusBarUtils.getStatusBarHeight(VipActivity.this);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
@@ -118,7 +119,7 @@ public class VipActivity extends TitleBarActivity2 {
     private void loadVipProducts() {
         Map<String, String> params = new HashMap<>();
         params.put("type", "android");
-        HttpClient.get(ApiUrls.VIP_PRODUCTS, params, new JsonResponseCallback() {
+        HttpClient.get(ApiUrls.VIP_PRICE_LIST, params, new JsonResponseCallback() {
 
             @Override
             public boolean isActive() {
@@ -287,7 +288,7 @@ public class VipActivity extends TitleBarActivity2 {
         messageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(VipActivity.this, PermissionHelper.class));
+                startActivity(new Intent(VipActivity.this, UserAgreementActivity.class));
             }
         });
     }
@@ -350,7 +351,7 @@ public class VipActivity extends TitleBarActivity2 {
             reportVipPay();
             showToast("支付成功");
             EventBus.getDefault().post(new Evenbus(0, null, null));
-            SharedPrefsUtil.setValue(VipActivity.this, Constants.KEY_IS_VIP, true);
+            SharedPrefsUtil.setValue(VipActivity.this, MainActivity.KEY_IS_VIP, true);
             finish();
         }
     }
@@ -368,7 +369,7 @@ public class VipActivity extends TitleBarActivity2 {
         loadingDialog = new LoadingDialog2(VipActivity.this, "请稍后...");
         Map<String, String> params = new HashMap<>();
         params.put("product_id", productId);
-        HttpClient.post(ApiUrls.WX_ORDER, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.WX_PAY_ORDER, params, new JsonResponseCallback() {
 
             @Override
             public boolean isActive() {
@@ -441,7 +442,7 @@ public class VipActivity extends TitleBarActivity2 {
         loadingDialog = new LoadingDialog2(VipActivity.this, "请稍后...");
         Map<String, String> params = new HashMap<>();
         params.put("product_id", productId);
-        HttpClient.post(ApiUrls.ALI_ORDER, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.ALIPAY_ORDER, params, new JsonResponseCallback() {
 
             @Override
             public boolean isActive() {
@@ -515,7 +516,7 @@ public class VipActivity extends TitleBarActivity2 {
                         reportVipPay();
                         showToast("支付成功");
                         EventBus.getDefault().post(new Evenbus(0, null, null));
-                        SharedPrefsUtil.setValue(VipActivity.this, Constants.KEY_IS_VIP, true);
+                        SharedPrefsUtil.setValue(VipActivity.this, MainActivity.KEY_IS_VIP, true);
                         EventBus.getDefault().post(new Evenbus(20, null, null));
                         finish();
                     }
@@ -544,7 +545,7 @@ public class VipActivity extends TitleBarActivity2 {
         params.put("error_json", "");
         params.put("error_html", "");
 
-        HttpClient.postError(ApiUrls.ERROR_REPORT, params, new ResultCallback(this) {
+        HttpClient.postError(ApiUrls.errorReportUrl, params, new ResultCallback(this) {
             @Override
             public void onSuccess(String response) {
             }

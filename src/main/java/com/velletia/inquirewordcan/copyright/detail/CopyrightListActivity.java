@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.logutil.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
 import com.velletia.inquirewordcan.company3.SlidingTabLayout2;
@@ -38,8 +38,8 @@ public class CopyrightListActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_copyright_list);
 
-        tabLayout = (SlidingTabLayout2) findViewById(R.ViewIds.tl_5);
-        viewPager = (ViewPager) findViewById(R.ViewIds.business_vp);
+        tabLayout = (SlidingTabLayout2) findViewById(R.id.tl_5);
+        viewPager = (ViewPager) findViewById(R.id.business_vp);
 
         bindLeftFinish();
         adjustTopViewHeight("著作权");
@@ -51,23 +51,23 @@ public class CopyrightListActivity extends TitleBarActivity {
         countListener = new CountChangeListener() {
             @Override
             public void onFirstTabCount(int num1) {
-                AppLogger.Logger2.log("num1:" + num1);
+                LogUtils.logDebug("num1:" + num1);
                 // The list order must match titles: index 0 is the first tab, index 1 the second.
                 List<Integer> tabNums = new ArrayList<>();
                 selectedCount = num1;
                 tabNums.add(selectedCount);
                 tabNums.add(otherCount);
-                tabLayout.setTabNums(true, tabNums);
+                tabLayout.setTabCounts(true, tabNums);
             }
 
             @Override
             public void onSecondTabCount(int num2) {
-                AppLogger.Logger2.log("num2:" + num2);
+                LogUtils.logDebug("num2:" + num2);
                 List<Integer> tabNums = new ArrayList<>();
                 otherCount = num2;
                 tabNums.add(selectedCount);
                 tabNums.add(otherCount);
-                tabLayout.setTabNums(true, tabNums);
+                tabLayout.setTabCounts(true, tabNums);
             }
         };
         // Tab index, title position and category go together: 0 is "software_cr" and 1 is

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.logutil.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -194,7 +194,7 @@ public class PatentListFragment extends CommonFragment {
         map.put("pagesize",pageSize+"");
         map.put("company_id",companyId);
 
-        HttpClient.postRequest(ApiUrls.copyrightListUrl,map, new JsonResponseCallback() {
+        HttpClient.postRequest(ApiUrls.COMPANY_CATEGORY_LIST,map, new JsonResponseCallback() {
             @Override
             public void onLoginRequired() {
                 if (refreshLayout != null) {
@@ -206,25 +206,25 @@ public class PatentListFragment extends CommonFragment {
             @Override
             public void onSuccess(RequestState requestState) {
                 // The total count is reported only for the first page, so loading more does not
-                // report it again. Tab 0 reports through onFirstChanged, any other tab through
-                // onSecondChanged; a null state reports 0.
+                // report it again. Tab 0 reports through onFirstTabCount, any other tab through
+                // onSecondTabCount; a null state reports 0.
                 if(page==1){
                     if(currentTab==0){
                         if(requestState!=null)
-                            countListener.onFirstChanged(requestState.getAttempts());
+                            countListener.onFirstTabCount(requestState.getMaxRetry());
                         else
-                            countListener.onFirstChanged(0);
+                            countListener.onFirstTabCount(0);
                     }
                     else{if(requestState!=null)
-                            countListener.onSecondChanged(requestState.getAttempts());
+                            countListener.onSecondTabCount(requestState.getMaxRetry());
                         else
-                            countListener.onSecondChanged(0);}
+                            countListener.onSecondTabCount(0);}
                 }
 
                 // The data field is parsed as a JSON array, and each element is appended to items,
                 // which is the adapter's list.
                 JsonArray jsonArray=new JsonParser().parse(""+requestState.getData()).getAsJsonArray();
-                AppLogger.Logger2.log("Size:"+jsonArray.size());
+                LogUtils.logDebug("Size:"+jsonArray.size());
                 for(int i=0;i<jsonArray.size();i++){
                     items.add(new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i), CopyRightrBean.class));
                 }

@@ -45,20 +45,20 @@ public class SoftwareCopyrightDetailActivity extends TitleBarActivity {
         setContentLayout(R.layout.activity_copyrigtr_mes);
 
         bindLeftFinish();
-        scrollView = (ScrollView) findViewById(R.ViewIds.apm_sv);
+        scrollView = (ScrollView) findViewById(R.id.apm_sv);
 
-        titleView = (TextView) findViewById(R.ViewIds.acm_tv_title);
+        titleView = (TextView) findViewById(R.id.acm_tv_title);
         titleView.setText("软件");
 
-        fullNameView = (TextView) findViewById(R.ViewIds.acm_name);
-        simpleNameView = (TextView) findViewById(R.ViewIds.acm_minname);
-        regTypeView = (TextView) findViewById(R.ViewIds.acm_type);
-        authorView = (TextView) findViewById(R.ViewIds.acm_username);
-        regDateView = (TextView) findViewById(R.ViewIds.acm_date1);
-        publishDateView = (TextView) findViewById(R.ViewIds.acm_date2);
-        catNumberView = (TextView) findViewById(R.ViewIds.acm_typenum);
-        versionView = (TextView) findViewById(R.ViewIds.acm_bnumber);
-        registrationNumberView = (TextView) findViewById(R.ViewIds.acm_dnumber);
+        fullNameView = (TextView) findViewById(R.id.acm_name);
+        simpleNameView = (TextView) findViewById(R.id.acm_minname);
+        regTypeView = (TextView) findViewById(R.id.acm_type);
+        authorView = (TextView) findViewById(R.id.acm_username);
+        regDateView = (TextView) findViewById(R.id.acm_date1);
+        publishDateView = (TextView) findViewById(R.id.acm_date2);
+        catNumberView = (TextView) findViewById(R.id.acm_typenum);
+        versionView = (TextView) findViewById(R.id.acm_bnumber);
+        registrationNumberView = (TextView) findViewById(R.id.acm_dnumber);
 
         adjustTopViewHeight("著作权详情");
         setRightText("纠错");
@@ -121,17 +121,17 @@ public class SoftwareCopyrightDetailActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(RequestState requestState) {
+            public void onFail(RequestState requestState) {
                 showToast("请求失败");
             }
 
             @Override
-            public void onFinish() {
+            public void onLoginRequired() {
 
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onRequestError(Call call, Exception e, int i) {
                 showToast("网络异常");
             }
 

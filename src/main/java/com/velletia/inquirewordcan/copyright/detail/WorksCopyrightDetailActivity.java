@@ -38,16 +38,16 @@ public class WorksCopyrightDetailActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_copyrigtz_mes);
         bindLeftFinish();
-        scrollView = (ScrollView) findViewById(R.ViewIds.apm_sv);
-        fullNameView = (TextView) findViewById(R.ViewIds.acm_name);
-        typeView = (TextView) findViewById(R.ViewIds.acm_type);
-        authorView = (TextView) findViewById(R.ViewIds.acm_username);
+        scrollView = (ScrollView) findViewById(R.id.apm_sv);
+        fullNameView = (TextView) findViewById(R.id.acm_name);
+        typeView = (TextView) findViewById(R.id.acm_type);
+        authorView = (TextView) findViewById(R.id.acm_username);
         // acm_date1 holds the finish date here. The registration date goes in acm_date3, unlike
         // the software page.
-        finishDateView = (TextView) findViewById(R.ViewIds.acm_date1);
-        publishDateView = (TextView) findViewById(R.ViewIds.acm_date2);
-        regDateView = (TextView) findViewById(R.ViewIds.acm_date3);
-        regNumberView = (TextView) findViewById(R.ViewIds.acm_number);
+        finishDateView = (TextView) findViewById(R.id.acm_date1);
+        publishDateView = (TextView) findViewById(R.id.acm_date2);
+        regDateView = (TextView) findViewById(R.id.acm_date3);
+        regNumberView = (TextView) findViewById(R.id.acm_number);
 
         adjustTopViewHeight("著作权详情");
         setRightText("纠错");
@@ -99,17 +99,17 @@ public class WorksCopyrightDetailActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(RequestState requestState) {
+            public void onFail(RequestState requestState) {
                 showToast("请求失败");
             }
 
             @Override
-            public void onFinish() {
+            public void onLoginRequired() {
 
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onRequestError(Call call, Exception e, int i) {
                 showToast("网络异常");
             }
 

@@ -12,7 +12,6 @@ import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.HttpClient;
-import com.velletia.inquirewordcan.ui.web.WebPageFragment;
 import com.velletia.inquirewordcan.view.TabEntity;
 
 import java.util.ArrayList;
@@ -26,8 +25,8 @@ public class EquityStructureActivity extends TitleBarActivity {
     private String[] tabTitles = {"股东持股", "对外投资"};
     private ArrayList<CustomTabEntity> tabEntities = new ArrayList<CustomTabEntity>();
 
-    private WebPageFragment shareholdersFragment;
-    private WebPageFragment investmentFragment;
+    private WebViewFragment shareholdersFragment;
+    private WebViewFragment investmentFragment;
 
     private CommonTabLayout tabLayout;
     private FrameLayout container;
@@ -42,8 +41,8 @@ public class EquityStructureActivity extends TitleBarActivity {
         this.bindLeftFinish();
 
         System.gc();
-        this.tabLayout = (CommonTabLayout) this.findViewById(R.ViewIds.tl_4);
-        this.container = (FrameLayout) this.findViewById(R.ViewIds.as_frame_layout);
+        this.tabLayout = (CommonTabLayout) this.findViewById(R.id.tl_4);
+        this.container = (FrameLayout) this.findViewById(R.id.as_frame_layout);
         // If the extra is missing this is null, and the string concatenation below then sends the
         // literal text "null" as the key.
         this.companyId = this.getIntent().getStringExtra("companyid");
@@ -85,8 +84,8 @@ public class EquityStructureActivity extends TitleBarActivity {
                     LogUtils.logInfo("url:->" + url);
                     // The second argument is a URL-encoded "key=<id>" pair built from the same id
                     // that goes in the query string.
-                    this.shareholdersFragment = WebPageFragment.newInstance(url, HttpClient.encode("key") + "=" +HttpClient.encode(this.companyId));
-                    transaction.add(R.ViewIds.as_frame_layout, this.shareholdersFragment);
+                    this.shareholdersFragment = WebViewFragment.newInstance(url, HttpClient.encode("key") + "=" +HttpClient.encode(this.companyId));
+                    transaction.add(R.id.as_frame_layout, this.shareholdersFragment);
                 } else {
                     transaction.show(this.shareholdersFragment);
                 }
@@ -94,8 +93,8 @@ public class EquityStructureActivity extends TitleBarActivity {
             }
             case 1:{
                 if(this.investmentFragment == null) {
-                    this.investmentFragment = WebPageFragment.newInstance(ApiUrls.investmentUrl + "?key=" + this.companyId, HttpClient.encode("key") + "=" + HttpClient.encode(this.companyId));
-                    transaction.add(R.ViewIds.as_frame_layout, this.investmentFragment);
+                    this.investmentFragment = WebViewFragment.newInstance(ApiUrls.investmentUrl + "?key=" + this.companyId, HttpClient.encode("key") + "=" + HttpClient.encode(this.companyId));
+                    transaction.add(R.id.as_frame_layout, this.investmentFragment);
                 } else {
                     transaction.show(this.investmentFragment);
                 }

@@ -78,12 +78,12 @@ public class WebViewFragment extends CommonFragment {
         if (parent != null) {
             parent.removeView(rootView);
         }
-        this.progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.progressBar1);
-        this.webView = (X5WebView) rootView.findViewById(R.ViewIds.webView1);
-        this.buttonLayout = (LinearLayout) rootView.findViewById(R.ViewIds.webview_btn_lin);
-        this.getImageButton = (TextView) rootView.findViewById(R.ViewIds.webview_btn_getimgae);
-        this.refreshButton = (TextView) rootView.findViewById(R.ViewIds.webview_btn_refresh);
-        this.outButton = (TextView) rootView.findViewById(R.ViewIds.webview_btn_out);
+        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        this.webView = (X5WebView) rootView.findViewById(R.id.webView1);
+        this.buttonLayout = (LinearLayout) rootView.findViewById(R.id.webview_btn_lin);
+        this.getImageButton = (TextView) rootView.findViewById(R.id.webview_btn_getimgae);
+        this.refreshButton = (TextView) rootView.findViewById(R.id.webview_btn_refresh);
+        this.outButton = (TextView) rootView.findViewById(R.id.webview_btn_out);
 
         // Collapses the bar to zero height; progress updates still reach it. The cast requires the
         // bar's parent to be a LinearLayout.

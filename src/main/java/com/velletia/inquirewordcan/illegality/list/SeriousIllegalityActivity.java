@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applog.util.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -137,7 +137,7 @@ public class SeriousIllegalityActivity extends TitleBarActivity {
                 // The response data is expected to be a JSON array of records. Each element is
                 // converted to a bean and appended in server order.
                 JsonArray jsonArray = new JsonParser().parse("" + state.getData()).getAsJsonArray();
-                AppLogger.log("Size:" + jsonArray.size());
+                LogUtils.logDebug("Size:" + jsonArray.size());
                 for (int i = 0; i < jsonArray.size(); i++) {
                     IlleglityBean object = fromJson(jsonArray.get(i).toString(), IlleglityBean.class);
                     illegalityList.add(object);

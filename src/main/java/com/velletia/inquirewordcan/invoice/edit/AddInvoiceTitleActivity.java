@@ -175,7 +175,7 @@ public class AddInvoiceTitleActivity extends TitleBarActivity {
         params.put("page", "1");
         params.put("pagesize", "5");
         params.put("search_range", "entname");
-        HttpClient.request(ApiUrls.searchUrl, params, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.companySearchUrl, params, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 // Responses are handled only while this activity is alive.
@@ -276,9 +276,9 @@ public class AddInvoiceTitleActivity extends TitleBarActivity {
             // Top spacer height is the divider's top plus 44dp, plus the status bar when that
             // offset is in use. Example: top 300px, 44dp at density 3 = 132px, status bar 72px
             // gives 504px.
-            int py = posView.getTop() + DensityUtil.DpConverter(AddInvoiceTitleActivity.this, 44.0F);
+            int py = posView.getTop() + DensityUtil.dpToPx(AddInvoiceTitleActivity.this, 44.0F);
             int offsetHeight = py;
-            if (MainActivity.useStatusBarOffset) {
+            if (MainActivity.statusBarSupported) {
                 offsetHeight += MainActivity.statusBarHeight;
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
@@ -364,7 +364,7 @@ public class AddInvoiceTitleActivity extends TitleBarActivity {
         params.put("category", "invoice");
         params.put("company_id", "" + companyId);
 
-        HttpClient.request(ApiUrls.invoiceTitleUrl, params, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 return isAlive();
@@ -404,7 +404,7 @@ public class AddInvoiceTitleActivity extends TitleBarActivity {
      * screen.
      */
     private void submitInvoice(Map<String, String> params) {
-        HttpClient.request(ApiUrls.submitUrl, toJson2(params), new JsonResponseCallback(201) {
+        HttpClient.request(ApiUrls.submitInvoice, toJson2(params), new JsonResponseCallback(201) {
             @Override
             public boolean isActive() {
                 return isAlive();

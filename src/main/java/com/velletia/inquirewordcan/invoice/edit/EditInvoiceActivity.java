@@ -296,7 +296,7 @@ public class EditInvoiceActivity extends TitleBarActivity {
         int titleHeight= DensityUtil.dpToPx(this,44);
         totalHeight= totalHeight + titleHeight;
         // The status bar adds height only when the layout draws under it.
-        if (MainActivity.immersiveStatusBar){
+        if (MainActivity.statusBarSupported){
             int statusBarHeight= MainActivity.statusBarHeight;
             totalHeight+=statusBarHeight;
         }
@@ -389,7 +389,7 @@ public class EditInvoiceActivity extends TitleBarActivity {
         Map<String, String> map = new HashMap<>();
         map.put("category", "invoice");
         map.put("company_id", "" + companyId);
-        HttpClient.post(ApiUrls.invoiceTitleUrl,
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST,
                 map, new JsonResponseCallback() {
                     @Override
                     public void onSuccess(RequestState state) {

@@ -65,14 +65,14 @@ public class InvoiceDetailActivity extends TitleBarActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChoiceDialog.getInstance().setContext(InvoiceDetailActivity.this).setListener(new ChoiceDialog.ChoiceListener() {
+                ChoiceDialog.getInstance().setActivity(InvoiceDetailActivity.this).setListener(new ChoiceDialog.ChoiceListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onFirstChoice() {
                         deleteInvoice(invoice);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSecondChoice() {
 
                     }
                 }).show();
@@ -139,7 +139,7 @@ public class InvoiceDetailActivity extends TitleBarActivity {
         // The lock string repeats the form's only field as name=value, with the name passed
         // through HttpClient.encodeKey. Keep it in step with the body.
         String lock = HttpClient.encodeKey("key") + "=" + bean.get_id().get$oid();
-        HttpClient.post(ApiUrls.DELETE_INVOICE_URL, body, lock, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.invoiceUrl, body, lock, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 return InvoiceDetailActivity.this.isActive();

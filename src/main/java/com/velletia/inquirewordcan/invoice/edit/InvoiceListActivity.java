@@ -97,7 +97,7 @@ public class InvoiceListActivity extends TitleBarActivity {
                     @Override
                     public void onClick(View v) {
                         // The company QR dialog receives the invoice name and its $oid.
-                        QrCodeDialog2.getInstance().withActivity(InvoiceListActivity.this)
+                        QrCodeDialog2.getInstance().setActivity(InvoiceListActivity.this)
                                 .withData(item.getName(), item.get_id().get$oid())
                                 .showCompanyQrCode();
                     }
@@ -150,9 +150,9 @@ public class InvoiceListActivity extends TitleBarActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChoiceDialog.getInstance().withActivity(InvoiceListActivity.this).setListener(new ChoiceDialog.ChoiceListener() {
+                ChoiceDialog.getInstance().setActivity(InvoiceListActivity.this).setListener(new ChoiceDialog.ChoiceListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onFirstChoice() {
                         // The single-card layout only ever shows the first invoice, so delete and
                         // modify both act on index 0. The size check prevents an index error when
                         // the list is empty.
@@ -160,7 +160,7 @@ public class InvoiceListActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSecondChoice() {
                     }
                 })
                         .show();
@@ -370,16 +370,16 @@ public class InvoiceListActivity extends TitleBarActivity {
             // 任何操作必须先关闭菜单，否则可能出现Item菜单打开状态错乱。
             menuBridge.closeMenu();
 
-            ChoiceDialog.getInstance().withActivity(InvoiceListActivity.this).setListener(new ChoiceDialog.ChoiceListener() {
+            ChoiceDialog.getInstance().setActivity(InvoiceListActivity.this).setListener(new ChoiceDialog.ChoiceListener() {
                 @Override
-                public void onConfirm() {
+                public void onFirstChoice() {
                     // The bridge's adapter position indexes invoices directly, because the adapter
                     // is backed by that same list.
                     deleteInvoice(invoices.get(menuBridge.getAdapterPosition()));
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondChoice() {
                 }
             })
                     .show();

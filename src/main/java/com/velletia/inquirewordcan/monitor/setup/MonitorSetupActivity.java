@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.GsonBuilder;
-import com.common.AppLogger.Logger2;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
 import com.velletia.inquirewordcan.company3.SlidingTabLayout2;
@@ -47,7 +47,7 @@ public class MonitorSetupActivity extends TitleBarActivity {
         callback = new BaseMonitorSetupFragment.SwitchChangeListener() {
             @Override
             public void onSwitchChanged(int type, String mes, String state, int id) {
-                Logger2.log("type:" + type + " mes:" + mes + " state:" + state + " number:" + id);
+                LogUtils.logDebug("type:" + type + " mes:" + mes + " state:" + state + " number:" + id);
                 // The changed setting is sent as a single-entry JSON object; "true"/"false" become booleans
                 String data = "";
                 // The check is case-sensitive, so "True" is sent as a string. For example, mes
@@ -147,9 +147,9 @@ public class MonitorSetupActivity extends TitleBarActivity {
                 if (fragments != null) {
                     // A type other than 0 or 1 updates no fragment.
                     if (type == 0) {
-                        fragments.get(0).updateSetupBean(setupBean, number);
+                        fragments.get(0).setSetupBean(setupBean, number);
                     } else if (type == 1) {
-                        fragments.get(1).updateSetupBean(setupBean, number);
+                        fragments.get(1).setSetupBean(setupBean, number);
                     }
                 }
             }
@@ -160,9 +160,9 @@ public class MonitorSetupActivity extends TitleBarActivity {
                 // the item was already changed on screen.
                 if (fragments != null) {
                     if (type == 0) {
-                        fragments.get(0).updateSetupBean((MyMonitorSetupBean)null, number);
+                        fragments.get(0).setSetupBean((MyMonitorSetupBean)null, number);
                     } else if (type == 1) {
-                        fragments.get(1).updateSetupBean((MyMonitorSetupBean)null, number);
+                        fragments.get(1).setSetupBean((MyMonitorSetupBean)null, number);
                     }
                 }
             }
@@ -178,9 +178,9 @@ public class MonitorSetupActivity extends TitleBarActivity {
                         showToast("设置失败");
                     }
                     if (type == 0) {
-                        fragments.get(0).updateSetupBean((MyMonitorSetupBean)null, number);
+                        fragments.get(0).setSetupBean((MyMonitorSetupBean)null, number);
                     } else if (type == 1) {
-                        fragments.get(1).updateSetupBean((MyMonitorSetupBean)null, number);
+                        fragments.get(1).setSetupBean((MyMonitorSetupBean)null, number);
                     }
                 }
             }
@@ -190,9 +190,9 @@ public class MonitorSetupActivity extends TitleBarActivity {
                 if (fragments != null) {
                     showToast("网络异常");
                     if (type == 0) {
-                        fragments.get(0).updateSetupBean((MyMonitorSetupBean)null, number);
+                        fragments.get(0).setSetupBean((MyMonitorSetupBean)null, number);
                     } else if (type == 1) {
-                        fragments.get(1).updateSetupBean((MyMonitorSetupBean)null, number);
+                        fragments.get(1).setSetupBean((MyMonitorSetupBean)null, number);
                     }
                 }
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.ui.StoragePaths;
+import com.velletia.inquirewordcan.company.list2.LongScreenshotHelper;
 import com.velletia.inquirewordcan.dialog.DialogBuilder;
 import com.velletia.inquirewordcan.dialog.EmailInputDialog;
 import com.velletia.inquirewordcan.dialog.QrCodeDialog;
@@ -26,7 +26,6 @@ import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.network.download.ApkDownloader;
-import com.velletia.inquirewordcan.network.download.ImageDownloader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +34,7 @@ import okhttp3.Call;
 
 /**
  * Settings page for one monitor, with five push options. Each option's position (0 timing, 1
- * real-time, 2 phone, 3 email, 4 WeChat) is shared by the switch tags, updateSetupItem and the
+ * real-time, 2 phone, 3 email, 4 WeChat) is shared by the switch tags, setSetupBean and the
  * listener callbacks.
  */
 public class MonitorSetupFragment extends BaseMonitorSetupFragment implements View.OnClickListener {
@@ -129,7 +128,7 @@ public class MonitorSetupFragment extends BaseMonitorSetupFragment implements Vi
     };
 
     /**
-     * These positions must stay in step with the case labels in updateSetupItem and the positions
+     * These positions must stay in step with the case labels in setSetupBean and the positions
      * passed from onClick.
      */
     private void bindSwitches() {
@@ -175,7 +174,7 @@ public class MonitorSetupFragment extends BaseMonitorSetupFragment implements Vi
     }
 
     @Override
-    public void updateSetupItem(MyMonitorSetupBean setupBean, int position) {
+    public void setSetupBean(MyMonitorSetupBean setupBean, int position) {
         // A null config typically means the change was not applied. The switch is set back to its
         // cached flag, which undoes the user's toggle. Positions outside 0..4 do nothing.
         if (setupBean == null) {
@@ -272,9 +271,9 @@ public class MonitorSetupFragment extends BaseMonitorSetupFragment implements Vi
 
             @Override
             public void onFail(RequestState response) {
-                // A toast is shown only when the file name is the literal text "null". Other
-                // failures stay silent.
-                if (response.getFileName() != null && response.getFileName().length() > 0 && response.getFileName().equals("null")) {
+                // A toast is shown only when the file name is non-empty and not the literal text
+                // "null". Other failures stay silent.
+                if (response.getFileName() != null && response.getFileName().length() > 0 && !"null".equals(response.getFileName())) {
                     showToast("网络异常");
                 }
             }
@@ -305,8 +304,7 @@ public class MonitorSetupFragment extends BaseMonitorSetupFragment implements Vi
 
             @Override
             public void onConfirm(String url) {
-                ImageDownloader downloader = new ImageDownloader();
-                downloader.download(getActivity(), url, StoragePaths.qrCodeDir, new ApkDownloader.DownloadListener() {
+                ApkDownloader.getInstance().download(url, LongScreenshotHelper.qrCodeDir, new ApkDownloader.DownloadListener() {
                     @Override
                     public void onProgress(int progress) {
 
@@ -319,7 +317,7 @@ public class MonitorSetupFragment extends BaseMonitorSetupFragment implements Vi
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailure2() {
                         showToast("保存二维码失败");
                     }
                 });
@@ -359,7 +357,7 @@ public class MonitorSetupFragment extends BaseMonitorSetupFragment implements Vi
                     public void onConfirm(String text) {
                         listener.onSwitchChanged(index, "phone", text, 2);
                     }
-                }).setText(text2).show();
+                }).setText2(text2).show();
 
                 break;
             case R.id.setup_btn_email_4:

@@ -81,7 +81,7 @@ public class PatentDetailActivity extends TitleBarActivity {
         setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (EasyPermissions.hasPermissions(PatentDetailActivity.this, GetPermissionActivity.permissions3)) {
+                if (EasyPermissions.hasPermissions(PatentDetailActivity.this, GetPermissionActivity.storagePermissions)) {
                     takeLongScreenshot();
                 } else {
                     GetPermissionActivity.start("截长图", PatentDetailActivity.this, 101, "PERMS_WRITE_READ");
@@ -136,7 +136,7 @@ public class PatentDetailActivity extends TitleBarActivity {
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onError2(Throwable e) {
                     screenshotHelper.reset();
                     // Only this exact message gets its own toast. Any other error falls back to
                     // the generic failure text.
@@ -166,7 +166,7 @@ public class PatentDetailActivity extends TitleBarActivity {
         Map<String, String> p = new HashMap<>();
         p.put("key", s);
         p.put("category", "patent");
-        HttpClient.postRequest(ApiUrls.patentDetailUrl, p, new JsonResponseCallback() {
+        HttpClient.postRequest(ApiUrls.DETAIL_URL, p, new JsonResponseCallback() {
             @Override
             public void onLoginRequired() {
             }

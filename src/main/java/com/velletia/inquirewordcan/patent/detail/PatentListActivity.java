@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.common.logger.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -55,13 +55,13 @@ public class PatentListActivity extends TitleBarActivity {
 
         setContentLayout(R.layout.activity_patent_list);
 
-        refreshLayout = findViewById(R.ViewIds.homepage_refreshLayout);
-        recyclerView = findViewById(R.ViewIds.apl_lv);
+        refreshLayout = findViewById(R.id.homepage_refreshLayout);
+        recyclerView = findViewById(R.id.apl_lv);
 
-        noLayout = findViewById(R.ViewIds.none_lin);
-        noImageView = findViewById(R.ViewIds.none_img);
-        noMessageOneText = findViewById(R.ViewIds.none_mes1);
-        noMessageTwoText = findViewById(R.ViewIds.none_mes2);
+        noLayout = findViewById(R.id.none_lin);
+        noImageView = findViewById(R.id.none_img);
+        noMessageOneText = findViewById(R.id.none_mes1);
+        noMessageTwoText = findViewById(R.id.none_mes2);
 
         bindLeftFinish();
 
@@ -126,7 +126,7 @@ public class PatentListActivity extends TitleBarActivity {
         params.put("pagesize", "20");
         params.put("company_id", companyId);
 
-        HttpClient.post(ApiUrls.patentListUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
 
             @Override
             public void onSuccess(RequestState state) {
@@ -134,7 +134,7 @@ public class PatentListActivity extends TitleBarActivity {
                 // into text for the parser.
                 JsonArray array = new JsonParser().parse(state.getData() + "").getAsJsonArray();
 
-                AppLogger.log("Size:" + array.size());
+                LogUtils.logDebug("Size:" + array.size());
 
                 for (int i = 0; i < array.size(); i++) {
                     patentList.add(new GsonBuilder().serializeNulls().create().
@@ -225,10 +225,10 @@ public class PatentListActivity extends TitleBarActivity {
          * "null" because of string concatenation.
          */
         protected void bindItem(RvBaseViewHolder holder, PatentListBean patentBean) {
-            holder.setTexthteml(R.ViewIds.ipl_tv1, "项目:<font color='#333333'>" + patentBean.getTitle() + "</font>");
-            holder.setTexthteml(R.ViewIds.ipl_tv2, "申请号:<font color='#333333'>" + patentBean.getApplicationnum() + "</font>");
-            holder.setTexthteml(R.ViewIds.ipl_tv3, "申请日期:<font color='#333333'>" + patentBean.getApplicationdate() + "</font>");
-            holder.setTexthteml(R.ViewIds.ipl_tv4, "法律状态:<font color='#333333'>" + patentBean.getLegalstatusMes() + "</font>");
+            holder.setTexthteml(R.id.ipl_tv1, "项目:<font color='#333333'>" + patentBean.getTitle() + "</font>");
+            holder.setTexthteml(R.id.ipl_tv2, "申请号:<font color='#333333'>" + patentBean.getApplicationnum() + "</font>");
+            holder.setTexthteml(R.id.ipl_tv3, "申请日期:<font color='#333333'>" + patentBean.getApplicationdate() + "</font>");
+            holder.setTexthteml(R.id.ipl_tv4, "法律状态:<font color='#333333'>" + patentBean.getLegalstatusMes() + "</font>");
         }
     }
 

@@ -86,7 +86,7 @@ public class MyInfoActivity extends TitleBarActivity2 implements View.OnClickLis
         // the translucent status bar cannot be applied.
         statusBarEnabled = false;
         statusBarHeight = 0;
-        statusBarEnabled = StatusBarUtils.setTranslucentStatusBar(this, null);
+        statusBarEnabled = StatusBarUtils.setImmersive(this, null);
         if (statusBarEnabled) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             // The top view is resized to the status bar height only when the translucent bar took
@@ -94,7 +94,7 @@ public class MyInfoActivity extends TitleBarActivity2 implements View.OnClickLis
             LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) ltbView.getLayoutParams();
             lp2.height = statusBarHeight;
             ltbView.setLayoutParams(lp2);
-            StatusBarUtils.applyStatusBarStyle(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
         // "mes" carries a JSON-serialized UserBean. When it is empty or absent, the profile is
         // fetched from the network instead.
@@ -110,7 +110,7 @@ public class MyInfoActivity extends TitleBarActivity2 implements View.OnClickLis
 
     private void loadUserInfo() {
         Map<String, String> map = new HashMap<>();
-        HttpClient.request(ApiUrls.ApiUrl, map, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.userInfoUrl, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState rs) {
                 // Concatenating with "" turns null data into the text "null", which Gson parses to
@@ -130,12 +130,12 @@ public class MyInfoActivity extends TitleBarActivity2 implements View.OnClickLis
 
             @Override
             public void onFail(RequestState rs) {
-                showToast("网络异常");
+                showToast("请求失败");
             }
 
             @Override
             public void onRequestError(Call call, Exception e, int requestCode) {
-                showToast("请求失败");
+                showToast("网络异常");
             }
 
             @Override
@@ -244,7 +244,7 @@ public class MyInfoActivity extends TitleBarActivity2 implements View.OnClickLis
             // ImagePickerDialog stored statically.
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
-                    File sourceFile = ImagePickerDialog.cameraFile;
+                    File sourceFile = ImagePickerDialog.photoFile;
                     uploadAvatar(sourceFile);
                 }
                 break;
@@ -296,7 +296,7 @@ public class MyInfoActivity extends TitleBarActivity2 implements View.OnClickLis
         Map map = new HashMap<>();
         map.put("avatar", HttpClient.createFilePart(avatar.getPath()));
         Map fileMap = buildFileMap(map);
-        HttpClient.uploadFiles(ApiUrls.ApiUrl, fileMap, new JsonResponseCallback(201) {
+        HttpClient.uploadFiles(ApiUrls.userInfoUrl, fileMap, new JsonResponseCallback(201) {
             @Override
             public void onSuccess(RequestState rs) {
                 // Same refresh sequence as after a field edit: reload the profile, then notify

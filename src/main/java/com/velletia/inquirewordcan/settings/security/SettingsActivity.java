@@ -14,7 +14,7 @@ import com.velletia.inquirewordcan.adapter.ToastUtils;
 import com.velletia.inquirewordcan.app.CacheCleaner;
 import com.velletia.inquirewordcan.app.TitleBarActivity2;
 import com.velletia.inquirewordcan.app.VelleTiaApplication;
-import com.velletia.inquirewordcan.ApiClient;
+import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
@@ -22,7 +22,6 @@ import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 import com.velletia.inquirewordcan.ui.init.InitActivity;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
-import com.velletia.inquirewordcan.util.PrefsUtil;
 import com.velletia.inquirewordcan.util.StatusBarUtils;
 import com.velletia.inquirewordcan.network.download.ApkDownloader;
 
@@ -68,7 +67,7 @@ public class SettingsActivity extends TitleBarActivity2 implements View.OnClickL
         // translucent, the height stays -1.
         translucentStatusBar = false;
         statusBarHeight = -1;
-        translucentStatusBar = StatusBarUtils.setTranslucentStatusBar(this, null);
+        translucentStatusBar = StatusBarUtils.setImmersive(this, null);
         if(translucentStatusBar){
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
 
@@ -78,7 +77,7 @@ public class SettingsActivity extends TitleBarActivity2 implements View.OnClickL
             layoutParam.height = statusBarHeight;
             topView.setLayoutParams(layoutParam);
 
-            StatusBarUtils.adjustStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this);
         }
 
         // The launching intent must carry an extras bundle, and a missing "phone" key becomes "",
@@ -159,7 +158,7 @@ public class SettingsActivity extends TitleBarActivity2 implements View.OnClickL
      * outcome, and local state is cleared at once.
      */
     private void logout(){
-        ApiClient.request(ApiUrls.logoutUrl, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.logoutUrl, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 return isAlive();
@@ -185,7 +184,7 @@ public class SettingsActivity extends TitleBarActivity2 implements View.OnClickL
 
         SharedPrefsUtil.removeValue(this, "user_name_phone_me");
         CacheCleaner.clearCacheAndNotify(this);
-        PrefsUtil.clearAll(this);
+        SharedPrefsUtil.clearAllValues(this);
         // The token is cleared before event 13 is posted, so its listeners already see a
         // signed-out state.
         TokenStore.logout(this);

@@ -20,7 +20,7 @@ import com.velletia.inquirewordcan.prefs.HomeSearchService;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.ui.permission.PermissionRequestActivity;
-import com.velletia.inquirewordcan.ui.scan.ScanCodeActivity;
+import com.velletia.inquirewordcan.camera.CameraPermissionActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +82,7 @@ public class InitActivity extends TitleBarActivity2 {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
 
             Intent codeIntent = new Intent(Intent.ACTION_VIEW);
-            codeIntent.setClass(context, ScanCodeActivity.class);
+            codeIntent.setClass(context, CameraPermissionActivity.class);
             List<ShortcutInfo> shortcutInfos = Arrays.asList(new ShortcutInfo.Builder(context, "code")
                     .setShortLabel(context.getString(R.string.init_code_title))
                     .setLongLabel(context.getString(R.string.init_code_mes))

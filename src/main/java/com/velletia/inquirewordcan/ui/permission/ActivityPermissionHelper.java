@@ -11,7 +11,7 @@ import android.support.v7.app.AppCompatActivity;
  * Binds the permission calls to an AppCompatActivity host. Results arrive in that activity's
  * onRequestPermissionsResult.
  */
-class ActivityPermissionHelper extends CommonListAdapter<AppCompatActivity> {
+class ActivityPermissionHelper extends SupportPermissionHelper<AppCompatActivity> {
 
     public ActivityPermissionHelper(AppCompatActivity host) {
         super(host);
@@ -19,29 +19,29 @@ class ActivityPermissionHelper extends CommonListAdapter<AppCompatActivity> {
 
     @Override
     public FragmentManager getFragmentManager() {
-        return getActivity().getSupportFragmentManager();
+        return getHost().getSupportFragmentManager();
     }
 
     @Override
-    public void requestPermissions(int requestCode, @NonNull String... perms) {
+    public void requestPermissions2(int requestCode, @NonNull String... perms) {
         // ActivityCompat takes the permissions before the request code, the reverse of this
         // method's order.
-        ActivityCompat.requestPermissions(getActivity(), perms, requestCode);
+        ActivityCompat.requestPermissions(getHost(), perms, requestCode);
     }
 
     @Override
     public boolean shouldShowRationale(@NonNull String perm) {
-        return ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), perm);
+        return ActivityCompat.shouldShowRequestPermissionRationale(getHost(), perm);
     }
 
     @Override
-    public void requestPermissions(Activity context, int requestCode, @NonNull String... perms) {
-        super.requestPermissions(context, requestCode, perms);
+    public void requestPermissions3(Activity context, int requestCode, @NonNull String... perms) {
+        super.requestPermissions3(context, requestCode, perms);
     }
 
     @Override
     public Context getContext() {
-        return getActivity();
+        return getHost();
     }
 
 }

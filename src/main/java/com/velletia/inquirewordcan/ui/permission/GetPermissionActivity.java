@@ -18,7 +18,7 @@ import com.velletia.inquirewordcan.adapter.BaseViewHolder;
 import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
 import com.velletia.inquirewordcan.dialog.PermissionDialog;
-import com.applog.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,11 +114,11 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
         setLeftText("取消");
         setLeftTextColor("#1b82d2");
         adjustTopViewHeight("权限获取");
-        messageLayout=(LinearLayout) findViewById(R.ViewIds.agp_lin);
-        messageText=(TextView) findViewById(R.ViewIds.agp_mes);
-        okButton=(TextView) findViewById(R.ViewIds.agp_btn_ok);
-        imageView=(ImageView) findViewById(R.ViewIds.agp_img);
-        recyclerView=(RecyclerView) findViewById(R.ViewIds.agp_rv);
+        messageLayout=(LinearLayout) findViewById(R.id.agp_lin);
+        messageText=(TextView) findViewById(R.id.agp_mes);
+        okButton=(TextView) findViewById(R.id.agp_btn_ok);
+        imageView=(ImageView) findViewById(R.id.agp_img);
+        recyclerView=(RecyclerView) findViewById(R.id.agp_rv);
         // Assumes the activity was launched through start(), so the extras exist. An empty
         // function is replaced as well, because the text is spliced into every message.
         function=getIntent().getExtras().getString("function","此");
@@ -134,12 +134,12 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
                     // Permissions are checked again on click because they may have been granted
                     // while this screen was open. Request code 101 must match the checks in
                     // onPermissionsGranted and onPermissionsDenied.
-                    if (PermissionUtils.hasPermissions(GetPermissionActivity.this,requestedPermissions)){
+                    if (EasyPermissions.hasPermissions(GetPermissionActivity.this,requestedPermissions)){
                         //返回true
                         finishWithResult();
                     }else {
                         //请求权限
-                        PermissionUtils.requestPermissions(GetPermissionActivity.this, "本次申请的权限仅用于查询狗APP，请放心授予。", 101,requestedPermissions);
+                        EasyPermissions.requestPermissions(GetPermissionActivity.this, "本次申请的权限仅用于查询狗APP，请放心授予。", 101,requestedPermissions);
                     }
                 }else {
                     finishWithResult();
@@ -149,7 +149,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
 
         //权限适配器
         setVerticalLayoutManager(recyclerView);//线性布局
-        setGridLayoutManager(recyclerView);//网格布局
+        optimizeRecyclerView(recyclerView);
         // The adapter is built over permissionItems. buildPermissionBean clears and refills that
         // same list before notifyDataSetChanged, so the field must never be reassigned.
         adapter=new BaseQuickAdapter(R.layout.item_getpermisson_rv, permissionItems) {
@@ -158,15 +158,15 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
                 bindItem((mRvBaseViewHolder) holder, (GetPermissionBean.RvBea) data, position);
             }
             protected void bindItem(mRvBaseViewHolder childHolder, GetPermissionBean.RvBea info, int position) {
-                childHolder.setImageResource(R.ViewIds.igr_img,info.getMin_img());
-                childHolder.setText(R.ViewIds.igr_name,info.getName());
+                childHolder.setImageResource(R.id.igr_img,info.getMin_img());
+                childHolder.setText(R.id.igr_name,info.getName());
                 //判断是否是最后一条
                 if (position==permissionItems.size()-1){
                     // Hides the bottom divider under the last row. The else branch restores it
                     // because row views are reused for other positions.
-                    childHolder.getView(R.ViewIds.igr_bom_view).setVisibility(View.GONE);
+                    childHolder.getView(R.id.igr_bom_view).setVisibility(View.GONE);
                 }else {
-                    childHolder.getView(R.ViewIds.igr_bom_view).setVisibility(View.VISIBLE);
+                    childHolder.getView(R.id.igr_bom_view).setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -213,7 +213,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
             //存储
             case PERMS_WRITE_READ_KEY:
                 for (String perms:storagePermissions){
-                    if (!PermissionUtils.hasPermissions(this, perms)) {
+                    if (!EasyPermissions.hasPermissions(this, perms)) {
                         needPermissions.add(perms);
                     }
                 }
@@ -222,7 +222,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
             //相机，存储
             case PERMS_WRITE_READ_CAMERA_KEY:
                 for (String perms:cameraStoragePermissions){
-                    if (!PermissionUtils.hasPermissions(this, perms)) {
+                    if (!EasyPermissions.hasPermissions(this, perms)) {
                         needPermissions.add(perms);
                     }
                 }
@@ -231,7 +231,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
             //通讯录
             case PERMS_WRITE_READ_ACCOUNTS_KEY:
                 for (String perms:contactsPermissions){
-                    if (!PermissionUtils.hasPermissions(this, perms)) {
+                    if (!EasyPermissions.hasPermissions(this, perms)) {
                         needPermissions.add(perms);
                     }
                 }
@@ -240,7 +240,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
             //电话
             case PERMS_CALL_PHONE_KEY:
                 for (String pemris:callPhonePermissions){
-                    if (!PermissionUtils.hasPermissions(this, pemris)) {
+                    if (!EasyPermissions.hasPermissions(this, pemris)) {
                         needPermissions.add(pemris);
                     }
                 }
@@ -250,7 +250,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
             //定位
             case ACCESS_FINE_LOCATION_KEY:
                 for (String pemris:locationPermissions){
-                    if (!PermissionUtils.hasPermissions(this, pemris)) {
+                    if (!EasyPermissions.hasPermissions(this, pemris)) {
                         needPermissions.add(pemris);
                     }
                 }
@@ -259,7 +259,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
             //自动加载,电话
             case GET_AUTO_LOADING_KEY:
                 for (String pemris:phoneStatePermissions){
-                    if (!PermissionUtils.hasPermissions(this, pemris)) {
+                    if (!EasyPermissions.hasPermissions(this, pemris)) {
                         needPermissions.add(pemris);
                     }
                 }
@@ -397,13 +397,13 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This activity is passed as the callback that receives onPermissionsGranted and
         // onPermissionsDenied.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        AppLogger.Logger2.log("授权了的权限："+requestCode+"-->"+ toJson(perms));
+        LogUtils.logDebug("授权了的权限："+requestCode+"-->"+ toJson(perms));
         if (requestCode==101) {
             // requestedPermissions is non-null here, because request 101 is only made with a
             // non-empty array. The screen finishes only when every requested permission was
@@ -416,7 +416,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        AppLogger.Logger2.log("拒绝了的权限："+requestCode+"-->"+toJson(perms));
+        LogUtils.logDebug("拒绝了的权限："+requestCode+"-->"+toJson(perms));
         if (requestCode==101) {
             if (perms.size() > 0 && perms.size() <= requestedPermissions.length) {
                 // The screen is rebuilt so it lists only the permissions still missing before the
@@ -448,7 +448,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
             pendingPermissionCheck=false;
             // If everything is granted now, the screen finishes with success. Otherwise the screen
             // is rebuilt for what is still missing, and the user can tap the button again.
-            if (PermissionUtils.hasPermissions(this, requestedPermissions)) {
+            if (EasyPermissions.hasPermissions(this, requestedPermissions)) {
                 finishWithResult();
             } else {
                 checkPermissions(type);

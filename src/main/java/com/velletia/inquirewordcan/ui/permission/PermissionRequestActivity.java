@@ -16,10 +16,10 @@ import com.velletia.inquirewordcan.adapter.BaseQuickAdapter;
 import com.velletia.inquirewordcan.adapter.BaseViewHolder;
 import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
 import com.velletia.inquirewordcan.app.ActivityStack;
-import com.velletia.inquirewordcan.base.App;
+import com.velletia.inquirewordcan.app.VelleTiaApplication;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
-import com.velletia.inquirewordcan.ui.StartActivity;
-import com.velletia.inquirewordcan.util.SharedPrefsUtil;
+import com.velletia.inquirewordcan.ui.MainActivity;
+import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class PermissionRequestActivity extends TitleBarActivity {
     // Below API 23 until the user has confirmed this page once.
     public static boolean shouldSkipPage() {
         // False from API 23 up, whatever the stored flag holds.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !(Boolean) SharedPrefsUtil.getValue(App.getInstance(), PREF_SKIP_KEY, false);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !(Boolean) SharedPrefsUtil.getValue(VelleTiaApplication.getInstance(), PREF_SKIP_KEY, false);
     }
 
 
@@ -54,19 +54,19 @@ public class PermissionRequestActivity extends TitleBarActivity {
         setLeftTextColor("#1b82d2");
         adjustTopViewHeight("权限获取");
 
-        contentLayout2 = findViewById(R.ViewIds.agp_lin);
-        messageView = findViewById(R.ViewIds.agp_mes);
-        okButton = findViewById(R.ViewIds.agp_btn_ok);
-        headerImage = findViewById(R.ViewIds.agp_img);
-        recyclerView = findViewById(R.ViewIds.agp_rv);
+        contentLayout2 = findViewById(R.id.agp_lin);
+        messageView = findViewById(R.id.agp_mes);
+        okButton = findViewById(R.id.agp_btn_ok);
+        headerImage = findViewById(R.id.agp_img);
+        recyclerView = findViewById(R.id.agp_rv);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag is stored before leaving, so later shouldSkipPage calls see the
                 // confirmation. finish() keeps this page off the back stack.
-                SharedPrefsUtil.setValue(App.getInstance(), PREF_SKIP_KEY, true);
-                startActivity(new Intent(PermissionRequestActivity.this, StartActivity.class));
+                SharedPrefsUtil.setValue(VelleTiaApplication.getInstance(), PREF_SKIP_KEY, true);
+                startActivity(new Intent(PermissionRequestActivity.this, MainActivity.class));
                 finish();
             }
         });
@@ -82,20 +82,20 @@ public class PermissionRequestActivity extends TitleBarActivity {
             }
 
             protected void bindItem(mRvBaseViewHolder holder, GetPermissionBean.RvBea bea, int position) {
-                holder.setImageResource(R.ViewIds.igr_img, bea.getMin_img());
-                holder.setText(R.ViewIds.igr_name, bea.getName());
+                holder.setImageResource(R.id.igr_img, bea.getMin_img());
+                holder.setText(R.id.igr_name, bea.getName());
                 // Hides the divider under the last row only. The position is compared with the
                 // list size at bind time.
                 if (position == permissionItems.size() - 1) {
-                    holder.getView(R.ViewIds.igr_bom_view).setVisibility(View.GONE);
+                    holder.getView(R.id.igr_bom_view).setVisibility(View.GONE);
                 } else {
-                    holder.getView(R.ViewIds.igr_bom_view).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.igr_bom_view).setVisibility(View.VISIBLE);
 
                 }
             }
 
         };
-        findViewById(R.ViewIds.agp_return).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.agp_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

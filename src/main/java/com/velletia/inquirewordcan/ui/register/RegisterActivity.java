@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.register.CaptchaHelper;
+import com.velletia.inquirewordcan.register.InputValidator;
 import com.velletia.inquirewordcan.adapter.Evenbus;
 import com.velletia.inquirewordcan.app.TitleBarActivity2;
 import com.velletia.inquirewordcan.dialog.LoadingDialog2;
@@ -25,7 +27,8 @@ import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 import com.velletia.inquirewordcan.ui.MainActivity;
-import com.velletia.inquirewordcan.ui.activity.profile.agreement.UserAgreementActivity;
+import com.velletia.inquirewordcan.ui.settings.pages.general.UserAgreementActivity;
+import com.velletia.inquirewordcan.ui.settings.pages.policy.PrivacyPolicyActivity;
 import com.velletia.inquirewordcan.util.EditTextLimiter;
 import com.velletia.inquirewordcan.util.SimpleTextWatcher;
 import com.velletia.inquirewordcan.util.StatusBarUtils;
@@ -88,7 +91,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 		// survives a failed translucency probe.
 		statusBarSupported = false;
 		statusBarHeight = -1;
-		statusBarSupported = StatusBarUtils.enableTranslucent(this, null);
+		statusBarSupported = StatusBarUtils.setImmersive(this, null);
 
 		if(statusBarSupported) {
 			statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
@@ -99,7 +102,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 			lp.height = statusBarHeight;
 			topBarView.setLayoutParams(lp);
 
-			StatusBarUtils.adjustStatusBar(this);
+			StatusBarUtils.setStatusBarLightMode(this);
 
 		}
 
@@ -218,7 +221,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 
 
 		loadingDialog = new LoadingDialog2(this, "请稍后...");
-		HttpClient.post(ApiUrls.REGISTER, toJson(params), new JsonResponseCallback(201) {
+		HttpClient.post(ApiUrls.registerUrl, toJson(params), new JsonResponseCallback(201) {
 			// isAlive() gates the callbacks, so responses that arrive after the screen is gone are
 			// not handled.
 			@Override
@@ -292,7 +295,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 		Map<String, String> params = new HashMap<>();
 		params.put("type", "android");
 		
-		HttpClient.get(ApiUrls.ACTIVITY, params, new JsonResponseCallback() {
+		HttpClient.get(ApiUrls.activityListUrl, params, new JsonResponseCallback() {
 			@Override
 			public boolean isActive() {
 				return isAlive();
@@ -312,7 +315,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 						Map<String, String> couponParams = new HashMap<>();
 						couponParams.put("coupon_id", activity.getCoupon_id());
 
-						HttpClient.get(ApiUrls.COUPON_USE, couponParams, new JsonResponseCallback() {
+						HttpClient.get(ApiUrls.couponUseUrl, couponParams, new JsonResponseCallback() {
 							@Override
 							public boolean isActive() {
 								return isAlive();
@@ -392,7 +395,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 		Map<String, Object> params = new HashMap<>();
 		params.put("coupon_id", couponId);
 
-		HttpClient.get(ApiUrls.COUPON_USE, toJson(params), new JsonResponseCallback(201) {
+		HttpClient.get(ApiUrls.couponUseUrl, toJson(params), new JsonResponseCallback(201) {
 			@Override
 			public boolean isActive() {
 				return isAlive();
@@ -543,7 +546,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 			captchaHelper = new CaptchaHelper(this, new CaptchaHelper.CaptchaCallback() {
 				@Override
 				public void onSuccess() {
-					sendCodeButton.reset();
+					sendCodeButton.startCountdown();
 					sendSmsCode(phoneNumber);
 				}
 				
@@ -571,7 +574,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 		Map<String, String> params = new HashMap<>();
 		params.put("phone", phone);
 		
-		HttpClient.post(ApiUrls.SEND_SMS, params, new JsonResponseCallback() {
+		HttpClient.post(ApiUrls.SEND_SMS_CODE, params, new JsonResponseCallback() {
 			@Override
 			public boolean isActive() {
 				return isAlive();
@@ -654,7 +657,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 			startActivity(new Intent(this, UserAgreementActivity.class));
 			break;
 		case R.id.ar_yszc:
-			startActivity(new Intent(this, com.velletia.inquirewordcan.ui.activity.profile.policy.PrivacyPolicyActivity.class));
+			startActivity(new Intent(this, PrivacyPolicyActivity.class));
 			break;
 
 		default:

@@ -67,10 +67,10 @@ public class CompanyGroupActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_delete_collection);
 
-        countText = findViewById(R.ViewIds.adc_num);
-        companyRecycler = findViewById(R.ViewIds.adc_rv);
-        emptyLayout = findViewById(R.ViewIds.ahs_none_lin);
-        addButton = findViewById(R.ViewIds.adc_add);
+        countText = findViewById(R.id.adc_num);
+        companyRecycler = findViewById(R.id.adc_rv);
+        emptyLayout = findViewById(R.id.ahs_none_lin);
+        addButton = findViewById(R.id.adc_add);
 
         bindLeftFinish();
 
@@ -224,7 +224,7 @@ public class CompanyGroupActivity extends TitleBarActivity {
         Map<String, String> map = new HashMap<>();
         map.put("keys", companyIds);
 
-        HttpClient.post(ApiUrls.companySearchUrl, map, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.companyKeysUrl, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState data) {
                 JsonParser parser = new JsonParser();
@@ -292,16 +292,16 @@ public class CompanyGroupActivity extends TitleBarActivity {
         }
 
         protected void bindCompany(mRvBaseViewHolder holder, CompenyMesBean bean, int pos) {
-            holder.setText(R.ViewIds.imr_name, bean.getEntname());
-            holder.setText(R.ViewIds.imr_type, bean.getRegstate());
+            holder.setText(R.id.imr_name, bean.getEntname());
+            holder.setText(R.id.imr_type, bean.getRegstate());
             if ("注销".equals(bean.getRegstate())) {
                 // A 注销 state is shown in red and every other state in blue.
-                holder.setTextColor(R.ViewIds.imr_type, Color.parseColor("#ff0000"));
+                holder.setTextColor(R.id.imr_type, Color.parseColor("#ff0000"));
             } else {
-                holder.setTextColor(R.ViewIds.imr_type, Color.parseColor("#0092fe"));
+                holder.setTextColor(R.id.imr_type, Color.parseColor("#0092fe"));
             }
-            holder.setText(R.ViewIds.imr_fr, Html.fromHtml("法定代表人：<font color='#0092fe'>" + bean.getDirector() + "</font>"));
-            holder.setText(R.ViewIds.imr_hy, "行业：" + bean.getTradeOne());
+            holder.setText(R.id.imr_fr, Html.fromHtml("法定代表人：<font color='#0092fe'>" + bean.getDirector() + "</font>"));
+            holder.setText(R.id.imr_hy, "行业：" + bean.getTradeOne());
             // Companies without a logo get a generated placeholder image and name
             if (bean.getCompany_imgurl().length() == 0) {
                 bean.setShowMim(true);
@@ -323,11 +323,11 @@ public class CompanyGroupActivity extends TitleBarActivity {
         v.setBackgroundColor(getResources().getColor(R.color.tran));
         menuPopup = new PopupWindow(v);
 
-        LinearLayout btn1 = v.findViewById(R.ViewIds.btn1);
-        LinearLayout btn2 = v.findViewById(R.ViewIds.btn2);
-        LinearLayout lin = v.findViewById(R.ViewIds.lin);
-        ((TextView) v.findViewById(R.ViewIds.shg_lb)).setText("编辑分组");
-        ((TextView) v.findViewById(R.ViewIds.shg_lb2)).setText("删除分组");
+        LinearLayout btn1 = v.findViewById(R.id.btn1);
+        LinearLayout btn2 = v.findViewById(R.id.btn2);
+        LinearLayout lin = v.findViewById(R.id.lin);
+        ((TextView) v.findViewById(R.id.shg_lb)).setText("编辑分组");
+        ((TextView) v.findViewById(R.id.shg_lb2)).setText("删除分组");
 
         // Tapping the outer area of the menu closes it.
         lin.setOnClickListener(new View.OnClickListener() {
@@ -410,8 +410,8 @@ public class CompanyGroupActivity extends TitleBarActivity {
         });
 
         // The size is given in dp and converted to pixels, 137 × 76 dp.
-        menuPopup.setWidth(DensityUtil.dp2px(this, 137.0F));
-        menuPopup.setHeight(DensityUtil.dp2px(this, 76.0F));
+        menuPopup.setWidth(DensityUtil.dpToPx(this, 137.0F));
+        menuPopup.setHeight(DensityUtil.dpToPx(this, 76.0F));
         menuPopup.setFocusable(true);
         // The overload with a Gravity argument exists only from API 19. The offsets shift the menu
         // 100 px left and 40 px up from the anchor.

@@ -82,8 +82,8 @@ public class GroupManageActivity extends TitleBarActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.amc_rv);
-        emptyView = (LinearLayout) findViewById(R.ViewIds.ahs_none_lin);
+        recyclerView = (RecyclerView) findViewById(R.id.amc_rv);
+        emptyView = (LinearLayout) findViewById(R.id.ahs_none_lin);
         layoutManager = new mRvLayoutManager(this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -141,7 +141,7 @@ public class GroupManageActivity extends TitleBarActivity {
         // Without a stored token no request is sent and the current list stays as it is.
         if (TokenStore.getToken().length() == 0) return;
         
-        HttpClient.post(ApiUrls.groupListUrl, new HashMap<String, String>(), new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.collectGroupsUrl, new HashMap<String, String>(), new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState rs) {
                 // Appending "" turns the data into a string, so a null payload arrives as the text
@@ -203,7 +203,7 @@ public class GroupManageActivity extends TitleBarActivity {
         protected void bindItem(mRvBaseViewHolder helper, CollectListBean item, int i) {
             // Shows the name followed by the count in parentheses, e.g. a group "Work" with 3
             // entries reads "Work(3)".
-            helper.setText(R.ViewIds.igr_mes, item.getGroup_name() + "(" + item.getCount() + ")");
+            helper.setText(R.id.igr_mes, item.getGroup_name() + "(" + item.getCount() + ")");
         }
     }
 }

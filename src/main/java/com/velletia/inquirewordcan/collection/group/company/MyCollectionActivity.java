@@ -193,7 +193,7 @@ public class MyCollectionActivity extends TitleBarActivity {
         if (selectedGroupIndex != 0) {
             params.put("group_id", group_id);
         }
-        HttpClient.post(ApiUrls.companiesUrl,
+        HttpClient.post(ApiUrls.groupCompaniesUrl,
 
                 params, new JsonResponseCallback() {
                     @Override
@@ -272,7 +272,7 @@ public class MyCollectionActivity extends TitleBarActivity {
     private void loadCompanyInfo(String keys) {
         Map<String, String> params = new HashMap<>();
         params.put("keys", keys);
-        HttpClient.post(ApiUrls.companyInfoUrl,
+        HttpClient.post(ApiUrls.companyKeysUrl,
 
                 params, new JsonResponseCallback() {
                     @Override

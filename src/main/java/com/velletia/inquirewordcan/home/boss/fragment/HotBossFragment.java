@@ -35,7 +35,7 @@ import com.velletia.inquirewordcan.data.BossSeenUtil;
 import com.velletia.inquirewordcan.data.UserNameIcons;
 import com.velletia.inquirewordcan.bossdetail.BossDetailActivity;
 import com.velletia.inquirewordcan.http.ApiUrls;
-import com.velletia.inquirewordcan.http.HttpRequest;
+import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.util.GlideImageLoader;
@@ -89,12 +89,12 @@ public class HotBossFragment extends BaseFragment {
         if (parent != null) {
             parent.removeView(rootView);
         }
-        contentLayout = rootView.findViewById(R.ViewIds.ihc_lin);
-        scrollView = rootView.findViewById(R.ViewIds.id_stickynavlayout_innerscrollview);
-        emptyText = rootView.findViewById(R.ViewIds.home_none_text);
-        recyclerView = rootView.findViewById(R.ViewIds.ihc_rv);
-        resultLayout = rootView.findViewById(R.ViewIds.ihr_lin);
-        bgImage = rootView.findViewById(R.ViewIds.boss_bg_img);
+        contentLayout = rootView.findViewById(R.id.ihc_lin);
+        scrollView = rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        emptyText = rootView.findViewById(R.id.home_none_text);
+        recyclerView = rootView.findViewById(R.id.ihc_rv);
+        resultLayout = rootView.findViewById(R.id.ihr_lin);
+        bgImage = rootView.findViewById(R.id.boss_bg_img);
         emptyText.setText("还没有人员搜索记录，为您推荐以下热门搜索");
         initRecyclerView(recyclerView);
         prepareRecyclerView(recyclerView);
@@ -174,7 +174,7 @@ public class HotBossFragment extends BaseFragment {
     private void requestHotBosses() {
         Map<String, String> params = new HashMap<>();
         params.put("hotkey", "hotboss");
-        HttpRequest.post(ApiUrls.deleteCollectionRecords, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.hotListUrl, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState state) {
                 // The data is parsed from its string form rather than used as an object.
@@ -208,7 +208,7 @@ public class HotBossFragment extends BaseFragment {
                 showToast("网络异常");
             }
 
-            // Tells HttpRequest whether this fragment is still attached when the response arrives.
+            // Tells HttpClient whether this fragment is still attached when the response arrives.
             @Override
             public boolean isActive() {
                 return isAttached();
@@ -248,23 +248,23 @@ public class HotBossFragment extends BaseFragment {
         }
 
         protected void bindItem(mRvBaseViewHolder helper, BossListBean item, final int position) {
-            helper.setText(R.ViewIds.ihr_name, item.getName());
+            helper.setText(R.id.ihr_name, item.getName());
             // The count is wrapped in a red font tag and rendered through Html.fromHtml. For
             // example, 3 reads as 关联企业 followed by a red 3, then 家.
             String num = "关联企业<font color='#ff0000'>" + item.getCount() + "</font>家";
 
-            GlideImageLoader.displayWithPlaceholder(getActivity(), UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) helper.getView(R.ViewIds.ihr_img));
-            helper.setText(R.ViewIds.icr_user_text, item.getName());
-            helper.setText(R.ViewIds.ihr_type, Html.fromHtml(num));
-            helper.setAdapter(R.ViewIds.ihr_lv, new BaseListAdapter<String>(getActivity(), item.getCom_list(), R.layout.item_home_boss_elv) {
+            GlideImageLoader.displayWithPlaceholder(getActivity(), UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) helper.getView(R.id.ihr_img));
+            helper.setText(R.id.icr_user_text, item.getName());
+            helper.setText(R.id.ihr_type, Html.fromHtml(num));
+            helper.setAdapter(R.id.ihr_lv, new BaseListAdapter<String>(getActivity(), item.getCom_list(), R.layout.item_home_boss_elv) {
                 @Override
                 public void convertItem(ViewHolder holder, String data, int position) {
-                    holder.setHtmlText(R.ViewIds.ihbe_name, data);
-                    holder.setText3(R.ViewIds.ihbe_mes, "");
+                    holder.setHtmlText(R.id.ihbe_name, data);
+                    holder.setText3(R.id.ihbe_mes, "");
                 }
             });
             // Any company row opens the boss of the bound item, not of the clicked row
-            helper.getListView(R.ViewIds.ihr_lv).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            helper.getListView(R.id.ihr_lv).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int rowPosition, long id) {
                     Intent intent = new Intent(getActivity(), BossDetailActivity.class);
@@ -287,8 +287,8 @@ public class HotBossFragment extends BaseFragment {
             CompanyAdapter adapter = new CompanyAdapter(getActivity(), list) ;
             mRvLayoutManager lm = new mRvLayoutManager(getActivity());
             lm.setOrientation(LinearLayoutManager.HORIZONTAL);
-            helper.setRv(R.ViewIds.ihr_rv, lm, adapter);
-            helper.setRvSv(R.ViewIds.ihr_rv);
+            helper.setRv(R.id.ihr_rv, lm, adapter);
+            helper.setRvSv(R.id.ihr_rv);
         }
     }
 
@@ -318,13 +318,13 @@ public class HotBossFragment extends BaseFragment {
         public CompanyAdapter.CompanyViewHolder buildViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_clist_rv, parent, false);
             CompanyViewHolder holder = new CompanyViewHolder(view);
-            holder.linearLayout = view.findViewById(R.ViewIds.icr_lin);
-            holder.imageView = view.findViewById(R.ViewIds.icr_img);
-            holder.nameText = view.findViewById(R.ViewIds.icr_name);
-            holder.typeText = view.findViewById(R.ViewIds.icr_type);
-            holder.numText = view.findViewById(R.ViewIds.icr_num);
-            holder.messageText = view.findViewById(R.ViewIds.icr_mes);
-            holder.rightView = view.findViewById(R.ViewIds.icr_r_view);
+            holder.linearLayout = view.findViewById(R.id.icr_lin);
+            holder.imageView = view.findViewById(R.id.icr_img);
+            holder.nameText = view.findViewById(R.id.icr_name);
+            holder.typeText = view.findViewById(R.id.icr_type);
+            holder.numText = view.findViewById(R.id.icr_num);
+            holder.messageText = view.findViewById(R.id.icr_mes);
+            holder.rightView = view.findViewById(R.id.icr_r_view);
             return holder;
         }
 

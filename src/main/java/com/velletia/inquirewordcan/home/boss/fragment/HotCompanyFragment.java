@@ -163,7 +163,7 @@ public class HotCompanyFragment extends BaseFragment {
     private void requestHotCompanies() {
         Map<String, String> map = new HashMap<>();
         map.put("hotkey", "hotcompany");
-        HttpClient.post(ApiUrls.hotCompanyUrl, map, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.hotListUrl, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState state) {
                 // The response data is turned into text before parsing and must be a JSON array of
@@ -224,7 +224,7 @@ public class HotCompanyFragment extends BaseFragment {
                 //没有企业图
                 if (!company.isShowMin()){
                     //之前没有使用默认画面，设置默认图像
-                    company.setShowMim(true);
+                    company.setShowMin(true);
                     company.setMinImg(position%8);
                     GlideImageLoader.displayWithPlaceholder(getActivity(), UserNameIcons.getUserNameIcon(company.getMinImg()),"",(ImageView) helper.getView(R.id.icl_img));
 
@@ -241,7 +241,7 @@ public class HotCompanyFragment extends BaseFragment {
             }else {
                 // The flag is cleared so a company that now has an image is not sent to the detail
                 // screen with a default name.
-                company.setShowMim(false);
+                company.setShowMin(false);
                 helper.getView(R.id.acm_text).setVisibility(View.GONE);
                 GlideImageLoader.displayWithPlaceholder(getActivity(), UserNameIcons.getUserNameIcon(position%8),"",(ImageView) helper.getView(R.id.icl_img));
             }
@@ -296,7 +296,7 @@ public class HotCompanyFragment extends BaseFragment {
                     phoneNumber = company.getContactinfo().getPhonenumber();
                     if (phoneNumber.equals("") || phoneNumber.equals("- -"))
                         return;
-                    if (EasyPermissions.hasPermissions(getActivity(), GetPermissionActivity.PERMS_CALL_PHONE_KEY)) {
+                    if (EasyPermissions.hasPermissions(getActivity(), GetPermissionActivity.callPhonePermissions)) {
                         dialPhone(phoneNumber);
                     } else {
                         // Request code 102 must match the check in onActivityResult.

@@ -53,7 +53,7 @@ public class CompanyClusterRenderer extends DefaultClusterRenderer<AddressCluste
         textView.setBackgroundResource(R.drawable.address_lan_icon);
         textView.setTextColor(Color.parseColor("#ffffff"));
         textView.setTextSize(12);
-        textView.setPadding(0, DensityUtil.dp2px(this.context, 5f), 0, 0);
+        textView.setPadding(0, DensityUtil.dpToPx(this.context, 5f), 0, 0);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         iconGenerator.setContentView(textView);
     }

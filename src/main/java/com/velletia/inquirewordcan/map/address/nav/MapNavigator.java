@@ -61,17 +61,17 @@ public class MapNavigator {
         return latlng;
     }
 
-    //国测局坐标---》百度坐标  （高德转换为百度），第一个参数作为 x 分量
+    //国测局坐标---》百度坐标  （高德转换为百度），返回 [纬度, 经度]
     private static double[] gcj02ToBd09(double latitude, double longitude) {
 
         double x_pi = 52.35987755982988;
         double[] latlng = new double[2];
-        double x = latitude;
-        double y = longitude;
+        double x = longitude;
+        double y = latitude;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
-        latitude = z * Math.cos(theta) + 0.0065;
-        longitude = z * Math.sin(theta) + 0.006;
+        latitude = z * Math.sin(theta) + 0.006;
+        longitude = z * Math.cos(theta) + 0.0065;
         latlng[1] = longitude;
         latlng[0] = latitude;
         return latlng;

@@ -29,6 +29,7 @@ import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.bossdetail.BossDetailActivity;
 import com.velletia.inquirewordcan.util.GlideImageLoader;
+import com.velletia.inquirewordcan.home.boss.fragment.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,7 +175,7 @@ public class HotBossFragment extends BaseFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("hotkey", "hotboss");
 
-        HttpClient.post(ApiUrls.hotBossUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.hotListUrl, params, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 // Reports whether the fragment is still attached, so the callback can tell if the

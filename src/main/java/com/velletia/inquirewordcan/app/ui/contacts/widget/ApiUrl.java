@@ -34,5 +34,5 @@ public abstract class ApiUrl implements TextWatcher {
 
     }
 
-    abstract void onSequenceChanged(CharSequence s, int start, int before, int count, int position);
+    public abstract void onSequenceChanged(CharSequence s, int start, int before, int count, int position);
 }

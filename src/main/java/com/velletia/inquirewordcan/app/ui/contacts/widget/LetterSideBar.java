@@ -20,6 +20,7 @@ public class LetterSideBar extends View {
             "M", "N",  "P", "Q", "R", "S", "T", "W", "X", "Y", "Z"};
     public LetterSideBar(Context context) {
         super(context);
+        initPaint();
     }
 
     public LetterSideBar(Context context, AttributeSet attrs) {
@@ -29,6 +30,7 @@ public class LetterSideBar extends View {
 
     public LetterSideBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaint();
     }
 
 

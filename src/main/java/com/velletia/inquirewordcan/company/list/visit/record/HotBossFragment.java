@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
+import com.velletia.inquirewordcan.company.list.CompanyListFragment;
 import com.velletia.inquirewordcan.company3.SlidingTabLayout2;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class HotBossFragment extends TitleBarActivity {
         setContentLayout(R.layout.activity_copyright_list);
         tabLayout = (SlidingTabLayout2) findViewById(R.id.tl_5);
         viewPager = (ViewPager) findViewById(R.id.business_vp);
-        initTitleBar();
+        bindLeftFinish();
         setTitleText("访问记录");
 
         tabLayout.setTitles(titles);

@@ -14,9 +14,11 @@ import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.adapter.BaseQuickAdapter;
 import com.velletia.inquirewordcan.adapter.mRvBaseViewHolder;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
-import com.velletia.inquirewordcan.common.UserIcons;
+import com.velletia.inquirewordcan.data.UserNameIcons;
 import com.velletia.inquirewordcan.company2.CompanyDetailActivity;
-import com.velletia.inquirewordcan.map.address.company.CompanyNameUtils;
+import com.velletia.inquirewordcan.company2.CompanyKeywords;
+import com.velletia.inquirewordcan.address.AddressListFragment;
+import com.velletia.inquirewordcan.address.MapActivity;
 import com.velletia.inquirewordcan.util.GlideImageLoader;
 
 import java.io.Serializable;
@@ -74,8 +76,8 @@ public class HotBossFragment extends TitleBarActivity {
                 holder.setText(R.id.ial_num, item.getDistance());
                 // i % 8 keeps the icon index in 0..7, so row 9 (i = 8) reuses icon 0; the detail
                 // screen gets the same value, so the icons match.
-                GlideImageLoader.displayResource(HotBossFragment.this, UserIcons.getUserNameIcon(i % 8), (ImageView) holder.getView(R.id.ial_img));
-                holder.setText(R.id.ial_text, KeywordHighlighter.highlightKeyword(CompanyNameUtils.passThrough(item.getEntname())));
+                GlideImageLoader.displayResource(HotBossFragment.this, UserNameIcons.getUserNameIcon(i % 8), (ImageView) holder.getView(R.id.ial_img));
+                holder.setText(R.id.ial_text, AddressListFragment.formatCompanyName(CompanyKeywords.passThrough(item.getEntname())));
 
                 holder.getView(R.id.ial_open).setOnClickListener(new View.OnClickListener() {
                     @Override

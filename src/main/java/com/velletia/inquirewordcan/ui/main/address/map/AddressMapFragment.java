@@ -23,7 +23,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
-import com.debug.log.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -36,6 +36,8 @@ import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.map.address.nav.AddressClusterItem;
 import com.velletia.inquirewordcan.map.address.nav.CompanyClusterRenderer;
+import com.velletia.inquirewordcan.map.address.nav.list.HotBossFragment;
+import com.velletia.inquirewordcan.address.SearchCompanyActivity;
 import com.velletia.inquirewordcan.company2.CompanyDetailActivity;
 
 import java.util.ArrayList;
@@ -92,12 +94,12 @@ public class AddressMapFragment extends CommonFragment implements BaiduMap.OnMap
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), AddressSearchActivity.class);
+                Intent intent = new Intent(getActivity(), SearchCompanyActivity.class);
                 startActivityForResult(intent, 101);
             }
         });
 
-        AppLogger.log("测试：" + companyId + " " + companyName);
+        LogUtils.logDebug("测试：" + companyId + " " + companyName);
 
         initMap();
         return rootView;
@@ -105,7 +107,7 @@ public class AddressMapFragment extends CommonFragment implements BaiduMap.OnMap
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 101 is the request code used when opening AddressSearchActivity. Missing coordinates
+        // 101 is the request code used when opening SearchCompanyActivity. Missing coordinates
         // fall back to 0 and missing ids or names to "".
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             latitude = data.getExtras().getDouble("lat", 0);
@@ -255,7 +257,7 @@ public class AddressMapFragment extends CommonFragment implements BaiduMap.OnMap
         param.put("page", "1");
         param.put("pagesize", "200");
 
-        HttpClient.request(ApiUrls.nearbyCompanyUrl, param, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.NEARBY_COMPANIES, param, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 // Reports whether the fragment is still attached, so the response is not applied

@@ -54,7 +54,7 @@ public class FeedbackActivity extends TitleBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_feedback);
-		initViews();
+		bindLeftFinish();
 		opinionEdit = (EditText) findViewById(R.id.fba_mes);
 		imageView = (ImageView) findViewById(R.id.fba_img);
 		phoneEdit = (EditText) findViewById(R.id.fba_phone);
@@ -118,10 +118,13 @@ public class FeedbackActivity extends TitleBarActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					if (thumb == null) {
+						thumb = imageFile;
+					}
 					params.put("img", HttpClient.encodeImage(thumb.getPath()));
 				}
 
-				HttpClient.post(ApiUrls.closeText, toJson(params), new JsonResponseCallback(201) {
+				HttpClient.post(ApiUrls.feedbackUrl, toJson(params), new JsonResponseCallback(201) {
 					@Override
 					public void onSuccess(RequestState result) {
 						showToast("意见反馈成功");
@@ -169,7 +172,7 @@ public class FeedbackActivity extends TitleBarActivity {
 		HttpClient.post(ApiUrls.aboutUsUrl, params, new JsonResponseCallback() {
 			@Override
 			public void onSuccess(RequestState result) {
-				String body ="" + result.getResponseBody();
+				String body ="" + result.getData();
 				Gson gson = new GsonBuilder()
 						.serializeNulls()
 						.create();
@@ -258,7 +261,7 @@ public class FeedbackActivity extends TitleBarActivity {
 	public void pickImage() {
 		// Without the combined storage and camera permissions, the permission screen opens with
 		// request code 101, and onActivityResult opens the picker when it returns OK.
-		if(EasyPermissions.hasPermissions(this, GetPermissionActivity.PERMS_WRITE_READ_CAMERA)){
+		if(EasyPermissions.hasPermissions(this, GetPermissionActivity.cameraStoragePermissions)){
 			//用户已经打开了权限~
 			ImagePickerDialog.getInstance().setActivity(this).show(1);
 		}else{

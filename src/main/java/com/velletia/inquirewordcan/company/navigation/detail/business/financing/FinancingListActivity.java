@@ -107,14 +107,14 @@ public class FinancingListActivity extends TitleBarActivity {
         params.put("page", pageNumber + "");
         params.put("pagesize", pageSize + "");
         params.put("company_id", companyId);
-        HttpClient.request(ApiUrls.financeList, params, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState o) {
                 // The response data is expected to be a JSON array of items for the requested
                 // page. Each item is appended, so page N's rows follow the rows already loaded.
                 JsonArray array = new JsonParser().parse(o.getData() + "").getAsJsonArray();
                 for (int i = 0; i < array.size(); i++) {
-                    companies.add(fromJson(array.get(i) + "", FinancingListBean.class));
+                    companies.add(fromJson2(array.get(i) + "", FinancingListBean.class));
                 }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -179,7 +179,7 @@ public class FinancingListActivity extends TitleBarActivity {
             public boolean isActive() {
                 // Lets the HTTP client ask whether this activity is still active before it
                 // delivers a result.
-                return FinancingListActivity.this.isActive();
+                return FinancingListActivity.this.isAlive();
             }
         });
     }

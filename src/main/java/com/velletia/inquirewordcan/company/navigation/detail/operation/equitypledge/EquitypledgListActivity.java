@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.applog.util.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.adapter.RvBaseViewHolder;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
@@ -127,7 +127,7 @@ public class EquitypledgListActivity extends TitleBarActivity {
         params.put("pagesize", pageSize+"");
         params.put("company_id", companyId);
 
-        HttpClient.post(ApiUrls.equityPledgeUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public boolean isActive() {
                 return isAlive();
@@ -140,7 +140,7 @@ public class EquitypledgListActivity extends TitleBarActivity {
                 // and then reparsed.
                 JsonArray jsonArray = jsonParser.parse(result.getData() + "").getAsJsonArray();
 
-                AppLogger.log("Size:" + jsonArray.size());
+                LogUtils.logDebug("Size:" + jsonArray.size());
 
                 for (int i = 0; i < jsonArray.size(); i++) {
                     EquitypleledgBean bean = new GsonBuilder().serializeNulls().create().fromJson(jsonArray.get(i), EquitypleledgBean.class);

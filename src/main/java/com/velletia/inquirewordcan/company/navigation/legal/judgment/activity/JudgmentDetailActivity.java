@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.google.gson.GsonBuilder;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
 import com.velletia.inquirewordcan.company.list2.LongImageActivity;
-import com.velletia.inquirewordcan.ui.company.LongScreenshotDialog;
+import com.velletia.inquirewordcan.company.list2.LongScreenshotHelper;
 import com.velletia.inquirewordcan.R;
-import com.velletia.inquirewordcan.net.ApiResponse;
+import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.http.ApiUrls;
-import com.velletia.inquirewordcan.net.HttpCallback;
-import com.velletia.inquirewordcan.net.HttpUtil;
+import com.velletia.inquirewordcan.http.JsonResponseCallback;
+import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.widget.CustomScrollView;
-import com.velletia.inquirewordcan.company.navigation.legal.judgment.activity.BaseActivity;
+import com.velletia.inquirewordcan.app.TitleBarActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import okhttp3.Call;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class JudgmentDetailActivity extends BaseActivity {
+public class JudgmentDetailActivity extends TitleBarActivity {
 
     JudgmentBean judgment;
     private TextView titleView;
@@ -49,13 +49,13 @@ public class JudgmentDetailActivity extends BaseActivity {
     private TextView typeView;
 
     private CustomScrollView scrollView;
-    LongScreenshotDialog screenshotDialog;
+    LongScreenshotHelper screenshotDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_judgmant_mes);
-        setupToolbarComponents();
+        bindLeftFinish();
         scrollView = (CustomScrollView) findViewById(R.id.aj_sv);
         titleView = (TextView) findViewById(R.id.akm_title);
         sourceView = (TextView) findViewById(R.id.ajm_laiyuan);
@@ -113,11 +113,11 @@ public class JudgmentDetailActivity extends BaseActivity {
         if (judgment != null) {
             // The dialog and its callback are built once and reused for later captures.
             if (screenshotDialog == null) {
-                screenshotDialog = new LongScreenshotDialog(this);
-                screenshotDialog.setCategory("裁判文书");
-                screenshotDialog.setCompanyName(companyName);
-                screenshotDialog.setSaveToGallery(false);
-                screenshotDialog.setCallback(new LongScreenshotDialog.Callback() {
+                screenshotDialog = new LongScreenshotHelper(this);
+                screenshotDialog.setTypeText("裁判文书");
+                screenshotDialog.setNameText(companyName);
+                screenshotDialog.setUseFormalDir(false);
+                screenshotDialog.setCallback(new LongScreenshotHelper.Callback() {
                     @Override
                     public void onSuccess(File file) {
                         // The dialog is reset before the result is handled, on both success and
@@ -135,7 +135,7 @@ public class JudgmentDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable t) {
+                    public void onError2(Throwable t) {
                         screenshotDialog.reset();
                         // Only this exact message gets its own toast; every other error shows the
                         // generic failure text.
@@ -163,14 +163,14 @@ public class JudgmentDetailActivity extends BaseActivity {
         // The server takes the id under "key", scoped by category "judgment".
         params.put("key", id);
         params.put("category", "judgment");
-        HttpUtil.post(ApiUrls.judgmentUrl, params, new HttpCallback() {
+        HttpClient.post(ApiUrls.DETAIL_URL, params, new JsonResponseCallback() {
             @Override
             public void onLoginRequired() {
 
             }
 
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(RequestState response) {
                 judgment = new GsonBuilder()
                         .serializeNulls()
                         .create().fromJson(response.getData() + "", JudgmentBean.class);
@@ -178,7 +178,7 @@ public class JudgmentDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(ApiResponse response) {
+            public void onFail(RequestState response) {
                 showToast("请求失败");
             }
 
@@ -189,8 +189,8 @@ public class JudgmentDetailActivity extends BaseActivity {
 
             @Override
             public boolean isActive() {
-                // Ties the callback to this page's lifecycle through isPageActive().
-                return isPageActive();
+                // Ties the callback to this page's lifecycle through isAlive().
+                return isAlive();
             }
         });
     }

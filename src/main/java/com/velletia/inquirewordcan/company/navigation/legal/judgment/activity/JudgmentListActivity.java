@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.logging.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.adapter.RvBaseViewHolder;
 import com.velletia.inquirewordcan.app.BaseListAdapter;
@@ -187,7 +187,7 @@ public class JudgmentListActivity extends TitleBarActivity {
             params.put("date", "" + dates.get(selectedDate));
         }
 
-        HttpClient.request(ApiUrls.judgmentListUrl, params, new JsonResponseCallback() {
+        HttpClient.request(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState result) {
                 // A first-page load replaces the list and rebuilds both filter lists from the raw
@@ -241,7 +241,7 @@ public class JudgmentListActivity extends TitleBarActivity {
                 // just above, and on later pages the items follow the earlier ones.
                 JsonParser jsonParser = new JsonParser();
                 JsonArray jArray = jsonParser.parse("" + result.getData()).getAsJsonArray();
-                AppLogger.Logger2.log( "Size:" + jArray.size() );
+                LogUtils.logDebug( "Size:" + jArray.size() );
                 for(int i=0;i<jArray.size();i++){
                     JsonElement jsonObj = jArray.get(i);
                     judgments.add(new GsonBuilder().serializeNulls().create().fromJson(jsonObj, JudgmentBean.class));

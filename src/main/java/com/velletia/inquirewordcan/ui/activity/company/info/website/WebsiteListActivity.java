@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.logutil.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -68,14 +68,14 @@ public class WebsiteListActivity extends TitleBarActivity {
 
         bindLeftFinish();
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.ViewIds.homepage_refreshLayout);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.homepage_refreshLayout);
 
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.apl_lv);
+        recyclerView = (RecyclerView) findViewById(R.id.apl_lv);
 
-        emptyLayout = (LinearLayout) findViewById(R.ViewIds.none_lin);
-        emptyImage = (ImageView) findViewById(R.ViewIds.none_img);
-        emptyMessageView1 = (TextView) findViewById(R.ViewIds.none_mes1);
-        emptyMessageView2 = (TextView) findViewById(R.ViewIds.none_mes2);
+        emptyLayout = (LinearLayout) findViewById(R.id.none_lin);
+        emptyImage = (ImageView) findViewById(R.id.none_img);
+        emptyMessageView1 = (TextView) findViewById(R.id.none_mes1);
+        emptyMessageView2 = (TextView) findViewById(R.id.none_mes2);
 
         adjustTopViewHeight("注册网站");
         companyId = getIntent().getStringExtra("companyid");
@@ -136,15 +136,15 @@ public class WebsiteListActivity extends TitleBarActivity {
         params.put("pagesize", pageSize + "");
         params.put("company_id", companyId);
 
-        // The request is treated as cancelled once the page is closed.
-        HttpClient.request(ApiUrls.CATEGORY_LIST, params , new JsonResponseCallback() {
+        // The request is dropped once the page is closed.
+        HttpClient.request(ApiUrls.COMPANY_CATEGORY_LIST, params , new JsonResponseCallback() {
             @Override
-            public boolean isCancelled() {
-                return isPageClosed();
+            public boolean isActive() {
+                return isAlive();
             }
 
             @Override
-            public void onFailure(RequestState state) {
+            public void onFail(RequestState state) {
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -157,7 +157,7 @@ public class WebsiteListActivity extends TitleBarActivity {
                 // The response data is parsed as a JSON array. Each element becomes one
                 // WebSiteBean appended to the shared list.
                 JsonArray jsonArray = parser.parse(state.getData() + "").getAsJsonArray();
-                AppLogger.Logger2.log("Size:" + jsonArray.size());
+                LogUtils.logDebug("Size:" + jsonArray.size());
                 for (int i = 0; i < jsonArray.size(); i++) {
                     WebSiteBean share = (new GsonBuilder()).serializeNulls().create()
                             .fromJson(jsonArray.get(i), WebSiteBean.class);
@@ -197,7 +197,7 @@ public class WebsiteListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onLoginRequired() {
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -205,7 +205,7 @@ public class WebsiteListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
@@ -236,11 +236,11 @@ public class WebsiteListActivity extends TitleBarActivity {
          * value's colour.
          */
         protected void bindItem(RvBaseViewHolder holder, WebSiteBean m) {
-            holder.setTexthteml(R.ViewIds.ipl_tv1, "网站：<font color='#1b82d2'>" + m.getWebsite() + "</font>");
-            holder.setTexthteml(R.ViewIds.ipl_tv2, "网站名称：<font color='#333333'>" + m.getTitle() + "</font>");
-            holder.setTexthteml(R.ViewIds.ipl_tv3, "审核时间：<font color='#333333'>" + m.getCheckdate() + "</font>");
-            holder.setTexthteml(R.ViewIds.ipl_tv4, "备案号：<font color='#333333'>" + m.getLicensekey() + "</font>");
-            holder.setText(R.ViewIds.ipl_tv5, m.getDomainStrs());
+            holder.setTexthteml(R.id.ipl_tv1, "网站：<font color='#1b82d2'>" + m.getWebsite() + "</font>");
+            holder.setTexthteml(R.id.ipl_tv2, "网站名称：<font color='#333333'>" + m.getTitle() + "</font>");
+            holder.setTexthteml(R.id.ipl_tv3, "审核时间：<font color='#333333'>" + m.getCheckdate() + "</font>");
+            holder.setTexthteml(R.id.ipl_tv4, "备案号：<font color='#333333'>" + m.getLicensekey() + "</font>");
+            holder.setText(R.id.ipl_tv5, m.getDomainStrs());
         }
 
     }

@@ -22,6 +22,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.company3.SlidingTabLayout2;
 import com.velletia.inquirewordcan.adapter.RvBaseViewHolder;
 import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
@@ -30,7 +31,7 @@ import com.velletia.inquirewordcan.company.list2.LongImageActivity;
 import com.velletia.inquirewordcan.company.list2.LongScreenshotHelper;
 import com.velletia.inquirewordcan.bossdetail.BossDetailActivity;
 import com.velletia.inquirewordcan.company2.CompanyDetailActivity;
-import com.velletia.inquirewordcan.ui.company.detail.info.tab.TabContentFragment;
+import com.velletia.inquirewordcan.chattelmortgage.list.SimpleCardFragment;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
 import com.velletia.inquirewordcan.view.CustomViewPager;
 import com.velletia.inquirewordcan.view.ObservableScrollView;
@@ -92,7 +93,7 @@ public class BusinessInfoActivity extends TitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_businessinfromation);
-        initTitleBar();
+        bindLeftFinish();
 
         tabLayout = (SlidingTabLayout2) findViewById(R.id.tl_5);
         viewPager = (CustomViewPager) findViewById(R.id.vp);
@@ -178,7 +179,7 @@ public class BusinessInfoActivity extends TitleBarActivity {
         regDepartmentText.setText(companyBean.getRegdepartment());
 
         //股东
-        initRecyclerView(stockRv);
+        setVerticalLayoutManager(stockRv);
         // The avatar counter restarts before the adapter is set. It grows by one for every row
         // bound, not per position.
         stockIndex = 0;
@@ -215,10 +216,10 @@ public class BusinessInfoActivity extends TitleBarActivity {
 
             }
         });
-        finishRecyclerView(stockRv);
+        optimizeRecyclerView(stockRv);
 
         //主要人员
-        initRecyclerView(mainMemberRv);
+        setVerticalLayoutManager(mainMemberRv);
         mainMemberIndex = 0;
         mainMemberAdapter = new MainMemberAdapter(R.layout.item_mainmember_item, companyBean.getMainmember());
         mainMemberRv.setAdapter(mainMemberAdapter);
@@ -246,10 +247,10 @@ public class BusinessInfoActivity extends TitleBarActivity {
                 }
             }
         });
-        finishRecyclerView(mainMemberRv);
+        optimizeRecyclerView(mainMemberRv);
 
         //变更记录
-        initRecyclerView(changeRv);
+        setVerticalLayoutManager(changeRv);
         changeAdapter = new ChangeListAdapter(R.layout.item_changlist_rv, companyBean.getChangelist());
         changeRv.setAdapter(changeAdapter);
         changeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -257,10 +258,10 @@ public class BusinessInfoActivity extends TitleBarActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
-        finishRecyclerView(changeRv);
+        optimizeRecyclerView(changeRv);
 
         //关联企业
-        initRecyclerView(subComRv);
+        setVerticalLayoutManager(subComRv);
         subComAdapter = new SubComAdapter(R.layout.item_guanlian_rv, companyBean.getSubcom());
         subComRv.setAdapter(subComAdapter);
         subComAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -280,12 +281,12 @@ public class BusinessInfoActivity extends TitleBarActivity {
                 }
             }
         });
-        finishRecyclerView(subComRv);
+        optimizeRecyclerView(subComRv);
 
 
         // One fragment per title, so getCount and getPageTitle index the same range as tabTitles.
         for (String title : tabTitles) {
-            tabFragments.add(TabContentFragment.newInstance(title));
+            tabFragments.add(SimpleCardFragment.newInstance(title));
         }
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -543,7 +544,7 @@ public class BusinessInfoActivity extends TitleBarActivity {
             // The colour comes from a running bind counter, so a row that is bound again may get a
             // different colour than its position suggests.
             helper.getView(R.id.isr_user_img).setBackgroundResource(UserNameIcons.getUserNameIcon(stockIndex % 8));
-            helper.setText(R.id.isr_user_img, CompanyDetailActivity.getAvatarText(item.getName()));
+            helper.setText(R.id.isr_user_img, CompanyDetailActivity.firstChar(item.getName()));
 
             helper.setText(R.id.isr_name, item.getName());
             // The count is wrapped in a red font tag and rendered as HTML through setTexthteml.
@@ -594,7 +595,7 @@ public class BusinessInfoActivity extends TitleBarActivity {
             // The top view in the member row layout is always hidden in this list.
             helper.getView(R.id.imi_top_view).setVisibility(View.GONE);
             helper.getView(R.id.imi_img_text).setBackgroundResource(UserNameIcons.getUserNameIcon(mainMemberIndex % 8));
-            helper.setText(R.id.imi_img_text, CompanyDetailActivity.getAvatarText(item.getName()));
+            helper.setText(R.id.imi_img_text, CompanyDetailActivity.firstChar(item.getName()));
             helper.setText(R.id.imi_name, item.getName());
             helper.setText(R.id.imi_type, item.getDuties());
             helper.setTexthteml(R.id.imi_num, "共关联<font color='#ff0000'>" + item.getInfo().getCount() + "</font>家企业");

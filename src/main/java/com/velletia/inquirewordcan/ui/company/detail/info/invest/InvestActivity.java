@@ -37,6 +37,7 @@ import com.velletia.inquirewordcan.http.HttpClient;
 import com.velletia.inquirewordcan.http.JsonResponseCallback;
 import com.velletia.inquirewordcan.http.RequestState;
 import com.velletia.inquirewordcan.company.list2.LongImageActivity;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.velletia.inquirewordcan.company.list2.LongScreenshotHelper;
 import com.velletia.inquirewordcan.company2.CompanyDetailActivity;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
@@ -118,11 +119,6 @@ public class InvestActivity extends TitleBarActivity {
         typeLayout2.setVisibility(View.VISIBLE);
         typeText1.setText("注册资本");
         typeText2.setText("投资比例");
-        setRightListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
 
         setVerticalLayoutManager(recyclerView);
         optimizeRecyclerView(recyclerView);
@@ -268,7 +264,7 @@ public class InvestActivity extends TitleBarActivity {
         params.put("invest_keys", investkeyList);
         // The body goes through toJson because invest_keys is a list, which a plain string map
         // could not carry.
-        HttpClient.post(ApiUrls.investDetail, toJson(params), new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.investDetail, toJson2(params), new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState response) {
                 JsonParser parser = new JsonParser();
@@ -276,7 +272,7 @@ public class InvestActivity extends TitleBarActivity {
                 // The data must be a JSON array; Gson's getAsJsonArray throws
                 // IllegalStateException for any other element.
                 JsonArray root = parser.parse(msgtext).getAsJsonArray();
-                com.o0oO0OoOoOoO0Oo0.O0oOo0O0O0oO0OoO.O0oOoO0O0O0o0oO0.oOoO0o0O0O0oO0o0("Size:" + root.size());
+                LogUtils.logDebug("Size:" + root.size());
 
                 // investList is the list handed to the adapter, so it is cleared and refilled in
                 // place rather than replaced; the adapter keeps showing whatever this list holds.
@@ -329,7 +325,7 @@ public class InvestActivity extends TitleBarActivity {
             // reset, so icons cycle through eight. Every refill of the list resets it to 0 before
             // notifyDataSetChanged.
             helper.getView(R.id.isr_user_img).setBackgroundResource(UserNameIcons.getUserNameIcon(convertCount%8));
-            helper.setText(R.id.isr_user_img, CompanyDetailActivity.formatName(item.getEntname()));
+            helper.setText(R.id.isr_user_img, CompanyDetailActivity.firstChar(item.getEntname()));
             helper.setText(R.id.isr_name, item.getEntname());
             // A state of "注销" is shown in red; any other state, including null, is shown in green.
             if (!"注销".equals(item.getRegstate()))

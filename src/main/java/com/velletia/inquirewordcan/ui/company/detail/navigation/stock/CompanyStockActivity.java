@@ -123,7 +123,7 @@ public class CompanyStockActivity extends TitleBarActivity {
         recyclerView = (RecyclerView) findViewById(R.id.apl_lv);
         emptyLayout = (LinearLayout) findViewById(R.id.none_lin);
 
-        initTitleBar();
+        bindLeftFinish();
         adjustTopViewHeight("股东信息");
         searchTypeLayout.setVisibility(View.VISIBLE);
         typeLayout2.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class CompanyStockActivity extends TitleBarActivity {
      * */
 
     private void fetchStockInfo() {
-        String url = ApiUrls.companyUrl;
+        String url = ApiUrls.COMPANY_INFO;
         Map<String, String> params = new HashMap<>();
         params.put("company_id", companyId);
         params.put("type", "stockinfo");
@@ -281,7 +281,7 @@ public class CompanyStockActivity extends TitleBarActivity {
                 // An empty or absent payload leaves companies as it was, the initial empty list,
                 // so the empty branch below shows.
                 if (requestState.getData() != null && requestState.getData().toString().length() > 0) {
-                    CompenyMesBean companyMesBean = fromJson(requestState.getData() + "", CompenyMesBean.class);
+                    CompenyMesBean companyMesBean = fromJson2(requestState.getData() + "", CompenyMesBean.class);
                     if (companyMesBean != null) {
                         companies = companyMesBean.getStockinfo();
                     }
@@ -338,7 +338,7 @@ public class CompanyStockActivity extends TitleBarActivity {
             // bind order, including rebinds while scrolling, not the row position. The click
             // handler uses position % 8 instead.
             holder.getView(R.id.isr_user_img).setBackgroundResource(UserNameIcons.getUserNameIcon(boundCount % 8));
-            holder.setText(R.id.isr_user_img, CompanyDetailActivity.getAvatarText(inquireBean.getName()));
+            holder.setText(R.id.isr_user_img, CompanyDetailActivity.firstChar(inquireBean.getName()));
             holder.setText(R.id.isr_name, inquireBean.getName());
 
 
@@ -423,7 +423,7 @@ public class CompanyStockActivity extends TitleBarActivity {
                 }
 
                 @Override
-                public void onError(Throwable throwable) {
+                public void onError2(Throwable throwable) {
                     screenshotHelper.reset();
                     // Only this exact message gets its own toast. Any other error falls back to
                     // the generic failure text.
@@ -520,7 +520,7 @@ public class CompanyStockActivity extends TitleBarActivity {
             @Override
             public void convertItem(ViewHolder holder, Message item, int position) {
 
-                holder.setText(R.id.isl_tv, "" + item.obj);
+                holder.setText3(R.id.isl_tv, "" + item.obj);
                 if (amountIndex == position) {
                     holder.findView(R.id.isl_img).setVisibility(View.VISIBLE);
                     holder.findView(R.id.isl_lin).setBackgroundColor(Color.parseColor("#d1d1d1"));
@@ -665,7 +665,7 @@ public class CompanyStockActivity extends TitleBarActivity {
             @Override
             public void convertItem(ViewHolder holder, Message item, int position) {
 
-                holder.setText(R.id.isl_tv, "" + item.obj);
+                holder.setText3(R.id.isl_tv, "" + item.obj);
                 if (percentIndex == position) {
                     holder.findView(R.id.isl_img).setVisibility(View.VISIBLE);
                     holder.findView(R.id.isl_lin).setBackgroundColor(Color.parseColor("#d1d1d1"));

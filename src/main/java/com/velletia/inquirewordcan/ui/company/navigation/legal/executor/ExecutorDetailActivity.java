@@ -164,7 +164,7 @@ public class ExecutorDetailActivity extends TitleBarActivity {
         Map<String, String> params = new HashMap<>();
         params.put("key", id);
         params.put("category", "executor");
-        HttpClient.post(ApiUrls.executorDetailUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.DETAIL_URL, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState responseData) {
                 scrollView.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applog.util.AppLogger;
+import com.velletia.inquirewordcan.app.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
@@ -122,13 +122,13 @@ public class ExecutorListActivity extends TitleBarActivity {
         // The page size is sent as the literal "20".
         params.put("pagesize", "20");
         params.put("company_id", companyId);
-        HttpClient.post(ApiUrls.executorListUrl, params, new JsonResponseCallback() {
+        HttpClient.post(ApiUrls.COMPANY_CATEGORY_LIST, params, new JsonResponseCallback() {
             @Override
             public void onSuccess(RequestState responseData) {
                 // The data must be a JSON array. getAsJsonArray throws on any other shape.
                 JsonElement jsonElement=new JsonParser().parse(responseData.getData()+"");
                 JsonArray jsonArray=jsonElement.getAsJsonArray();
-                AppLogger.log("Size:"+jsonArray.size());
+                LogUtils.logDebug("Size:"+jsonArray.size());
                 for (int i=0;i<jsonArray.size();i++){
                     Gson gson=new GsonBuilder().serializeNulls().create();
                     ExecutorBean executorBean=gson.fromJson(jsonArray.get(i),ExecutorBean.class);

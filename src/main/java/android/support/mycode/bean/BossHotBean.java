@@ -1,0 +1,25 @@
+package android.support.mycode.bean;
+
+/**
+ * A hot person: id and name.
+ */
+public class BossHotBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi), written for this app from its calls; not the library's code.
+// It draws no map: it keeps the map status, overlays, markers and info windows so the app's logic runs.
+package com.baidu.mapapi.map;
+
+public class Overlay {
+    BaiduMap map;
+
+    /** Takes this overlay off its map. */
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+            map = null;
+        }
+    }
+}
