@@ -1,60 +1,74 @@
 package com.velletia.inquirewordcan;
 
-import android.support.mycode.jni.JniTool;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.velletia.inquirewordcan.app.VelleTiaApplication;
-import com.velletia.inquirewordcan.data.InquiryMenus;
-import com.velletia.inquirewordcan.http.ApiUrls;
-import com.velletia.inquirewordcan.model.HomeTab;
+import com.velletia.inquirewordcan.ui.MainActivity;
+import com.velletia.inquirewordcan.ui.init.InitActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
-import standin.StandInServer;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start with Robolectric as its host (run: mvn -q test -Dtest=LaunchApp; `mvn test` skips it).
- * It starts the server stand-in on a free port, points the app at it, lets Robolectric create
- * VelleTiaApplication from the manifest and prints what the start set up.
+ * It starts the server stand-in on a free port and points the app at it, lets Robolectric create
+ * VelleTiaApplication from the manifest, builds the launcher and follows the activities it starts,
+ * as the code routes them. A dialog that waits for the person (the first run's agreement) is
+ * answered with its first button. Each screen it lands on goes to target/*.png, with its texts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
-    static StandInServer server;
-
-    static {
-        try {
-            server = new StandInServer(new File("stubs/server/data")).start(0);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        System.setProperty(JniTool.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+    @BeforeClass
+    public static void startServer() {
+        AppHost.start();
     }
 
     @Test
     public void launch() throws Exception {
-        VelleTiaApplication app = (VelleTiaApplication) RuntimeEnvironment.getApplication();
-        System.out.println("Application started: " + app.getClass().getName());
-        System.out.println("Home menu rows stored:");
-        for (HomeTab tab : VelleTiaApplication.getDaoSession().getHomeTabDao().loadAll()) {
-            System.out.println("  " + tab.getTitle());
-        }
-        System.out.println("URLs loaded:");
-        for (Field f : ApiUrls.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
-                f.setAccessible(true);
-                Object v = f.get(null);
-                if (v != null && v.toString().startsWith("http")) {
-                    System.out.println("  " + f.getName() + " = " + v);
+        Activity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
+        AppHost.settle();
+        int step = 0;
+        while (activity != null) {
+            step++;
+            String name = step + "-" + activity.getClass().getSimpleName();
+            Dialog dialog = AppHost.shownDialog();
+            show(name, activity.getWindow().getDecorView());
+            if (dialog != null) {
+                show(name + "-dialog", dialog.getWindow().getDecorView());
+            }
+            if (activity instanceof MainActivity) {
+                ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tl_1)).getChildAt(0);
+                for (int i = 1; i < tabs.getChildCount(); i++) {
+                    tabs.getChildAt(i).performClick();
+                    AppHost.settle();
+                    show(name + "-tab" + (i + 1), activity.getWindow().getDecorView());
+                }
+                break;
+            }
+            Activity next = AppHost.next(activity);
+            if (next == null && dialog != null) {
+                View agree = dialog.findViewById(R.id.sa_btn1);
+                if (agree != null) {
+                    agree.performClick();
+                    AppHost.settle();
+                    next = AppHost.next(activity);
                 }
             }
+            activity = next;
         }
-        server.stop();
+        AppHost.SERVER.stop();
+    }
+
+    private static void show(String name, View window) throws Exception {
+        System.out.println("Screen " + name + ": " + AppHost.screenshot(window, name));
+        System.out.println("  texts: " + AppHost.texts(window));
     }
 }

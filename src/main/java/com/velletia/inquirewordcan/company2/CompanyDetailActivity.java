@@ -654,7 +654,7 @@ public class CompanyDetailActivity extends TitleBarActivity2 implements View.OnC
                             showToast("请等待公司信息加载完成");
                             return;
                         }
-                        // VIP users still need GetPermissionActivity.callPhonePermission before a
+                        // VIP users still need the storage permissions (the report is saved as a PDF) before a
                         // report opens. Without it, GetPermissionActivity starts with request code
                         // 103 and no report is opened from this click.
                         if (!EasyPermissions.hasPermissions(CompanyDetailActivity.this, GetPermissionActivity.storagePermissions)) {

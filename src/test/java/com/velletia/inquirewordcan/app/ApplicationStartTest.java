@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.mycode.jni.JniTool;
 
 import com.obnotix.CrashHandler;
 import com.obnotix.ErrorReportService;
@@ -30,8 +31,11 @@ public class ApplicationStartTest {
         app.onCreate();
         assertEquals(menus, VelleTiaApplication.getDaoSession().getHomeTabDao().count());
 
-        assertEquals("http://127.0.0.1:8765/api/hotListUrl", ApiUrls.hotListUrl);
-        assertEquals("http://127.0.0.1:8765/api/LOGIN", ApiUrls.LOGIN);
+        // the address (assets/jnitool.properties, or the inquire.server property) and each index's path
+        String server = new JniTool().getBaseUrl(app, false);
+        assertTrue(server, server.startsWith("http://127.0.0.1:"));
+        assertEquals(server + "/api/hotListUrl", ApiUrls.hotListUrl);
+        assertEquals(server + "/api/LOGIN", ApiUrls.LOGIN);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
     }
 

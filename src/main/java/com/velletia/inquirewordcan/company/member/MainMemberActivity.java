@@ -178,14 +178,14 @@ public class MainMemberActivity extends TitleBarActivity {
     /**
      * Raw adapter type, so convert must cast each item to MainmemberBean.
      */
-    private class MainMemberAdapter extends BaseQuickAdapter {
+    private class MainMemberAdapter extends BaseQuickAdapter<CompenyMesBean.MainmemberBean, RvBaseViewHolder> {
 
         public MainMemberAdapter(@LayoutRes int layoutResId, @Nullable List<CompenyMesBean.MainmemberBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, Object o) {
+        protected void convert(RvBaseViewHolder baseViewHolder, CompenyMesBean.MainmemberBean o) {
             // The cast requires the adapter to create RvBaseViewHolder instances, because
             // setTexthteml is called on it.
             convertMainMember((RvBaseViewHolder) baseViewHolder, (CompenyMesBean.MainmemberBean) o);

@@ -478,9 +478,9 @@ public class JudgmentListActivity extends TitleBarActivity {
 
 
     JudgmentAdapter judgmentAdapter;
-    private class JudgmentAdapter extends BaseQuickAdapter {
+    private class JudgmentAdapter extends BaseQuickAdapter<JudgmentBean, RvBaseViewHolder> {
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, Object o) {
+        protected void convert(RvBaseViewHolder baseViewHolder, JudgmentBean o) {
             // Items are always JudgmentBean because the adapter is only ever given the judgments
             // list.
             bindJudgment((RvBaseViewHolder)baseViewHolder, (JudgmentBean)o);

@@ -217,17 +217,17 @@ public class WebsiteListActivity extends TitleBarActivity {
     }
 
     /**
-     * The adapter is raw. convert casts each item to WebSiteBean, which holds because only the
-     * websites list is passed in, and it assumes RvBaseViewHolder holders.
+     * Rows are WebSiteBean items in RvBaseViewHolder holders; only the websites list is
+     * passed in.
      */
-    private class WebsiteAdapter extends BaseQuickAdapter {
+    private class WebsiteAdapter extends BaseQuickAdapter<WebSiteBean, RvBaseViewHolder> {
 
         public WebsiteAdapter(@LayoutRes int layoutResId, @Nullable List<WebSiteBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder holder, Object m) {
+        protected void convert(RvBaseViewHolder holder, WebSiteBean m) {
             bindItem((RvBaseViewHolder) holder, (WebSiteBean) m);
         }
 

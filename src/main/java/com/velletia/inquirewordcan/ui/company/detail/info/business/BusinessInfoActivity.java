@@ -529,14 +529,14 @@ public class BusinessInfoActivity extends TitleBarActivity {
     StockInfoAdapter stockAdapter;
     private int stockIndex = 0;
 
-    public class StockInfoAdapter extends BaseQuickAdapter {
+    public class StockInfoAdapter extends BaseQuickAdapter<CompenyMesBean.StockinfoBean, RvBaseViewHolder> {
 
         public StockInfoAdapter(@LayoutRes int layoutResId, @Nullable List<CompenyMesBean.StockinfoBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convert(RvBaseViewHolder helper, CompenyMesBean.StockinfoBean item) {
             bindStock((RvBaseViewHolder) helper, (CompenyMesBean.StockinfoBean) item);
         }
 
@@ -580,14 +580,14 @@ public class BusinessInfoActivity extends TitleBarActivity {
     MainMemberAdapter mainMemberAdapter;
     private int mainMemberIndex = 0;
 
-    private class MainMemberAdapter extends BaseQuickAdapter {
+    private class MainMemberAdapter extends BaseQuickAdapter<CompenyMesBean.MainmemberBean, RvBaseViewHolder> {
 
         public MainMemberAdapter(@LayoutRes int layoutResId, @Nullable List<CompenyMesBean.MainmemberBean> datas) {
             super(layoutResId, datas);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convert(RvBaseViewHolder helper, CompenyMesBean.MainmemberBean item) {
             bindMainMember((RvBaseViewHolder) helper, (CompenyMesBean.MainmemberBean) item);
         }
 
@@ -607,14 +607,14 @@ public class BusinessInfoActivity extends TitleBarActivity {
     //变更记录
     ChangeListAdapter changeAdapter;
 
-    private class ChangeListAdapter extends BaseQuickAdapter {
+    private class ChangeListAdapter extends BaseQuickAdapter<CompenyMesBean.ChangelistBean, RvBaseViewHolder> {
 
         public ChangeListAdapter(@LayoutRes int layoutResId, @Nullable List<CompenyMesBean.ChangelistBean> datas) {
             super(layoutResId, datas);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convert(RvBaseViewHolder helper, CompenyMesBean.ChangelistBean item) {
             bindChange((RvBaseViewHolder) helper, (CompenyMesBean.ChangelistBean) item);
         }
 
@@ -631,14 +631,14 @@ public class BusinessInfoActivity extends TitleBarActivity {
     //分支机构
     SubComAdapter subComAdapter;
 
-    private class SubComAdapter extends BaseQuickAdapter {
+    private class SubComAdapter extends BaseQuickAdapter<CompenyMesBean.SubCom, RvBaseViewHolder> {
 
         public SubComAdapter(@LayoutRes int layoutResId, @Nullable List<CompenyMesBean.SubCom> datas) {
             super(layoutResId, datas);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convert(RvBaseViewHolder helper, CompenyMesBean.SubCom item) {
             bindSubCom((RvBaseViewHolder) helper, (CompenyMesBean.SubCom) item);
         }
 

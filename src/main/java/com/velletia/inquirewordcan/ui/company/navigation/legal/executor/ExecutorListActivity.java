@@ -197,13 +197,13 @@ public class ExecutorListActivity extends TitleBarActivity {
         });
     }
 
-    private class ExecutorAdapter extends BaseQuickAdapter {
+    private class ExecutorAdapter extends BaseQuickAdapter<ExecutorBean, RvBaseViewHolder> {
         public ExecutorAdapter(@LayoutRes int layoutResId, @Nullable List<ExecutorBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
+        protected void convert(RvBaseViewHolder helper, ExecutorBean item) {
             // The casts rely on the list holding only ExecutorBean and on the holder being an
             // RvBaseViewHolder.
             bindItem((RvBaseViewHolder)helper,(ExecutorBean)item);
