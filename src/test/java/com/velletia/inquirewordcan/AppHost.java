@@ -13,12 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velletia.inquirewordcan.http.TokenStore;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +55,38 @@ public final class AppHost {
 
     /** Starts the stand-in and points the app at it; call from @BeforeClass, before the Application is created. */
     public static void start() {
+    }
+
+    /**
+     * Signs a user in the way the app's SMS login does (code from the stand-in, then LOGIN) and stores
+     * the token as LoginActivity does; registers the phone first when it is new. Tests that call it
+     * sign out again (TokenStore.logout), since the token is cached in a static field.
+     */
+    public static void signIn(String phone) throws IOException {
+        JsonObject p = new JsonObject();
+        p.addProperty("phone", phone);
+        call("SEND_SMS_CODE", p);
+        p.addProperty("captcha", SERVER.lastCode(phone));
+        p.addProperty("password", "secret123");
+        p.addProperty("register_source", "normal");
+        call("registerUrl", p);
+        call("SEND_SMS_CODE", p);
+        p.addProperty("captcha", SERVER.lastCode(phone));
+        p.addProperty("login_source", "sms");
+        TokenStore.setToken(call("LOGIN", p).get("token").getAsString());
+    }
+
+    private static JsonObject call(String endpoint, JsonObject body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVER.port() + "/api/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
     }
 
     /** Runs the main looper while replies of the stand-in arrive. */
