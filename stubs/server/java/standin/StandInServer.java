@@ -140,6 +140,7 @@ public class StandInServer {
     private static final class Req {
         JsonObject p;
         String user;
+        String token;
         String kind; // form, json, multipart, delete
         String base; // http://host:port
         String name;
@@ -158,7 +159,8 @@ public class StandInServer {
             Req r = new Req();
             r.name = path.startsWith("/api/") ? path.substring(5) : path.substring(1);
             r.base = "http://" + ex.getRequestHeaders().getFirst("Host");
-            r.user = user(ex);
+            r.token = token(ex);
+            r.user = r.token == null ? null : sessions.get(r.token);
             r.p = params(ex, r);
             JsonElement route = routes.get(r.name);
             reply = route == null ? new Reply(404, "no such endpoint: " + r.name, JsonNull.INSTANCE)
@@ -200,8 +202,8 @@ public class StandInServer {
             case "sendCode": return sendCode(p);
             case "resetPassword": return resetPassword(p);
             case "logout":
-                if (r.user != null) {
-                    sessions.values().remove(r.user);
+                if (r.token != null) {
+                    sessions.remove(r.token);
                 }
                 return new Reply(200, "ok", new JsonObject());
             case "userInfo": return userInfo(r);
@@ -1004,7 +1006,9 @@ public class StandInServer {
         }
         Reply reply = paged(r, rows, false).put("base_url", new JsonPrimitive(r.base + "/static"));
         if ("judgment".equals(category)) {
-            reply.put("reason", strings(reasons)).put("date", strings(dates));
+            Set<String> years = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+            years.addAll(dates);
+            reply.put("reason", strings(reasons)).put("date", strings(years));
         }
         return reply;
     }
@@ -1095,7 +1099,12 @@ public class StandInServer {
             return reply;
         }
         for (Map.Entry<String, Set<String>> f : facetValues.entrySet()) {
-            reply.put(f.getKey(), strings(f.getValue()));
+            Set<String> values = f.getValue();
+            if (facets.get(f.getKey()).getAsString().startsWith("year:")) {
+                values = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+                values.addAll(f.getValue());
+            }
+            reply.put(f.getKey(), strings(values));
         }
         return reply.put("base_url", new JsonPrimitive(r.base + "/static"));
     }
@@ -1313,12 +1322,8 @@ public class StandInServer {
         JsonObject setup = store(r.user).getAsJsonObject("setup");
         if ("json".equals(r.kind)) {
             for (Map.Entry<String, JsonElement> e : r.p.entrySet()) {
-                if (setup.has(e.getKey()) && e.getValue().isJsonPrimitive()) {
-                    if (setup.get(e.getKey()).getAsJsonPrimitive().isBoolean()) {
-                        setup.addProperty(e.getKey(), e.getValue().getAsBoolean());
-                    } else {
-                        setup.addProperty(e.getKey(), e.getValue().getAsString());
-                    }
+                if (e.getValue().isJsonPrimitive()) {
+                    setup.add(e.getKey(), e.getValue());
                 }
             }
         }
@@ -1692,12 +1697,9 @@ public class StandInServer {
         return o == null ? "" : text(o.get(key));
     }
 
-    private String user(HttpExchange ex) {
+    private static String token(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || !auth.startsWith("Bearer ")) {
-            return null;
-        }
-        return sessions.get(auth.substring(7).trim());
+        return auth == null || !auth.startsWith("Bearer ") ? null : auth.substring(7).trim();
     }
 
     /** Query, urlencoded form, JSON object and multipart fields, merged; notes the body kind and file parts. */

@@ -115,7 +115,6 @@ public class WebViewFragment extends CommonFragment {
     }
 
     private void setupWebView(){
-        this.webView = new X5WebView(this.getActivity(), null);
         //progressbar
         this.setupProgressBar();
         // setupProgressBar above uses the bar found in onCreateView, so setupWebView must run

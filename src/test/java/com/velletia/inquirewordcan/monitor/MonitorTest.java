@@ -1,0 +1,155 @@
+package com.velletia.inquirewordcan.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.velletia.inquirewordcan.AppHost;
+import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.collection.group.company.CollectionTest;
+import com.velletia.inquirewordcan.http.TokenStore;
+import com.velletia.inquirewordcan.monitor.setup.MonitorSetupActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Monitors: the monitor list from the mine tab, adding companies and people, the monitor settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppHost.start();
+    }
+
+    @After
+    public void signOut() {
+        TokenStore.logout(RuntimeEnvironment.getApplication());
+    }
+
+    private static List<String> monitorPage(Activity monitors) {
+        return AppHost.texts(monitors.findViewById(R.id.business_vp));
+    }
+
+    /** Opens the add screen from the title's menu, as a person does. */
+    private static Activity openAdd(Activity monitors) throws Exception {
+        monitors.findViewById(R.id.aml_top_lin).performClick();
+        AppHost.shownDialog().findViewById(R.id.smmgt_view4).performClick();
+        return AppHost.next(monitors);
+    }
+
+    private static void tickFirstRowAndSave(Activity add, int rowView) {
+        RecyclerView rows = add.findViewById(R.id.ama_rv);
+        rows.getChildAt(0).findViewById(rowView).performClick();
+        add.findViewById(R.id.aml_top_setup).performClick();
+        AppHost.settle();
+    }
+
+    @Test
+    public void hotCompanyAddedFromTheMineTabShowsInTheMonitorList() throws Exception {
+        AppHost.signIn("13900002001");
+        Activity monitors = CollectionTest.openMineRow(0);
+        assertEquals(AddressSearchActivity.class, monitors.getClass());
+        assertTrue(monitorPage(monitors).toString(), monitorPage(monitors).contains("暂无监控信息"));
+
+        Activity add = openAdd(monitors);
+        assertEquals(MonitorAddActivity.class, add.getClass());
+        assertEquals(1, add.getIntent().getIntExtra("type", 0));
+        RecyclerView rows = add.findViewById(R.id.ama_rv);
+        assertTrue(rows.getAdapter().getItemCount() > 0);
+        String first = AppHost.texts(rows.getChildAt(0)).get(0);
+
+        tickFirstRowAndSave(add, R.id.imma_hot_lin);
+        assertEquals("监控成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(monitors).receiveResult(add.getIntent(), Activity.RESULT_OK, new Intent());
+        AppHost.settle();
+        List<String> page = monitorPage(monitors);
+        assertTrue(page.toString(), page.contains(first));
+        assertFalse(page.contains("暂无监控信息"));
+    }
+
+    @Test
+    public void personFoundBySearchIsMonitoredAndTheListFiltersByKindAndName() throws Exception {
+        AppHost.signIn("13900002002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorAddActivity.class);
+        intent.putExtra("type", 2);
+        Activity add = Robolectric.buildActivity(MonitorAddActivity.class, intent).setup().get();
+        AppHost.settle();
+        EditText search = add.findViewById(R.id.amml_edit);
+        search.requestFocus();
+        shadowOf(add).setCurrentFocus(search);
+        search.setText("林晓川");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.settle();
+        RecyclerView rows = add.findViewById(R.id.ama_rv);
+        assertTrue(AppHost.texts(rows).toString(), AppHost.texts(rows).contains("林晓川"));
+        tickFirstRowAndSave(add, R.id.imma_s_lin);
+        assertEquals("监控成功", ShadowToast.getTextOfLatestToast());
+
+        // a company too, then the list: all, people only, by name
+        Activity addCompany = Robolectric.buildActivity(MonitorAddActivity.class).setup().get();
+        AppHost.settle();
+        tickFirstRowAndSave(addCompany, R.id.imma_hot_lin);
+
+        Activity monitors = Robolectric.buildActivity(AddressSearchActivity.class).setup().get();
+        AppHost.settle();
+        RecyclerView list = monitors.findViewById(R.id.apl_lv);
+        int all = list.getAdapter().getItemCount();
+        assertEquals(2, all);
+
+        monitors.findViewById(R.id.aml_top_lin).performClick();
+        AppHost.shownDialog().findViewById(R.id.smmgt_view3).performClick();
+        AppHost.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(monitorPage(monitors).contains("林晓川"));
+
+        monitors.findViewById(R.id.aml_top_lin).performClick();
+        AppHost.shownDialog().findViewById(R.id.smmgt_view1).performClick();
+        ((EditText) list.getRootView().findViewById(R.id.amml_edit)).setText("晓川");
+        AppHost.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void settingsChangedOnTheSetupScreenAreKept() throws Exception {
+        AppHost.signIn("13900002003");
+        Activity monitors = Robolectric.buildActivity(AddressSearchActivity.class).setup().get();
+        AppHost.settle();
+        monitors.findViewById(R.id.aml_top_setup).performClick();
+        Activity setup = AppHost.next(monitors);
+        assertEquals(MonitorSetupActivity.class, setup.getClass());
+
+        Switch timing = setup.findViewById(R.id.setup_switch_timingpush_1);
+        System.out.println("DEBUG0 " + setup.findViewById(R.id.imsor_lin).getVisibility() + ShadowToast.getTextOfLatestToast()+ ((android.support.v4.app.FragmentActivity) setup).getSupportFragmentManager().getFragments());
+        assertFalse(timing.isChecked());
+        timing.setPressed(true);
+        timing.performClick();
+        AppHost.settle();
+
+        System.out.println("DEBUG1 toast=" + ShadowToast.getTextOfLatestToast() + " checked=" + timing.isChecked());
+        Activity again = Robolectric.buildActivity(MonitorSetupActivity.class).setup().get();
+        AppHost.settle();
+        System.out.println("DEBUG2 " + ShadowToast.getTextOfLatestToast()+ ((android.support.v4.app.FragmentActivity) again).getSupportFragmentManager().getFragments() + ((Switch) again.findViewById(R.id.setup_switch_timingpush_1)).isChecked() + ((Switch) again.findViewById(R.id.setup_switch_realtimepush_2)).isChecked() + again.findViewById(R.id.imsor_lin).getVisibility()+ " " + com.velletia.inquirewordcan.collection.group.company.Seed.post("SETUP_URL", "{}").substring(0,300));
+        assertTrue(((Switch) again.findViewById(R.id.setup_switch_timingpush_1)).isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.setup_switch_realtimepush_2)).isChecked());
+    }
+}
