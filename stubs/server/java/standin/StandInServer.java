@@ -134,6 +134,26 @@ public class StandInServer {
         return codes.get(phone);
     }
 
+    /**
+     * What the app sent that it cannot read back, for tests: "feedback" (feedback and error
+     * corrections), "errorReports" or "orders" (pay orders, paid=false). Copies, oldest first;
+     * each as kept (the request's parameters + user + time; an order's id, user, product, paid).
+     */
+    public List<JsonObject> received(String what) {
+        JsonArray list = "feedback".equals(what) ? feedback : "errorReports".equals(what) ? errorReports
+                : "orders".equals(what) ? orders : null;
+        if (list == null) {
+            throw new IllegalArgumentException("feedback, errorReports or orders: " + what);
+        }
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (list) {
+            for (JsonElement e : list) {
+                out.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        return out;
+    }
+
     // ------------------------------------------------------------------ transport
 
     /** One request: merged parameters, the signed-in user (phone) or null, and the body kind. */
@@ -618,7 +638,7 @@ public class StandInServer {
                 || !str(p, "end_time").isEmpty() && est.compareTo(str(p, "end_time")) > 0) {
             return false;
         }
-        if (!within(number(str(c, "regcapital")), p, "capital_min", "capital_max")
+        if (!within(yuan(str(c, "regcapital")), p, "capital_min", "capital_max")
                 || !within(number(str(c, "insure_num")), p, "insure_min", "insure_max")) {
             return false;
         }
@@ -648,7 +668,12 @@ public class StandInServer {
         return true;
     }
 
-    /** min/max in the company's unit; -1 or absent = no bound. */
+    /** An amount such as "1000万元人民币" in yuan (the capital filter's bounds come in yuan). */
+    private static double yuan(String s) {
+        return number(s) * (s.contains("万") ? 10000 : 1);
+    }
+
+    /** min/max in the value's unit; -1 or absent = no bound. */
     private static boolean within(double value, JsonObject p, String min, String max) {
         double lo = number(str(p, min));
         double hi = number(str(p, max));
@@ -756,7 +781,7 @@ public class StandInServer {
             boolean sk = false;
             boolean mm = false;
             for (JsonElement s : c.getAsJsonArray("stockinfo")) {
-                sk |= bossId.equals(str(s.getAsJsonObject(), "stockid"));
+                sk |= bossId.equals(str(s.getAsJsonObject().getAsJsonObject("info"), "id"));
             }
             for (JsonElement m : c.getAsJsonArray("mainmember")) {
                 mm |= bossId.equals(str(m.getAsJsonObject().getAsJsonObject("info"), "id"));
@@ -850,7 +875,10 @@ public class StandInServer {
         return a;
     }
 
-    /** A boss's companies for one tab, with the counts of every tab and whether the user monitors the boss. */
+    /**
+     * A boss's companies for one tab, with the counts of every tab, whether the user monitors the
+     * boss and the boss's summary (re_dict).
+     */
     private Reply bossCompanyList(Req r) {
         String id = str(r.p, "key");
         String relater = str(r.p, "relater").isEmpty() ? "gl" : str(r.p, "relater");
@@ -867,6 +895,10 @@ public class StandInServer {
         reply.put("directorCount", new JsonPrimitive(bossCompanies(id, "dr").size()));
         reply.put("stockCount", new JsonPrimitive(bossCompanies(id, "sk").size()));
         reply.put("memberCount", new JsonPrimitive(bossCompanies(id, "mm").size()));
+        if (bosses.containsKey(id)) {
+            // the person as the visit records keep it (the app saves it as a person it has seen)
+            reply.put("re_dict", bossSummary(id, false));
+        }
         return reply.put("is_monitor", new JsonPrimitive(r.user != null && findIn(store(r.user), "monitors", "obj_id", id) != null));
     }
 
@@ -877,8 +909,8 @@ public class StandInServer {
         if (c != null) {
             Set<String> ids = new LinkedHashSet<>();
             for (JsonElement s : c.getAsJsonArray("stockinfo")) {
-                if (str(s.getAsJsonObject(), "name").equals(str(p, "name")) && str(s.getAsJsonObject(), "stockid").startsWith("boss/")) {
-                    ids.add(str(s.getAsJsonObject(), "stockid"));
+                if (str(s.getAsJsonObject(), "name").equals(str(p, "name"))) {
+                    ids.add(str(s.getAsJsonObject().getAsJsonObject("info"), "id"));
                 }
             }
             for (JsonElement m : c.getAsJsonArray("mainmember")) {
@@ -889,6 +921,7 @@ public class StandInServer {
             if (str(c, "director").equals(str(p, "name"))) {
                 ids.add(str(c, "director_id"));
             }
+            ids.remove("");
             for (String id : ids) {
                 out.add(id);
             }
@@ -1077,9 +1110,9 @@ public class StandInServer {
                 }
                 JsonObject source = rec.deepCopy();
                 if (source.get("flowstatus") != null && source.get("flowstatus").isJsonArray()) {
-                    // the search rows read the trademark's current status as text
+                    // the search rows read the trademark's current status (the flow's newest step, first) as text
                     JsonArray flow = source.getAsJsonArray("flowstatus");
-                    source.addProperty("flowstatus", flow.size() == 0 ? "" : str(flow.get(flow.size() - 1).getAsJsonObject(), "status"));
+                    source.addProperty("flowstatus", flow.size() == 0 ? "" : str(flow.get(0).getAsJsonObject(), "status"));
                 }
                 JsonObject h = hit(str(rec, "_id"), from.getAsString(), source);
                 JsonObject hl = new JsonObject();
@@ -1118,6 +1151,7 @@ public class StandInServer {
             JsonObject first = new JsonObject();
             first.addProperty("_id", "g" + ids.incrementAndGet());
             first.addProperty("group_name", "默认分组");
+            first.addProperty("is_del", false); // the default group can be neither renamed nor deleted
             groups.add(first);
             s.add("groups", groups);
             for (String list : new String[]{"collects", "monitors", "contacts", "invoices"}) {
@@ -1202,6 +1236,7 @@ public class StandInServer {
                 JsonObject g = new JsonObject();
                 g.addProperty("_id", "g" + ids.incrementAndGet());
                 g.addProperty("group_name", name);
+                g.addProperty("is_del", true);
                 groups.add(g);
                 return new Reply(201, "ok", g);
             }
@@ -1575,6 +1610,7 @@ public class StandInServer {
         Set<String> ids = new LinkedHashSet<>();
         for (JsonElement s : c.getAsJsonArray("stockinfo")) {
             ids.add(str(s.getAsJsonObject(), "stockid"));
+            ids.add(str(s.getAsJsonObject().getAsJsonObject("info"), "id"));
         }
         for (JsonElement m : c.getAsJsonArray("mainmember")) {
             ids.add(str(m.getAsJsonObject().getAsJsonObject("info"), "id"));

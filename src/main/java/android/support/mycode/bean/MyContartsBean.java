@@ -1,5 +1,6 @@
 package android.support.mycode.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,14 +13,14 @@ import java.util.List;
 public class MyContartsBean {
     private IdBean _id;
     private String name;
-    private List<String> phone;
-    private List<String> email;
+    private List<String> phone = new ArrayList<>();
+    private List<String> email = new ArrayList<>();
     private String position;
     private String industry;
     private String address;
     private String img;
     private String business_card;
-    private List<CompanysBean> companys;
+    private List<CompanysBean> companys = new ArrayList<>();
     private String url;
     private String pinyin;
     private String pinyins;
@@ -199,7 +200,7 @@ public class MyContartsBean {
     /** A phone-book entry as the sync compares and uploads it: a name and its numbers. */
     public static class bean {
         private String name;
-        private List<String> phone;
+        private List<String> phone = new ArrayList<>();
 
         public bean(String name, List<String> phone) {
             this.name = name;

@@ -217,8 +217,8 @@ public class AbnormalListActivity extends TitleBarActivity {
         protected void fillItem(RvBaseViewHolder viewHolder, AbnormalBean bean) {
             viewHolder.setText(R.id.iar_name, bean.getPutreason());
 
-            // The "closed" marker is shown once a removal date is set
-            if (bean.getRemovedate().length() != 0) {
+            // The "closed" marker is shown once a removal date is set (the getter gives "- -" when unset)
+            if (!"- -".equals(bean.getRemovedate())) {
                 viewHolder.getView(R.id.iar_close).setVisibility(View.VISIBLE);
             } else {
                 viewHolder.getView(R.id.iar_close).setVisibility(View.GONE);

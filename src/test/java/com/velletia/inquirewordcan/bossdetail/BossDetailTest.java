@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.company2.CompanyDetailActivity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -47,6 +49,14 @@ public class BossDetailTest {
         Activity boss = CompanyDetailTest.openItem(CompanyDetailTest.open(companyId), "法定代表人");
         assertEquals(BossDetailActivity.class, boss.getClass());
         return (BossDetailActivity) boss;
+    }
+
+    /** Opens the first executive of the company page's executives strip, as a tap on it does. */
+    private static BossDetailActivity openFirstExecutive(String companyId) throws Exception {
+        CompanyDetailActivity detail = CompanyDetailTest.open(companyId);
+        RecyclerView executives = detail.findViewById(R.id.icl_rv2);
+        executives.getChildAt(0).findViewById(R.id.icr_lin).performClick();
+        return (BossDetailActivity) AppHost.next(detail);
     }
 
     /** The company list of the tab on screen. */
@@ -93,7 +103,8 @@ public class BossDetailTest {
 
     @Test
     public void signedOutTheGraphsAndMonitorAskForLogin() throws Exception {
-        BossDetailActivity boss = openLegalRepresentative("c2001");
+        BossDetailActivity boss = openFirstExecutive("c2001");
+        assertEquals("执行董事兼总经理", boss.getIntent().getStringExtra("company_type"));
         assertEquals(View.VISIBLE, boss.findViewById(R.id.id_stickynavlayout_viewpager2).getVisibility());
         for (int id : new int[]{R.id.abm_img_one, R.id.abm_img_two, R.id.acm_bom_2_lin}) {
             boss.findViewById(id).performClick();
@@ -130,5 +141,20 @@ public class BossDetailTest {
         AppHost.settle();
         assertEquals("监控", monitorAgain.getText().toString());
         assertEquals("监控", ((TextView) openLegalRepresentative("c2003").findViewById(R.id.acm_bom_2_mes)).getText().toString());
+    }
+
+    @Test
+    public void payingFromThePromptPlacesAnOrderButAnUnpaidOrderKeepsThePageLocked() throws Exception {
+        AppHost.signIn("13900020405");
+        BossDetailActivity boss = openLegalRepresentative("c2001");
+        int before = AppHost.SERVER.received("orders").size();
+        boss.findViewById(R.id.ap_zfb_lin).performClick();
+        boss.findViewById(R.id.sgvip_btn).performClick();
+        AppHost.settle();
+        List<JsonObject> orders = AppHost.SERVER.received("orders");
+        assertEquals(before + 1, orders.size());
+        assertEquals(false, orders.get(orders.size() - 1).get("paid").getAsBoolean());
+        assertEquals(View.VISIBLE, boss.findViewById(R.id.id_stickynavlayout_viewpager2).getVisibility());
+        assertTrue(!"支付成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

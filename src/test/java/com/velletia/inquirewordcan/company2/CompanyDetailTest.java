@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.company.navigation.CompanyNavigator;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.ui.MainActivity;
@@ -226,5 +229,100 @@ public class CompanyDetailTest {
         assertEquals("MapActivity", map.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals(22.532, map.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(113.933, map.getDoubleExtra("lng", 0), 1e-9);
+    }
+
+    @Test
+    public void monitoringTheCompanyIsKeptAndShownWhenThePageOpensAgain() throws Exception {
+        AppHost.signIn("13900020003");
+        CompanyDetailActivity detail = open("c2002");
+        TextView monitor = detail.findViewById(R.id.acm_bom_2_mes);
+        assertEquals("监控", monitor.getText().toString());
+        detail.findViewById(R.id.acm_bom_2_lin).performClick();
+        AppHost.settle();
+        assertEquals("已监控", monitor.getText().toString());
+
+        CompanyDetailActivity again = open("c2002");
+        assertEquals("已监控", ((TextView) again.findViewById(R.id.acm_bom_2_mes)).getText().toString());
+        again.findViewById(R.id.acm_bom_2_lin).performClick();
+        AppHost.settle();
+        assertEquals("监控", ((TextView) open("c2002").findViewById(R.id.acm_bom_2_mes)).getText().toString());
+    }
+
+    @Test
+    public void monitorAndCollectNeedALogin() {
+        CompanyDetailActivity detail = open("c2002");
+        detail.findViewById(R.id.acm_bom_2_lin).performClick();
+        assertEquals("OneKeyLoginActivity", started(detail));
+        detail.findViewById(R.id.acm_bom_1_lin).performClick();
+        assertEquals("OneKeyLoginActivity", started(detail));
+        AppHost.settle();
+        assertEquals("监控", ((TextView) detail.findViewById(R.id.acm_bom_2_mes)).getText().toString());
+    }
+
+    @Test
+    public void statusAndFormerNameBadgesExplainThemselves() {
+        CompanyDetailActivity detail = open("c2001");
+        detail.findViewById(R.id.acm_top_img_inbusiness).performClick();
+        AppHost.settle();
+        PopupWindow status = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(status.isShowing());
+        assertTrue(AppHost.texts(status.getContentView()).contains("企业依法存在并继续正常运营"));
+
+        detail.findViewById(R.id.acm_top_img_usedname).performClick();
+        PopupWindow formerNames = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(formerNames.isShowing());
+        ListView names = formerNames.getContentView().findViewById(R.id.scmo_lv);
+        assertEquals(1, names.getAdapter().getCount());
+        assertEquals("星河数据服务有限公司", names.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void invoiceTitleIsSavedFromTheCompanysRecordAndListedInTheUsersInvoices() throws Exception {
+        AppHost.signIn("13900020004");
+        CompanyDetailActivity detail = open("c2001");
+        detail.findViewById(R.id.acm_top_img_invoice).performClick();
+        android.app.Dialog dialog = AppHost.shownDialog();
+        assertEquals("914400MA5F000131", ((TextView) dialog.findViewById(R.id.scf_compane_num)).getText().toString());
+        dialog.findViewById(R.id.scf_btn_ok).performClick();
+        AppHost.settle();
+        Activity invoices = AppHost.next(detail);
+        assertEquals("InvoiceListActivity", invoices.getClass().getSimpleName());
+        assertTrue(AppHost.texts(invoices.getWindow().getDecorView()).toString(),
+                AppHost.texts(invoices.getWindow().getDecorView()).contains("星河数据科技有限公司"));
+    }
+
+    @Test
+    public void collectingTheCompanyIntoAGroupIsKeptAndUncollectingUndoesIt() throws Exception {
+        AppHost.signIn("13900020005");
+        CompanyDetailActivity detail = open("c2003");
+        detail.findViewById(R.id.acm_bom_1_lin).performClick();
+        AppHost.settle();
+        android.app.Dialog groups = AppHost.shownDialog();
+        assertTrue(AppHost.texts(groups.getWindow().getDecorView()).contains("默认分组"));
+        groups.findViewById(R.id.sac_btn_ok).performClick();
+        AppHost.settle();
+        assertEquals("已收藏", ((TextView) detail.findViewById(R.id.acm_bom_1_mes)).getText().toString());
+
+        CompanyDetailActivity again = open("c2003");
+        assertEquals("已收藏", ((TextView) again.findViewById(R.id.acm_bom_1_mes)).getText().toString());
+        again.findViewById(R.id.acm_bom_1_lin).performClick();
+        AppHost.settle();
+        assertEquals("收藏", ((TextView) open("c2003").findViewById(R.id.acm_bom_1_mes)).getText().toString());
+    }
+
+    @Test
+    public void legalRepresentativeAndNearbyWithoutTheirDataSayThereIsNone() throws Exception {
+        AppHost.signIn("13900020006");
+        CompanyDetailActivity detail = open("c2001");
+        String noDirector = "{\"company_id\":\"c2001\",\"entname\":\"星河数据科技有限公司\",\"director_id\":\"\"}";
+        CompanyNavigator.navigate(detail, 2, "c2001", noDirector, "星河数据科技有限公司");
+        assertNull(started(detail));
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        CompanyNavigator.navigate(detail, 27, "c2001", noDirector, "星河数据科技有限公司");
+        assertNull("no coordinates, no map", started(detail));
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        CompanyNavigator.navigate(detail, 32, "c2001", "星河数据科技有限公司");
+        assertNull("an unknown item opens nothing", started(detail));
     }
 }

@@ -11,9 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -71,7 +74,6 @@ public class CategorySearchTest {
     public void copyrightSearchShowsMatchingSoftwareCopyrightAndOpensItsDetail() throws Exception {
         Activity screen = search("著作权", "星河");
         List<String> rows = rows(screen);
-        System.out.println("XX " + rows);
         assertTrue(rows.toString(), rows.contains("软件:星河数据清洗平台软件V1.0"));
         assertOpens(tapRow(screen, 0), "SoftwareCopyrightDetailActivity", "software_cr-1");
     }
@@ -80,7 +82,6 @@ public class CategorySearchTest {
     public void judgmentSearchShowsMatchingJudgmentAndOpensItsDetail() throws Exception {
         Activity screen = search("裁判文书", "蓝湾");
         List<String> rows = rows(screen);
-        System.out.println("XX " + rows);
         assertTrue(rows.toString(), rows.contains("案件:蓝湾物流有限公司与某贸易公司运输合同纠纷一审民事判决书"));
         assertOpens(tapRow(screen, 0), "JudgmentDetailActivity", "judgment-1");
     }
@@ -89,7 +90,6 @@ public class CategorySearchTest {
     public void enforcementSearchShowsMatchingCaseAndOpensItsDetail() throws Exception {
         Activity screen = search("被执行人", "蓝湾");
         List<String> rows = rows(screen);
-        System.out.println("XX " + rows);
         assertTrue(rows.toString(), rows.contains("执行案件:(2023)粤0106执5678号"));
         assertOpens(tapRow(screen, 0), "ExecutorDetailActivity", "executor-2");
     }
@@ -98,7 +98,6 @@ public class CategorySearchTest {
     public void dishonestPartySearchShowsMatchingCaseAndOpensItsDetail() throws Exception {
         Activity screen = search("查失信", "孙语桐");
         List<String> rows = rows(screen);
-        System.out.println("XX " + rows);
         assertTrue(rows.toString(), rows.contains("执行案件:(2022)浙0106执1234号"));
         assertOpens(tapRow(screen, 0), "BrokenPromisesActivity", "broken_prom-1");
     }
@@ -107,7 +106,6 @@ public class CategorySearchTest {
     public void patentSearchShowsMatchingPatentAndOpensItsDetail() throws Exception {
         Activity screen = search("查专利", "数据");
         List<String> rows = rows(screen);
-        System.out.println("XX " + rows);
         assertTrue(rows.toString(), rows.contains("项目:一种数据清洗方法及系统"));
         assertOpens(tapRow(screen, 0), "PatentDetailActivity", "patent-3");
     }
@@ -116,7 +114,6 @@ public class CategorySearchTest {
     public void trademarkSearchShowsMatchingMarkAndOpensItsDetail() throws Exception {
         Activity screen = search("查商标", "青禾");
         List<String> rows = rows(screen);
-        System.out.println("XX " + rows);
         assertTrue(rows.toString(), rows.contains("商标名称:青禾"));
         Intent opened = tapRow(screen, 0);
         assertOpens(opened, "TrademarkDetailActivity", "trademark-2");
@@ -127,7 +124,6 @@ public class CategorySearchTest {
     public void tenderSearchShowsMatchingTenderAndOpensItsDetail() throws Exception {
         Activity screen = search("招投标", "软件");
         List<String> rows = rows(screen);
-        System.out.println("XX " + rows);
         assertTrue(rows.toString(), rows.contains("智慧校园软件系统建设项目中标公告"));
         assertOpens(tapRow(screen, 0), "BidDetailActivity", "tender-3");
     }
@@ -135,8 +131,97 @@ public class CategorySearchTest {
     @Test
     public void keywordWithoutMatchesShowsTheEmptyView() throws Exception {
         Activity screen = search("查专利", "无此专利");
-        System.out.println("XX " + AppHost.texts(screen.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ahs_none_lin).getVisibility());
         assertTrue(rows(screen).isEmpty());
+    }
+
+    @Test
+    public void judgmentAreaFilterOffersTheResultsAreasAndNarrowsToOne() throws Exception {
+        Activity screen = search("裁判文书", "纠纷");
+        assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("为您搜索到3个裁判文书"));
+        screen.findViewById(R.id.home_s_type_lin1).performClick();
+        ListView areas = SearchScreens.topWindow(screen).findViewById(R.id.shp_lv);
+        List<String> offered = new java.util.ArrayList<>();
+        for (int i = 0; i < areas.getCount(); i++) {
+            offered.add(String.valueOf(areas.getItemAtPosition(i)));
+        }
+        int zhejiang = offered.indexOf("浙江");
+        areas.performItemClick(null, zhejiang, zhejiang);
+        AppHost.settle();
+        List<String> rows = rows(screen);
+        assertTrue(rows.toString(), rows.contains("案件:某供应链公司与东篱电子商务有限公司买卖合同纠纷一审民事判决书"));
+        assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("为您搜索到1个裁判文书"));
+    }
+
+    @Test
+    public void searchedKeywordIsKeptInHistoryUntilCleared() throws Exception {
+        search("查商标", "山海").finish();
+        Activity again = SearchScreens.openMenu("查商标");
+        assertTrue(AppHost.texts(again.findViewById(R.id.home_s_fgv)).contains("山海"));
+        again.findViewById(R.id.ahs_delete).performClick();
+        AppHost.shownDialog().findViewById(R.id.item_cunrrency_bt2).performClick();
+        assertFalse(AppHost.texts(again.getWindow().getDecorView()).contains("山海"));
+        again.finish();
+        assertFalse(AppHost.texts(SearchScreens.openMenu("查商标").getWindow().getDecorView()).contains("山海"));
+    }
+
+    @Test
+    public void hotTrademarkOpensItsDetail() throws Exception {
+        Activity screen = SearchScreens.openMenu("查商标");
+        SearchScreens.ancestor(SearchScreens.findText(screen.findViewById(R.id.acs_re_lv), "山海食记"), R.id.icsr_lin).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertOpens(opened, "TrademarkDetailActivity", "trademark-3");
+    }
+
+    @Test
+    public void vipRowSendsASignedOutUserToLoginAndASignedInOneToVip() throws Exception {
+        Activity screen = search("著作权", "星河");
+        RecyclerView list = screen.findViewById(R.id.boss_rv);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.not_vip_btn).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getComponent().getClassName().endsWith(".OneKeyLoginActivity"));
+
+        AppHost.signIn("13900051001");
+        try {
+            screen = search("著作权", "星河");
+            list = screen.findViewById(R.id.boss_rv);
+            list.getChildAt(list.getChildCount() - 1).findViewById(R.id.not_vip_btn).performClick();
+            assertTrue(shadowOf(screen).getNextStartedActivity().getComponent().getClassName().endsWith(".VipActivity"));
+        } finally {
+            TokenStore.logout(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void copyrightTypeFilterKeepsWorksAndAWorkOpensTheWorksDetail() throws Exception {
+        Activity screen = search("著作权", "有限公司");
+        assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("为您搜索到3个著作权"));
+        screen.findViewById(R.id.home_s_type_lin1).performClick();
+        ListView types = SearchScreens.topWindow(screen).findViewById(R.id.shp_lv);
+        types.performItemClick(null, 1, 1);
+        AppHost.settle();
+        assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("为您搜索到1个著作权"));
+        assertTrue(rows(screen).toString(), rows(screen).contains("作品:云栖山水宣传片"));
+        assertOpens(tapRow(screen, 0), "WorksCopyrightDetailActivity", "works_cr-1");
+    }
+
+    @Test
+    public void hotTenderSearchesForItsTitle() throws Exception {
+        Activity screen = SearchScreens.openMenu("招投标");
+        SearchScreens.ancestor(SearchScreens.findText(screen.getWindow().getDecorView(), "港区仓储物流服务采购项目招标公告"), R.id.icsr_lin).performClick();
+        AppHost.settle();
+        assertEquals("港区仓储物流服务采购项目招标公告", ((EditText) screen.findViewById(R.id.ahs_sou)).getText().toString());
+        assertTrue(rows(screen).toString(), rows(screen).contains("港区仓储物流服务采购项目招标公告"));
+        assertOpens(tapRow(screen, 0), "BidDetailActivity", "tender-2");
+    }
+
+    @Test
+    public void enforcementHistoryEntrySearchesAgain() throws Exception {
+        search("被执行人", "蓝湾").finish();
+        Activity again = SearchScreens.openMenu("被执行人");
+        ListView history = again.findViewById(R.id.acs_re_lv);
+        assertEquals("蓝湾", String.valueOf(history.getItemAtPosition(0)));
+        history.performItemClick(null, 0, 0);
+        AppHost.settle();
+        assertTrue(rows(again).toString(), rows(again).contains("执行案件:(2023)粤0106执5678号"));
     }
 }

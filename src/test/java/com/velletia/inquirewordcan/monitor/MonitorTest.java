@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.velletia.inquirewordcan.AppHost;
+import com.velletia.inquirewordcan.collection.group.company.UserHost;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.collection.group.company.CollectionTest;
 import com.velletia.inquirewordcan.http.TokenStore;
@@ -48,18 +53,28 @@ public class MonitorTest {
         return AppHost.texts(monitors.findViewById(R.id.business_vp));
     }
 
+    /** The list of the monitors page (the dynamics page has a list of the same id). */
+    private static RecyclerView monitorList(Activity monitors) {
+        for (Fragment f : ((FragmentActivity) monitors).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MonitorListFragment) {
+                return f.getView().findViewById(R.id.apl_lv);
+            }
+        }
+        throw new AssertionError("no monitor list");
+    }
+
     /** Opens the add screen from the title's menu, as a person does. */
     private static Activity openAdd(Activity monitors) throws Exception {
         monitors.findViewById(R.id.aml_top_lin).performClick();
         AppHost.shownDialog().findViewById(R.id.smmgt_view4).performClick();
-        return AppHost.next(monitors);
+        return UserHost.next(monitors);
     }
 
     private static void tickFirstRowAndSave(Activity add, int rowView) {
         RecyclerView rows = add.findViewById(R.id.ama_rv);
         rows.getChildAt(0).findViewById(rowView).performClick();
         add.findViewById(R.id.aml_top_setup).performClick();
-        AppHost.settle();
+        UserHost.settle();
     }
 
     @Test
@@ -81,7 +96,7 @@ public class MonitorTest {
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(monitors).receiveResult(add.getIntent(), Activity.RESULT_OK, new Intent());
-        AppHost.settle();
+        UserHost.settle();
         List<String> page = monitorPage(monitors);
         assertTrue(page.toString(), page.contains(first));
         assertFalse(page.contains("暂无监控信息"));
@@ -93,13 +108,13 @@ public class MonitorTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorAddActivity.class);
         intent.putExtra("type", 2);
         Activity add = Robolectric.buildActivity(MonitorAddActivity.class, intent).setup().get();
-        AppHost.settle();
+        UserHost.settle();
         EditText search = add.findViewById(R.id.amml_edit);
         search.requestFocus();
         shadowOf(add).setCurrentFocus(search);
         search.setText("林晓川");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppHost.settle();
+        UserHost.settle();
         RecyclerView rows = add.findViewById(R.id.ama_rv);
         assertTrue(AppHost.texts(rows).toString(), AppHost.texts(rows).contains("林晓川"));
         tickFirstRowAndSave(add, R.id.imma_s_lin);
@@ -107,25 +122,25 @@ public class MonitorTest {
 
         // a company too, then the list: all, people only, by name
         Activity addCompany = Robolectric.buildActivity(MonitorAddActivity.class).setup().get();
-        AppHost.settle();
+        UserHost.settle();
         tickFirstRowAndSave(addCompany, R.id.imma_hot_lin);
 
         Activity monitors = Robolectric.buildActivity(AddressSearchActivity.class).setup().get();
-        AppHost.settle();
-        RecyclerView list = monitors.findViewById(R.id.apl_lv);
+        UserHost.settle();
+        RecyclerView list = monitorList(monitors);
         int all = list.getAdapter().getItemCount();
         assertEquals(2, all);
 
         monitors.findViewById(R.id.aml_top_lin).performClick();
         AppHost.shownDialog().findViewById(R.id.smmgt_view3).performClick();
-        AppHost.settle();
+        UserHost.settle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(monitorPage(monitors).contains("林晓川"));
 
         monitors.findViewById(R.id.aml_top_lin).performClick();
         AppHost.shownDialog().findViewById(R.id.smmgt_view1).performClick();
         ((EditText) list.getRootView().findViewById(R.id.amml_edit)).setText("晓川");
-        AppHost.settle();
+        UserHost.settle();
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
@@ -133,23 +148,44 @@ public class MonitorTest {
     public void settingsChangedOnTheSetupScreenAreKept() throws Exception {
         AppHost.signIn("13900002003");
         Activity monitors = Robolectric.buildActivity(AddressSearchActivity.class).setup().get();
-        AppHost.settle();
+        UserHost.settle();
         monitors.findViewById(R.id.aml_top_setup).performClick();
-        Activity setup = AppHost.next(monitors);
+        Activity setup = UserHost.next(monitors);
         assertEquals(MonitorSetupActivity.class, setup.getClass());
 
         Switch timing = setup.findViewById(R.id.setup_switch_timingpush_1);
-        System.out.println("DEBUG0 " + setup.findViewById(R.id.imsor_lin).getVisibility() + ShadowToast.getTextOfLatestToast()+ ((android.support.v4.app.FragmentActivity) setup).getSupportFragmentManager().getFragments());
         assertFalse(timing.isChecked());
         timing.setPressed(true);
         timing.performClick();
-        AppHost.settle();
+        UserHost.settle();
 
-        System.out.println("DEBUG1 toast=" + ShadowToast.getTextOfLatestToast() + " checked=" + timing.isChecked());
+        // the push e-mail must be an address
+        setup.findViewById(R.id.setup_btn_email_4).performClick();
+        Dialog email = AppHost.shownDialog();
+        ((EditText) email.findViewById(R.id.sac_edit)).setText("not-an-address");
+        email.findViewById(R.id.sac_btn_ok).performClick();
+        assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) email.findViewById(R.id.sac_edit)).setText("me@example.com");
+        email.findViewById(R.id.sac_btn_ok).performClick();
+        UserHost.settle();
+        assertEquals("me@example.com", ((TextView) setup.findViewById(R.id.setup_text_email_4)).getText().toString());
+
+        // the second page: what is watched; the first row is on, turn it off
+        RecyclerView kinds = setup.findViewById(R.id.fr_rv);
+        assertTrue(AppHost.texts(kinds).contains("失信被执行人"));
+        Switch first = kinds.getChildAt(0).findViewById(R.id.immstr_switch);
+        assertTrue(first.isChecked());
+        first.setPressed(true);
+        first.performClick();
+        UserHost.settle();
+
         Activity again = Robolectric.buildActivity(MonitorSetupActivity.class).setup().get();
-        AppHost.settle();
-        System.out.println("DEBUG2 " + ShadowToast.getTextOfLatestToast()+ ((android.support.v4.app.FragmentActivity) again).getSupportFragmentManager().getFragments() + ((Switch) again.findViewById(R.id.setup_switch_timingpush_1)).isChecked() + ((Switch) again.findViewById(R.id.setup_switch_realtimepush_2)).isChecked() + again.findViewById(R.id.imsor_lin).getVisibility()+ " " + com.velletia.inquirewordcan.collection.group.company.Seed.post("SETUP_URL", "{}").substring(0,300));
+        UserHost.settle();
         assertTrue(((Switch) again.findViewById(R.id.setup_switch_timingpush_1)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.setup_switch_realtimepush_2)).isChecked());
+        assertEquals("me@example.com", ((TextView) again.findViewById(R.id.setup_text_email_4)).getText().toString());
+        RecyclerView kindsAgain = again.findViewById(R.id.fr_rv);
+        assertFalse(((Switch) kindsAgain.getChildAt(0).findViewById(R.id.immstr_switch)).isChecked());
+        assertTrue(((Switch) kindsAgain.getChildAt(1).findViewById(R.id.immstr_switch)).isChecked());
     }
 }

@@ -111,6 +111,8 @@ public class MonitorSetupFragment extends BaseMonitorSetupFragment implements Vi
         listLayout.setVisibility(View.GONE);
 
         bindSwitches();
+        // A config that arrived before this view existed is shown now.
+        refreshViews();
         loadWechatQrCode(false);
         return rootView;
     }

@@ -108,6 +108,10 @@ public class MonitorSwitchFragment extends BaseMonitorSetupFragment {
         recyclerView.setAdapter(adapter);
         // The list stays hidden until populateItems has filled it from a setup bean.
         recyclerView.setVisibility(View.GONE);
+        // A config that arrived before this view existed is shown now.
+        if (setupBean != null) {
+            populateItems();
+        }
         return rootView;
     }
 

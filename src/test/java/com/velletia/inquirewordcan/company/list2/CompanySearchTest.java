@@ -1,5 +1,8 @@
 package com.velletia.inquirewordcan.company.list2;
 
+import static com.velletia.inquirewordcan.copyrightsearch.SearchScreens.findText;
+import static com.velletia.inquirewordcan.copyrightsearch.SearchScreens.searchFor;
+import static com.velletia.inquirewordcan.copyrightsearch.SearchScreens.topWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,14 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import android.support.mycode.bean.HomeSearchBean;
 
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
@@ -30,9 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -60,15 +61,6 @@ public class CompanySearchTest {
         return search;
     }
 
-    private static void searchFor(Activity search, String keyword) {
-        EditText box = search.findViewById(R.id.ahs_sou);
-        box.requestFocus();
-        shadowOf(search).setCurrentFocus(box);
-        box.setText(keyword);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppHost.settle();
-    }
-
     private static RecyclerView results(Activity search) {
         return search.findViewById(R.id.boss_rv);
     }
@@ -78,7 +70,6 @@ public class CompanySearchTest {
         Activity search = openFromHome();
         searchFor(search, "物流");
         List<String> rows = AppHost.texts(results(search));
-        System.out.println("XX " + AppHost.texts(search.getWindow().getDecorView()));
         assertTrue(rows.toString(), rows.contains("蓝湾物流有限公司"));
         assertFalse(rows.contains("星河数据科技有限公司"));
         assertTrue(AppHost.texts(search.findViewById(R.id.home_s_num)).toString().contains("1"));
@@ -92,13 +83,11 @@ public class CompanySearchTest {
     @Test
     public void searchedKeywordIsKeptInHistoryAndAHotWordSearchesItself() throws Exception {
         Activity first = openFromHome();
-        System.out.println("XX hot " + AppHost.texts(first.findViewById(R.id.home_s_fgv2)));
         searchFor(first, "青禾");
         first.finish();
 
         Activity again = openFromHome();
         List<String> history = AppHost.texts(again.findViewById(R.id.home_s_fgv));
-        System.out.println("XX hist " + history + " " + AppHost.texts(again.getWindow().getDecorView()));
         assertTrue(history.toString(), history.contains("青禾"));
 
         View hot = findText(again.findViewById(R.id.home_s_fgv2), "新材料");
@@ -134,8 +123,8 @@ public class CompanySearchTest {
         Activity search = openFromHome();
         searchFor(search, "有限公司");
         search.findViewById(R.id.home_s_input).performClick();
-        System.out.println("XX export-out " + AppHost.shownDialog() + " " + shadowOf(search).peekNextStartedActivity());
         assertNull(AppHost.shownDialog());
+        assertEquals("com.velletia.inquirewordcan.register.OneKeyLoginActivity", shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
         AppHost.signIn("13900021001");
         search.findViewById(R.id.home_s_input).performClick();
@@ -143,7 +132,6 @@ public class CompanySearchTest {
         ((EditText) dialog.findViewById(R.id.sac_edit)).setText("me@example.com");
         dialog.findViewById(R.id.sac_btn_ok).performClick();
         AppHost.settle();
-        System.out.println("XX export-in " + ShadowToast.getTextOfLatestToast());
         assertEquals("请购买VIP", ShadowToast.getTextOfLatestToast());
     }
 
@@ -158,23 +146,56 @@ public class CompanySearchTest {
         return openFromHome();
     }
 
-    private static View topWindow(Activity activity) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return windows.get(windows.size() - 1);
-    }
-
     @Test
     public void sortByCapitalReordersTheResults() throws Exception {
         Activity search = openWithFilterOptions();
         searchFor(search, "有限公司");
         search.findViewById(R.id.home_s_type_lin1).performClick();
         ListView sorts = topWindow(search).findViewById(R.id.shp_lv);
-        System.out.println("XX sorts " + sorts.getCount() + " " + sorts.getChildCount());
         sorts.performItemClick(sorts.getChildAt(2), 2, 2);
         AppHost.settle();
-        System.out.println("XX sorted " + AppHost.texts(results(search)));
         assertEquals("注册资本从高到低", ((TextView) search.findViewById(R.id.home_s_type_mes1)).getText().toString());
         assertEquals("南岭新材料股份有限公司", AppHost.texts(results(search)).get(0));
+    }
+
+    @Test
+    public void regionFilterKeepsTheCompaniesOfTheChosenProvince() throws Exception {
+        Activity search = openWithFilterOptions();
+        searchFor(search, "有限公司");
+        search.findViewById(R.id.home_s_type_lin2).performClick();
+        View popup = topWindow(search);
+        ListView provinces = popup.findViewById(R.id.shg_lv1);
+        int zhejiang = -1;
+        for (int i = 0; i < provinces.getCount(); i++) {
+            if (((HomeSearchBean.Address) provinces.getAdapter().getItem(i)).getName().contains("浙江")) {
+                zhejiang = i;
+            }
+        }
+
+        provinces.performItemClick(null, zhejiang, zhejiang);
+        ListView cities = popup.findViewById(R.id.shg_lv2);
+        cities.performItemClick(null, 0, 0);
+        AppHost.settle();
+        assertEquals("为您搜索到3家企业", ((TextView) search.findViewById(R.id.home_s_num)).getText().toString());
+        List<String> rows = AppHost.texts(results(search));
+        assertTrue(rows.toString(), rows.contains("青禾农业发展有限公司"));
+        assertFalse(rows.contains("星河数据科技有限公司"));
+    }
+
+    @Test
+    public void capitalRangeIsFreeForEveryoneAndNarrowsTheResults() throws Exception {
+        Activity search = openWithFilterOptions();
+        searchFor(search, "有限公司");
+        search.findViewById(R.id.home_s_type_lin3).performClick();
+        View popup = topWindow(search);
+        findText(popup.findViewById(R.id.shsa_gv3), "1000万以上").performClick();
+        popup.findViewById(R.id.shsa_btn).performClick();
+        AppHost.settle();
+        assertNull(AppHost.shownDialog());
+        assertEquals("为您搜索到4家企业", ((TextView) search.findViewById(R.id.home_s_num)).getText().toString());
+        List<String> rows = AppHost.texts(results(search));
+        assertTrue(rows.toString(), rows.contains("南岭新材料股份有限公司"));
+        assertFalse(rows.contains("青禾农业发展有限公司"));
     }
 
     @Test
@@ -189,23 +210,26 @@ public class CompanySearchTest {
         popup.findViewById(R.id.shsa_btn).performClick();
         AppHost.settle();
         Dialog offer = AppHost.shownDialog();
-        System.out.println("XX offer " + (offer == null ? null : AppHost.texts(offer.getWindow().getDecorView())));
         assertTrue(AppHost.texts(offer.getWindow().getDecorView()).contains("成为VIP，即刻开启全部搜老板功能！"));
         assertTrue("not filtered", AppHost.texts(results(search)).contains("东篱电子商务有限公司"));
     }
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @Test
+    public void companySearchShowsNamesakesAndTheirFullListOpensAPerson() throws Exception {
+        Activity search = openFromHome();
+        searchFor(search, "林晓川");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ahs_boss_lin).getVisibility());
+        assertEquals("为您搜索到2位同名人", ((TextView) search.findViewById(R.id.ahs_boss_num)).getText().toString());
+
+        // the full list of namesakes, as its "查看更多" link opens it (with more than ten)
+        Intent more = new Intent(search, CompanyStockActivity.class).putExtra("data", "林晓川");
+        Activity people = Robolectric.buildActivity(CompanyStockActivity.class, more).setup().get();
+        AppHost.settle();
+        assertEquals("为您搜索到2位同名人", ((TextView) people.findViewById(R.id.ahs_boss_num)).getText().toString());
+        RecyclerView list = people.findViewById(R.id.apl_lv);
+        list.getChildAt(0).performClick();
+        Intent person = shadowOf(people).getNextStartedActivity();
+        assertEquals("com.velletia.inquirewordcan.bossdetail.BossDetailActivity", person.getComponent().getClassName());
+        assertEquals("boss/10001", person.getStringExtra("id"));
     }
 }

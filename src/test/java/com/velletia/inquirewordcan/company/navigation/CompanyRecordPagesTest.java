@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.company.list2.ErrorCorrectionActivity;
@@ -96,6 +97,11 @@ public class CompanyRecordPagesTest {
         AppHost.settle();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(correction.isFinishing());
+        List<JsonObject> sent = AppHost.SERVER.received("feedback");
+        JsonObject report = sent.get(sent.size() - 1);
+        assertEquals("股权出质", report.get("plate").getAsString());
+        assertEquals("远帆智能制造有限公司", report.get("name").getAsString());
+        assertEquals("出质状态已注销", report.get("description").getAsString());
     }
 
     @Test

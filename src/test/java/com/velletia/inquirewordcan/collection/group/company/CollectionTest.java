@@ -1,15 +1,19 @@
 package com.velletia.inquirewordcan.collection.group.company;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
@@ -46,24 +50,31 @@ public class CollectionTest {
     /** The mine tab's grid row at index (0 monitors, 1 collections, 2 visits, 3 contacts), clicked. */
     public static Activity openMineRow(int index) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.settle();
+        UserHost.settle();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tl_1)).getChildAt(0);
         tabs.getChildAt(3).performClick();
-        AppHost.settle();
+        UserHost.settle();
         RecyclerView grid = main.findViewById(R.id.main_gv);
         grid.getChildAt(index).performClick();
-        return AppHost.next(main);
+        return UserHost.next(main);
     }
 
     private static void collect(String companyId) {
+        collect(companyId, 0);
+    }
+
+    /** Collects a company from its page into the group at row `group` of the collect dialog. */
+    private static void collect(String companyId, int group) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class);
         intent.putExtra("id", companyId);
         Activity detail = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup().get();
-        AppHost.settle();
+        UserHost.settle();
         detail.findViewById(R.id.acm_bom_1_lin).performClick();
-        AppHost.settle();
-        AppHost.shownDialog().findViewById(R.id.sac_btn_ok).performClick();
-        AppHost.settle();
+        UserHost.settle();
+        Dialog groups = AppHost.shownDialog();
+        ((RecyclerView) groups.findViewById(R.id.sac_lv)).getChildAt(group).findViewById(R.id.sac_lv_lin).performClick();
+        groups.findViewById(R.id.sac_btn_ok).performClick();
+        UserHost.settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -72,7 +83,7 @@ public class CollectionTest {
         Dialog dialog = AppHost.shownDialog();
         ((EditText) dialog.findViewById(R.id.sac_edit)).setText(name);
         dialog.findViewById(R.id.sac_btn_ok).performClick();
-        AppHost.settle();
+        UserHost.settle();
     }
 
     @Test
@@ -96,8 +107,8 @@ public class CollectionTest {
     public void emptyCollectionShowsTheEmptyView() throws Exception {
         AppHost.signIn("13900001002");
         Activity collections = openMineRow(1);
-        assertEquals(android.view.View.VISIBLE, collections.findViewById(R.id.ahs_none_lin).getVisibility());
-        assertEquals(android.view.View.GONE, collections.findViewById(R.id.amc_rv).getVisibility());
+        assertEquals(View.VISIBLE, collections.findViewById(R.id.ahs_none_lin).getVisibility());
+        assertEquals(View.GONE, collections.findViewById(R.id.amc_rv).getVisibility());
     }
 
     @Test
@@ -106,11 +117,11 @@ public class CollectionTest {
         collect("c2001");
         Activity collections = openMineRow(1);
         collections.findViewById(R.id.home_s_type_lin1).performClick();
-        AppHost.settle();
+        UserHost.settle();
         // the popup's last row manages the groups
-        ListView rows = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shp_lv);
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shp_lv);
         rows.performItemClick(null, rows.getCount() - 1, 0);
-        Activity manage = AppHost.next(collections);
+        Activity manage = UserHost.next(collections);
         assertEquals(GroupManageActivity.class, manage.getClass());
         assertTrue(AppHost.texts(manage.findViewById(R.id.amc_rv)).contains("默认分组(1)"));
 
@@ -121,7 +132,7 @@ public class CollectionTest {
 
         RecyclerView list = manage.findViewById(R.id.amc_rv);
         list.getChildAt(0).performClick();
-        Activity group = AppHost.next(manage);
+        Activity group = UserHost.next(manage);
         assertEquals(CompanyGroupActivity.class, group.getClass());
         List<String> texts = AppHost.texts(group.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("星河数据科技有限公司"));
@@ -132,11 +143,11 @@ public class CollectionTest {
     public void groupNamesMustBe1To16CharactersAndGroupsAreLimited() throws Exception {
         AppHost.signIn("13900001004");
         for (int i = 1; i < 20; i++) {
-            Seed.post("collectGroupsUrl", "{\"group_name\":\"分组" + i + "\"}");
+            UserHost.post("collectGroupsUrl", "{\"group_name\":\"分组" + i + "\"}");
         }
         Activity manage = Robolectric.buildActivity(GroupManageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupManageActivity.class)).setup().get();
-        AppHost.settle();
+        UserHost.settle();
         assertEquals(20, ((RecyclerView) manage.findViewById(R.id.amc_rv)).getAdapter().getItemCount());
 
         addGroup(manage, "   ");
@@ -144,5 +155,62 @@ public class CollectionTest {
         AppHost.shownDialog().dismiss();
         addGroup(manage, "第二十一个分组");
         assertEquals("分组数量超过上限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addedGroupsAreRenamedOnceAndDeletedButTheDefaultGroupIsKept() throws Exception {
+        AppHost.signIn("13900001005");
+        Activity manage = Robolectric.buildActivity(GroupManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupManageActivity.class)).setup().get();
+        UserHost.settle();
+        addGroup(manage, "客户");
+        RecyclerView list = manage.findViewById(R.id.amc_rv);
+
+        list.getChildAt(0).performClick();
+        Activity defaultGroup = UserHost.next(manage);
+        assertFalse("the default group has no edit menu", defaultGroup.findViewById(R.id.title_rightico).isShown());
+
+        list.getChildAt(1).performClick();
+        Activity group = UserHost.next(manage);
+        group.findViewById(R.id.title_rightico).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn1).performClick();
+        Dialog edit = AppHost.shownDialog();
+        ((EditText) edit.findViewById(R.id.sac_edit)).setText("默认分组");
+        edit.findViewById(R.id.sac_btn_ok).performClick();
+        UserHost.settle();
+        assertEquals("该分组已存在", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.sac_edit)).setText("大客户");
+        edit.findViewById(R.id.sac_btn_ok).performClick();
+        UserHost.settle();
+        assertTrue(AppHost.texts(group.getWindow().getDecorView()).contains("大客户"));
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("大客户(0)"));
+
+        group.findViewById(R.id.title_rightico).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn2).performClick();
+        AppHost.shownDialog().findViewById(R.id.sac_btn_ok).performClick();
+        UserHost.settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(group.isFinishing());
+        assertEquals(AppHost.texts(list).toString(), 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void companiesCollectedIntoAGroupShowUnderThatGroup() throws Exception {
+        AppHost.signIn("13900001006");
+        UserHost.post("collectGroupsUrl", "{\"group_name\":\"客户\"}");
+        collect("c2001", 0);
+        collect("c2002", 1);
+        Activity collections = openMineRow(1);
+        RecyclerView list = collections.findViewById(R.id.amc_rv);
+        assertEquals("the first entry lists every collected company", 2, list.getAdapter().getItemCount());
+
+        collections.findViewById(R.id.home_s_type_lin1).performClick();
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shp_lv);
+        assertEquals(3, rows.getCount()); // 默认分组, 客户, 管理分组
+        rows.performItemClick(null, 1, 0);
+        UserHost.settle();
+        assertEquals("客户", ((TextView) collections.findViewById(R.id.home_s_type_mes1)).getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(AppHost.texts(list).contains("青禾农业发展有限公司"));
     }
 }

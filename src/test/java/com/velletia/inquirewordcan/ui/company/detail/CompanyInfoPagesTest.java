@@ -85,21 +85,27 @@ public class CompanyInfoPagesTest {
         }
     }
 
-    @Test
-    public void shareholderFilterBySharePicksTheLargeHoldersAndAnEmptyResultSaysSo() throws Exception {
-        Activity stock = CompanyDetailTest.openItem(CompanyDetailTest.open("c2001"), "股东信息");
-        stock.findViewById(R.id.home_s_type_lin2).performClick();
+    private static List<String> pick(Activity stock, int header, int option) {
+        stock.findViewById(header).performClick();
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shp_lv);
-        options.performItemClick(null, 3, 3); // 50%以上
+        options.performItemClick(null, option, option);
         AppHost.settle();
-        List<String> texts = AppHost.texts(stock.findViewById(R.id.apl_lv));
+        return AppHost.texts(stock.findViewById(R.id.apl_lv));
+    }
+
+    @Test
+    public void shareholderFiltersByShareAndAmountAndAnEmptyResultSaysSo() throws Exception {
+        Activity stock = CompanyDetailTest.openItem(CompanyDetailTest.open("c2001"), "股东信息");
+        List<String> texts = pick(stock, R.id.home_s_type_lin2, 3); // 50%以上
         assertTrue(texts.toString(), texts.contains("林晓川"));
         assertFalse(texts.contains("许静怡"));
 
-        stock.findViewById(R.id.home_s_type_lin2).performClick();
-        options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shp_lv);
-        options.performItemClick(null, 4, 4); // 90%以上
-        AppHost.settle();
+        pick(stock, R.id.home_s_type_lin2, 0); // 持股比例不限
+        texts = pick(stock, R.id.home_s_type_lin1, 3); // 200万到500万
+        assertTrue(texts.toString(), texts.contains("许静怡"));
+        assertFalse(texts.contains("林晓川"));
+
+        pick(stock, R.id.home_s_type_lin2, 4); // and 90%以上
         assertEquals(View.VISIBLE, stock.findViewById(R.id.none_lin).getVisibility());
     }
 

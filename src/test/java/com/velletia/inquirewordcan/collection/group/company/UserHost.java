@@ -1,5 +1,10 @@
 package com.velletia.inquirewordcan.collection.group.company;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.http.TokenStore;
 
@@ -9,12 +14,28 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 
-/** Writes a signed-in user's data straight to the stand-in, for tests whose job starts from data made elsewhere. */
-public final class Seed {
+/**
+ * The user-area tests' part of the host: AppHost's settle and next followed by one more frame, so that a reply
+ * handled in settle's last idle (which only asks for a layout) has its rows laid out before a test reads them;
+ * and a signed-in user's data written straight to the stand-in, for tests whose job starts from data made elsewhere.
+ */
+public final class UserHost {
 
-    private Seed() {
+    private UserHost() {
+    }
+
+    public static void settle() {
+        AppHost.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Activity next = AppHost.next(from);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return next;
     }
 
     /** POSTs a JSON body to /api/ENDPOINT as the signed-in user; returns the reply's text. */
