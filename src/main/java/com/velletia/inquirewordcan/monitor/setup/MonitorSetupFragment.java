@@ -149,10 +149,11 @@ public class MonitorSetupFragment extends BaseMonitorSetupFragment implements Vi
 
     /**
      * The setChecked calls here also fire checkListener, but they are not reported because the
-     * switches are not pressed. With no config loaded, nothing changes and the list stays hidden.
+     * switches are not pressed. With no config loaded, or before the view exists (onCreateView
+     * shows a config that arrived earlier), nothing changes.
      */
     private void refreshViews() {
-        if (setupBean != null) {
+        if (setupBean != null && phoneText != null) {
             timingPush = setupBean.getConfig().isTiming();
             realTimePush = setupBean.getConfig().isRealTime();
             pushPhone = setupBean.getConfig().isPush_phone();
