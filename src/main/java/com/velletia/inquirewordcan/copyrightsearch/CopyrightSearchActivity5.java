@@ -526,6 +526,10 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
     }
 
     private void requestSearch(final Map<String, String> map, final boolean fromHistory) {
+        if (CopyrightSearchActivity5.this.statusHolder != null) {
+            CopyrightSearchActivity5.this.statusHolder.dismiss();
+            CopyrightSearchActivity5.this.statusHolder = null;
+        }
         HttpClient.postForm(ApiUrls.SEARCH_URL, (Map)map, (JsonResponseCallback)new JsonResponseCallback() {
             @Override
             public void onSuccess(final RequestState state) {

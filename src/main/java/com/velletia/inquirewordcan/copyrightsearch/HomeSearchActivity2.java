@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.mycode.bean.BossListV2Bean;
 import android.support.mycode.bean.CompanyBean;
 import android.support.mycode.bean.HomeSearchBean;
 import android.support.mycode.bean.PhoneHotBean;
@@ -124,6 +125,7 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
 	private LinearLayout countLayout;				// 搜索结果个数 布局
     private LinearLayout emptyLayout;				// 搜索无结果 布局
 	private TextView countText;						// 搜索总结果数目
+	private TextView emptyText;
 	
     private String historyKeyPrefix = "collection_recording";	// 搜索历史记录 存放 key
     /**
@@ -155,6 +157,7 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
 	
     HomeSearchBean searchBean;
     List<CompanyBean> companyList = new ArrayList<>();
+    List<BossListV2Bean> bossList = new ArrayList<>();
 	
     /**
      * 初始化控件
@@ -188,6 +191,7 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
         countLayout = (LinearLayout) findViewById(R.id.home_s_num_lin);
         countText = (TextView) findViewById(R.id.home_s_num);
         inputText = (TextView) findViewById(R.id.home_s_input);
+        emptyText = (TextView) findViewById(R.id.home_s_empty);
         recyclerView = (RecyclerView) findViewById(R.id.boss_rv);
         emptyLayout = (LinearLayout) findViewById(R.id.ahs_none_lin);
 
@@ -449,6 +453,8 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
                         statusHolder = new LoadingDialog2(HomeSearchActivity2.this, "搜索中...");
                     }
 				}
+    			// Both requests receive the same parameter map.
+    			requestBossList(reqMap);
     			requestCompanyList(reqMap, email);
     		}
     }
@@ -869,7 +875,7 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
                             }
                             countText.setText(Html.fromHtml(content.toString()));
                             countLayout.setVisibility(View.VISIBLE);
-                            inputText.setVisibility(View.GONE);
+                            emptyText.setVisibility(View.GONE);
                         }
                         JsonArray array = new JsonParser().parse("" + requestState.getData()).getAsJsonArray();
 
@@ -986,6 +992,44 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
         });
     }
 
+
+    /**
+     * Loads the people that match the same parameters into bossList: page 1 replaces it, later
+     * pages append.
+     */
+    private void requestBossList(Map<String, String> params) {
+        HttpClient.post(ApiUrls.bossSearchUrl, params, new JsonResponseCallback() {
+            @Override
+            public void onSuccess(RequestState requestState) {
+                if (searchTypeLayout.getVisibility() == View.VISIBLE) {
+                    if (currentPage == 1) {
+                        bossList.clear();
+                    }
+                    JsonArray array = new JsonParser().parse("" + requestState.getData()).getAsJsonArray();
+                    for (int i = 0; i < array.size(); i++) {
+                        bossList.add(new GsonBuilder().serializeNulls().create().fromJson(array.get(i), BossListV2Bean.class));
+                    }
+                }
+            }
+
+            @Override
+            public void onFail(RequestState requestState) {
+            }
+
+            @Override
+            public void onRequestError(Call call, Exception e, int i) {
+            }
+
+            @Override
+            public void onLoginRequired() {
+            }
+
+            @Override
+            public boolean isActive() {
+                return isAlive();
+            }
+        });
+    }
 
     /**
      * Rebuilds the history chips from the stored slots, reading from the highest index down and

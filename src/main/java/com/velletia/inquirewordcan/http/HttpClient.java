@@ -39,7 +39,7 @@ import okhttp3.Response;
  * cb) a DELETE carrying that body; (url, Map, String tag, cb) a form POST under a request tag
  * (HttpClientManager.cancelTag ends it); uploadFiles a multipart POST. The other method names are
  * the same shapes. Every request carries the token as "Authorization: Bearer", Origin, User-Agent
- * and X-Sign; the callback runs on the main thread.
+ * and X-Sign; the callback runs on the main thread, and not at all for a call the app cancelled.
  */
 public class HttpClient {
 
@@ -276,6 +276,9 @@ public class HttpClient {
         HttpClientManager.getClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -290,6 +293,9 @@ public class HttpClient {
                 try {
                     result = callback.parseResult(response, 0);
                 } catch (final Exception e) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -2,6 +2,7 @@ package com.velletia.inquirewordcan.copyrightsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,7 @@ public class CategorySearchTest {
     @Test
     public void dishonestPartySearchShowsMatchingCaseAndOpensItsDetail() throws Exception {
         Activity screen = search("查失信", "孙语桐");
+        assertNull("搜索中... stays open", AppHost.shownDialog());
         List<String> rows = rows(screen);
         assertTrue(rows.toString(), rows.contains("执行案件:(2022)浙0106执1234号"));
         assertOpens(tapRow(screen, 0), "BrokenPromisesActivity", "broken_prom-1");

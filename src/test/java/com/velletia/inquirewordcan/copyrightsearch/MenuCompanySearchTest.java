@@ -4,6 +4,7 @@ import static com.velletia.inquirewordcan.copyrightsearch.SearchScreens.openMenu
 import static com.velletia.inquirewordcan.copyrightsearch.SearchScreens.rows;
 import static com.velletia.inquirewordcan.copyrightsearch.SearchScreens.searchFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,15 @@ public class MenuCompanySearchTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.velletia.inquirewordcan.company2.CompanyDetailActivity", detail.getComponent().getClassName());
         assertEquals("c2004", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void menuSearchAlsoFillsThePeopleOfThatName() throws Exception {
+        HomeSearchActivity2 screen = (HomeSearchActivity2) openMenu("搜企业");
+        searchFor(screen, "林晓川");
+        assertFalse(rows(screen).isEmpty());
+        assertEquals(2, screen.bossList.size());
+        assertEquals("林晓川", screen.bossList.get(0).getName());
     }
 
     @Test

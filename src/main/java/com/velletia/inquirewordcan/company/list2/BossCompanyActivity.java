@@ -341,7 +341,7 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
 
         refreshLayout.setEnableLoadMore(false);
 
-        if (showEmptyText) {
+        if (searchActive) {
             backIcon.setVisibility(View.GONE);
             closeText.setVisibility(View.VISIBLE);
 
@@ -555,8 +555,6 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
         recyclerView.setNestedScrollingEnabled(false);
     }
 
-    private boolean showEmptyText = true;
-
     private boolean hasPendingSearch;
 
     // Set while the input text is changed by code, so the change does not start a new search.
@@ -579,6 +577,7 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
 
 
     private TextView inputText;
+    private TextView emptyText;
 
 
 
@@ -748,6 +747,7 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
         numLayout = findViewById(R.id.home_s_num_lin);
         numText = findViewById(R.id.home_s_num);
         inputText = findViewById(R.id.home_s_input);
+        emptyText = findViewById(R.id.home_s_empty);
         recyclerView = findViewById(R.id.boss_rv);
         emptyLayout = findViewById(R.id.ahs_none_lin);
         item1Layout.setOnClickListener(this);
@@ -1283,7 +1283,7 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
 
                     numLayout.setTag("sticky");
                     numLayout.setVisibility(View.VISIBLE);
-                    inputText.setVisibility(View.GONE);
+                    emptyText.setVisibility(View.GONE);
                     //设置总页数
                     int page = (int) Math.ceil(exportCount / 20F);
                     countText.setText("第1/"+page+"页");

@@ -69,6 +69,7 @@ public class CompanySearchTest {
     public void keywordShowsMatchingCompaniesAndARowOpensItsDetail() throws Exception {
         Activity search = openFromHome();
         searchFor(search, "物流");
+        assertFalse("the request the search key replaced came back as an error", ShadowToast.showedToast("网络异常"));
         List<String> rows = AppHost.texts(results(search));
         assertTrue(rows.toString(), rows.contains("蓝湾物流有限公司"));
         assertFalse(rows.contains("星河数据科技有限公司"));
@@ -127,12 +128,15 @@ public class CompanySearchTest {
         assertEquals("com.velletia.inquirewordcan.register.OneKeyLoginActivity", shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
         AppHost.signIn("13900021001");
+        assertTrue(search.findViewById(R.id.home_s_input).isShown());
+        List<String> rows = AppHost.texts(results(search));
         search.findViewById(R.id.home_s_input).performClick();
         Dialog dialog = AppHost.shownDialog();
         ((EditText) dialog.findViewById(R.id.sac_edit)).setText("me@example.com");
         dialog.findViewById(R.id.sac_btn_ok).performClick();
         AppHost.settle();
         assertEquals("请购买VIP", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, AppHost.texts(results(search)));
     }
 
     /** The filter options come from HomeSearchService, which the screen starts while they are missing. */
