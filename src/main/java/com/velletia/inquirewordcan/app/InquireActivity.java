@@ -43,6 +43,10 @@ public class InquireActivity extends FragmentActivity {
         return checkLogin(true);
     }
 
+    public boolean ensureLoggedIn() {
+        return isLoggedIn();
+    }
+
     public boolean checkLogin(boolean bLogin) {
         boolean bRet = TokenStore.getToken().length() != 0;
         if (!bRet && bLogin) LoginActivity.start(this, true);

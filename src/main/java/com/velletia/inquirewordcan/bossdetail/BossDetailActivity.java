@@ -402,6 +402,7 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
         }
     }
 
+    @Override
     public boolean ensureLoggedIn() {
         // An empty token means not logged in. The login screen is opened and callers must stop.
         if (TokenStore.getToken().length() == 0) {

@@ -32,6 +32,7 @@ public class DialogBuilder {
     private Dialog dialog;
 
     private DialogCallback callback =null;
+    private static DialogCallback staticCallback;
 
     List<CollectListBean> collects = new ArrayList<>();
 

@@ -27,6 +27,7 @@ import java.util.List;
 public class PermissionDialog {
     private static PermissionDialog instance = null;
     TextView editView;
+    OnPermissionListener listener;
     private Dialog dialog;
     private Activity activity;
     private BaseListAdapter<CollectListBean> collectAdapter;

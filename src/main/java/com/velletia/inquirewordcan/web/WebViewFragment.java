@@ -35,6 +35,7 @@ public class WebViewFragment extends CommonFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_web_view_custom, null);
         }

@@ -149,7 +149,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
 
         //权限适配器
         setVerticalLayoutManager(recyclerView);//线性布局
-        optimizeRecyclerView(recyclerView);
+        setGridLayoutManager(recyclerView, 1);//网格布局
         // The adapter is built over permissionItems. buildPermissionBean clears and refills that
         // same list before notifyDataSetChanged, so the field must never be reassigned.
         adapter=new BaseQuickAdapter(R.layout.item_getpermisson_rv, permissionItems) {
