@@ -109,10 +109,6 @@ public class CommonFragment extends Fragment {
         setLinearLayout(recyclerView);
     }
 
-    public void prepareRecyclerView(RecyclerView recyclerView) {
-        configureRecycler(recyclerView);
-    }
-
     public void configureRecyclerView(RecyclerView recyclerView) {
         configureRecycler(recyclerView);
     }

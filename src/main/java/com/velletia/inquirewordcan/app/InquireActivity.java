@@ -71,14 +71,6 @@ public class InquireActivity extends FragmentActivity {
         return isAlive();
     }
 
-    public boolean isPageActive() {
-        return isAlive();
-    }
-
-    public boolean isPageClosed() {
-        return !isAlive();
-    }
-
     /** The VIP flag the app stored from the user's profile (MainActivity.KEY_IS_VIP). */
     public boolean isVip() {
         return (Boolean) SharedPrefsUtil.getValue(this, MainActivity.KEY_IS_VIP, false);

@@ -220,14 +220,6 @@ public class TitleBarActivity extends InquireActivity {
         });
     }
 
-    public void setupToolbarComponents() {
-        bindLeftFinish();
-    }
-
-    public void initTitleBar() {
-        bindLeftFinish();
-    }
-
     public void setContentLayout(int resId) {
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -306,14 +298,6 @@ public class TitleBarActivity extends InquireActivity {
         LinearLayoutManager mVLayoutManager = new mRvLayoutManager(this);
         mVLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mVLayoutManager);
-    }
-
-    public void initRecyclerView(RecyclerView recyclerView) {
-        setVerticalLayoutManager(recyclerView);
-    }
-
-    public void prepareRecyclerView(RecyclerView recyclerView) {
-        optimizeRecyclerView(recyclerView);
     }
 
     public void setGridLayoutManager(RecyclerView recyclerView, int column){

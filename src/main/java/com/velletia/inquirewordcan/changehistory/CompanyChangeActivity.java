@@ -82,7 +82,7 @@ public class CompanyChangeActivity extends TitleBarActivity {
         scrollView = (ObservableScrollView) findViewById(R.id.apl_sv);
         changeListView = (RecyclerView) findViewById(R.id.apl_lv);
         emptyLayout = (LinearLayout) findViewById(R.id.none_lin);
-        initTitleBar();
+        bindLeftFinish();
 
 
         adjustTopViewHeight("历史变更");

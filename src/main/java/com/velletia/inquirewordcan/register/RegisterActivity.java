@@ -127,7 +127,7 @@ public class RegisterActivity extends TitleBarActivity2 {
 
                             @Override
                             public boolean isActive() {
-                                return isPageActive();
+                                return isAlive();
                             }
 
                             @Override
