@@ -32,17 +32,9 @@ public class ZzHorizontalProgressBar extends View {
         invalidate();
     }
 
-    public int getMax() {
-        return max;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BaiduMap {
         overlays.remove(overlay);
     }
 
-    /** The overlays on the map, in the order they were added. */
+    /** The overlays on the map, in the order they were added (only tests call it). */
     public List<Overlay> getOverlays() {
         return Collections.unmodifiableList(overlays);
     }
@@ -116,7 +116,7 @@ public class BaiduMap {
         }
     }
 
-    /** A tap on a marker, as the map would report it; true when the listener took it. */
+    /** A tap on a marker, as the map would report it; true when the listener took it (only tests call it). */
     public boolean performMarkerClick(Marker marker) {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }

@@ -35,10 +35,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     @NonNull
     public List<T> getData() {
         return mData;

@@ -31,11 +31,14 @@ public interface RefreshLayout {
 
     boolean autoRefresh();
 
+    /** Besides the layout itself, only tests call it. */
     boolean autoLoadMore();
 
+    /** Only tests call it. */
     boolean isRefreshing();
 
     boolean isLoading();
 
+    /** Only tests call it. */
     boolean isNoMoreData();
 }
