@@ -721,7 +721,7 @@ public class StandInServer {
         return reply.status == 200 ? reply.put("boss", boss) : reply;
     }
 
-    /** Export e-mails search results: signed-in VIP users only. */
+    /** Export e-mails search results: signed-in VIP users only, and no user is VIP here. */
     private Reply exportCheck(Req r) {
         if (!"true".equals(str(r.p, "is_export"))) {
             return null;
@@ -729,10 +729,7 @@ public class StandInServer {
         if (r.user == null) {
             return loginRequired();
         }
-        if (!vip(r.user)) {
-            return new Reply(419, "请购买VIP", new JsonObject());
-        }
-        return new Reply(200, "已发送至" + str(r.p, "email"), new JsonArray()).put("total", new JsonPrimitive(0));
+        return new Reply(419, "请购买VIP", new JsonObject());
     }
 
     private Reply nearby(Req r) {
