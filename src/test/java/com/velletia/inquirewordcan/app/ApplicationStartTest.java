@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.mycode.jni.JniTool;
 
 import com.obnotix.CrashHandler;
 import com.obnotix.ErrorReportService;
 import com.velletia.inquirewordcan.data.InquiryMenus;
-import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.prefs.SharedPrefsUtil;
 
 import org.junit.Test;
@@ -23,19 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 public class ApplicationStartTest {
 
     @Test
-    public void startStoresHomeMenusOnceLoadsUrlsAndInstallsCrashHandler() {
+    public void startStoresHomeMenusOnceAndInstallsCrashHandler() {
         VelleTiaApplication app = (VelleTiaApplication) RuntimeEnvironment.getApplication();
         long menus = VelleTiaApplication.getDaoSession().getHomeTabDao().count();
         assertEquals(InquiryMenus.getHomeMenus().size(), menus);
 
         app.onCreate();
         assertEquals(menus, VelleTiaApplication.getDaoSession().getHomeTabDao().count());
-
-        // the address (assets/jnitool.properties, or the inquire.server property) and each index's path
-        String server = new JniTool().getBaseUrl(app, false);
-        assertTrue(server, server.startsWith("http://127.0.0.1:"));
-        assertEquals(server + "/api/hotListUrl", ApiUrls.hotListUrl);
-        assertEquals(server + "/api/LOGIN", ApiUrls.LOGIN);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
     }
 

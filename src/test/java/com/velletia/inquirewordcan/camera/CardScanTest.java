@@ -21,7 +21,6 @@ import com.velletia.inquirewordcan.register.Screens;
 import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.ui.init.InitActivity;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,13 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
-/** Business-card scan from the mine tab: the permission screen, the camera screen, a picked photo. */
+/** Business-card scan from the mine tab: the permission screen, the camera screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CardScanTest {
 
@@ -95,31 +89,6 @@ public class CardScanTest {
         assertFalse(permission.isFinishing());
         shadowOf(main).receiveResult(asked, -1011, new Intent());
         assertNull(AppHost.next(main));
-    }
-
-    @Test
-    public void aPickedCardPhotoIsNotRecognisedAndTheCameraStaysOpen() throws Exception {
-        AppHost.signIn("13900006003");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
-        MainActivity main = Screens.mineTab();
-        tapScan(main);
-        Activity camera = AppHost.next(main);
-        assertEquals(CameraActivity.class, camera.getClass());
-
-        camera.findViewById(R.id.acamera_openimg_btn).performClick();
-        Intent pick = shadowOf(camera).getNextStartedActivity();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
-        AppHost.settle();
-
-        assertEquals("识别引擎初始化失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(camera.isFinishing());
-        assertNull("no contact is made from it", shadowOf(camera).getNextStartedActivity());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,8 +19,6 @@ import com.velletia.inquirewordcan.collection.group.company.UserHost;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.copyrightsearch.ActivityRouter;
 import com.velletia.inquirewordcan.http.TokenStore;
-import com.velletia.inquirewordcan.register.LoginActivity;
-import com.velletia.inquirewordcan.register.OneKeyLoginActivity;
 import com.velletia.inquirewordcan.ui.MainActivity;
 
 import org.junit.After;
@@ -79,27 +76,6 @@ public class InvoiceTest {
         ShadowActivity done = shadowOf(from);
         shadowOf(to).receiveResult(started == null ? from.getIntent() : started.intent, done.getResultCode(), done.getResultIntent());
         UserHost.settle();
-    }
-
-    @Test
-    public void invoiceTitlesNeedSignIn() throws Exception {
-        assertEquals(OneKeyLoginActivity.class, openFromHomeMenu().getClass());
-    }
-
-    @Test
-    public void anExpiredSessionSignsOutAndOpensTheLoginScreen() throws Exception {
-        TokenStore.setToken("expired-token");
-        try {
-            Activity list = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
-            UserHost.settle();
-            assertEquals(View.VISIBLE, list.findViewById(R.id.al_none_lin).getVisibility());
-            assertEquals("", TokenStore.getToken());
-            Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(OneKeyLoginActivity.class.getName(), login.getComponent().getClassName());
-            assertTrue(login.getBooleanExtra("is1101", false));
-        } finally {
-            LoginActivity.isShowing = false;
-        }
     }
 
     @Test

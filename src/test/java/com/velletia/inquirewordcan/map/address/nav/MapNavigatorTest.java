@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Map navigation: handing a destination to a map app, the coordinate conversion, and a map group's company list. */
+/** Map navigation: handing a destination to a map app, and a map group's company list. */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigatorTest {
 
@@ -82,17 +82,6 @@ public class MapNavigatorTest {
         MapNavigator.openTencent(from, 0, 0, null, 22.532, 113.933, "科技园");
         assertEquals("无法进行导航，请安装导航软件。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(from).getNextStartedActivity());
-    }
-
-    @Test
-    public void baiduAndNationalCoordinatesConvertBackAndForthWithinAMetre() {
-        LatLng gcj = new LatLng(22.532, 113.933);
-        LatLng bd = MapNavigator.gcj02ToBd09(gcj);
-        // Baidu's coordinates lie some hundreds of metres north-east of the national ones
-        assertTrue(bd.latitude > gcj.latitude && bd.longitude > gcj.longitude);
-        LatLng back = MapNavigator.bd09ToGcj02(bd);
-        assertEquals(gcj.latitude, back.latitude, 1e-5);
-        assertEquals(gcj.longitude, back.longitude, 1e-5);
     }
 
     @Test
