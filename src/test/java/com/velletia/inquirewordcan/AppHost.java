@@ -76,10 +76,11 @@ public final class AppHost {
         TokenStore.setToken(call("LOGIN", p).get("token").getAsString());
     }
 
-    private static JsonObject call(String endpoint, JsonObject body) throws IOException {
+    public static JsonObject call(String endpoint, JsonObject body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVER.port() + "/api/" + endpoint).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        c.setRequestProperty("Authorization", "Bearer " + TokenStore.getToken());
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.company2.CompanyDetailActivity;
@@ -143,7 +144,7 @@ public class CollectionTest {
     public void groupNamesMustBe1To16CharactersAndGroupsAreLimited() throws Exception {
         AppHost.signIn("13900001004");
         for (int i = 1; i < 20; i++) {
-            UserHost.post("collectGroupsUrl", "{\"group_name\":\"分组" + i + "\"}");
+            AppHost.call("collectGroupsUrl", JsonParser.parseString("{\"group_name\":\"分组" + i + "\"}").getAsJsonObject());
         }
         Activity manage = Robolectric.buildActivity(GroupManageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupManageActivity.class)).setup().get();
@@ -197,7 +198,7 @@ public class CollectionTest {
     @Test
     public void companiesCollectedIntoAGroupShowUnderThatGroup() throws Exception {
         AppHost.signIn("13900001006");
-        UserHost.post("collectGroupsUrl", "{\"group_name\":\"客户\"}");
+        AppHost.call("collectGroupsUrl", JsonParser.parseString("{\"group_name\":\"客户\"}").getAsJsonObject());
         collect("c2001", 0);
         collect("c2002", 1);
         Activity collections = openMineRow(1);
