@@ -43,6 +43,10 @@ public class InquireActivity extends FragmentActivity {
         return checkLogin(true);
     }
 
+    public boolean ensureLoggedIn() {
+        return isLoggedIn();
+    }
+
     public boolean checkLogin(boolean bLogin) {
         boolean bRet = TokenStore.getToken().length() != 0;
         if (!bRet && bLogin) LoginActivity.start(this, true);
@@ -65,14 +69,6 @@ public class InquireActivity extends FragmentActivity {
 
     public boolean isActivityAlive() {
         return isAlive();
-    }
-
-    public boolean isPageActive() {
-        return isAlive();
-    }
-
-    public boolean isPageClosed() {
-        return !isAlive();
     }
 
     /** The VIP flag the app stored from the user's profile (MainActivity.KEY_IS_VIP). */
