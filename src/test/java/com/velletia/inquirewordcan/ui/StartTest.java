@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.velletia.inquirewordcan.AppHost;
@@ -67,6 +68,7 @@ public class StartTest {
         List<String> bossTab = AppHost.texts(main.findViewById(R.id.main_content));
         assertTrue(bossTab.toString(), bossTab.contains("林晓川"));
         assertTrue(bossTab.contains("法定代表人"));
+        assertTrue("the row's text column has room", ((View) main.findViewById(R.id.ibl_name).getParent()).getWidth() > 0);
 
         tabs.getChildAt(2).performClick();
         AppHost.settle();
@@ -77,5 +79,6 @@ public class StartTest {
         tabs.getChildAt(3).performClick();
         AppHost.settle();
         assertTrue(AppHost.texts(main.findViewById(R.id.main_content)).contains("立即登录"));
+        assertTrue("the header's text column has room", ((View) main.findViewById(R.id.user_name).getParent()).getWidth() > 0);
     }
 }
