@@ -857,7 +857,6 @@ public class CompanyDetailActivity extends TitleBarActivity2 implements View.OnC
     private LinearLayout contentLayout;
     private ImageView hintImage;
     private boolean pendingSync = false;
-    private boolean dataLoaded = false;
     private String selectedPhone = "";
     private TextView legalRepText;
     private TextView addressText2;
@@ -881,7 +880,7 @@ public class CompanyDetailActivity extends TitleBarActivity2 implements View.OnC
 
             @Override
             public void onSuccess(RequestState state) {
-                dataLoaded = true;
+                canShowFeature = true;
                 // The "" + concatenation turns the response data into a string first, so null data
                 // reaches the parser as the text "null".
                 companyInfo = fromJson2("" + state.getData(), CompenyMesBean.class);

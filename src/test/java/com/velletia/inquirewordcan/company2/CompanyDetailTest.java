@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.company.list2.ErrorCorrectionActivity;
 import com.velletia.inquirewordcan.company.navigation.CompanyNavigator;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.TokenStore;
@@ -182,12 +183,16 @@ public class CompanyDetailTest {
     }
 
     @Test
-    public void theReportIsForVipMembersOnly() throws Exception {
+    public void signedInTheReportIsForVipMembersOnlyAndCorrectionOpensForTheCompany() throws Exception {
         AppHost.signIn("13900020002");
         CompanyDetailActivity detail = open("c2001");
         detail.findViewById(R.id.acm_bom_5_lin).performClick();
         assertEquals("VipActivity", started(detail));
         assertNull(started(detail));
+        detail.findViewById(R.id.acm_bom_4_lin).performClick();
+        Intent correction = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ErrorCorrectionActivity.class.getName(), correction.getComponent().getClassName());
+        assertEquals("星河数据科技有限公司", correction.getStringExtra("company_name"));
     }
 
     @Test
