@@ -109,7 +109,7 @@ public final class AppHost {
             return null;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         settle();
         return activity;
     }

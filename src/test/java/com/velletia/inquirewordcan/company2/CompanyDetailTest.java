@@ -118,6 +118,7 @@ public class CompanyDetailTest {
         Activity detail = AppHost.next(main);
 
         assertEquals(CompanyDetailActivity.class, detail.getClass());
+        assertEquals("the name starts below the title bar", detail.findViewById(R.id.acm_mes_lin).getHeight(), detail.findViewById(R.id.acm_lin).getHeight());
         List<String> texts = AppHost.texts(detail.findViewById(R.id.acm_sv));
         assertTrue(texts.toString(), texts.contains("星河数据科技有限公司"));
         assertTrue(texts.contains("存续"));
