@@ -44,6 +44,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         SharedPrefsUtil.putValue(appContext, "Email_time", time_str);
         if(ex!=null){
             SharedPrefsUtil.putValue(appContext, "Email_message", ""+ex.getMessage());
+            // Fills the stackTrace field Gson reads; until then it is empty.
+            ex.getStackTrace();
             // Gson leaves HTML characters unescaped and writes null fields.
             String json_str = new GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(ex);
             SharedPrefsUtil.putValue(appContext, "Email_json", ""+json_str);

@@ -42,7 +42,9 @@ public class CrashReportTest {
 
         assertEquals(true, SharedPrefsUtil.getValue(app, "isPutEmail", false));
         assertEquals("列表为空", SharedPrefsUtil.getValue(app, "Email_message", ""));
-        assertTrue(String.valueOf(SharedPrefsUtil.getValue(app, "Email_json", "")).contains("列表为空"));
+        String json = String.valueOf(SharedPrefsUtil.getValue(app, "Email_json", ""));
+        assertTrue(json.contains("列表为空"));
+        assertTrue("it carries the stack trace", json.contains("\"methodName\":\"anUncaughtCrashIsStoredForTheNextStartAndTheAppRestarts\""));
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(InitActivity.class.getName(), restart.getComponent().getClassName());
     }
