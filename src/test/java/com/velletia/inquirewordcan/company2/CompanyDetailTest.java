@@ -295,6 +295,8 @@ public class CompanyDetailTest {
         assertEquals("InvoiceListActivity", invoices.getClass().getSimpleName());
         assertTrue(AppHost.texts(invoices.getWindow().getDecorView()).toString(),
                 AppHost.texts(invoices.getWindow().getDecorView()).contains("星河数据科技有限公司"));
+        invoices.findViewById(R.id.am_delete_btn).performClick();
+        assertEquals("[确定删除该发票抬头吗？, 删除, 取消]", AppHost.texts(AppHost.shownDialog().getWindow().getDecorView()).toString());
     }
 
     @Test
