@@ -1160,7 +1160,8 @@ public class StandInServer {
             JsonObject setup = new JsonObject();
             for (String sw : new String[]{"abnormal", "boss_bp", "boss_ex", "chattel_mortgage", "court_notice", "director",
                     "ent_bp", "ent_ex", "ent_judg", "equity", "equity_pledge", "invest", "judicial_assist", "judicial_sale",
-                    "owntax_notice", "position", "spotcheck", "realTime"}) {
+                    "owntax_notice", "position", "spotcheck", "realTime", "aic_penalty", "sdgg", "rzdt", "sswf", "tddy",
+                    "sjkzrbg", "dgdbg", "hbcf", "yzwf", "ktgg"}) {
                 setup.addProperty(sw, true);
             }
             for (String sw : new String[]{"timing", "push_email", "push_wechat", "push_phone"}) {

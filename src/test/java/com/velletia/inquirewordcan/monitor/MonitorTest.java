@@ -173,8 +173,13 @@ public class MonitorTest {
         // the second page: what is watched; the first row is on, turn it off
         RecyclerView kinds = setup.findViewById(R.id.fr_rv);
         assertTrue(AppHost.texts(kinds).contains("失信被执行人"));
+        RecyclerView.Adapter rows = kinds.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(kinds, rows.getItemViewType(i));
+            rows.bindViewHolder(row, i);
+            assertTrue("every kind starts on: " + AppHost.texts(row.itemView), ((Switch) row.itemView.findViewById(R.id.immstr_switch)).isChecked());
+        }
         Switch first = kinds.getChildAt(0).findViewById(R.id.immstr_switch);
-        assertTrue(first.isChecked());
         first.setPressed(true);
         first.performClick();
         UserHost.settle();
