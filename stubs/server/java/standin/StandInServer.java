@@ -262,6 +262,7 @@ public class StandInServer {
             case "saveInvoice": return saveInvoice(r, true);
             case "feedback": return feedback(r);
             case "page": return page(r);
+            case "document": return document(r.name);
             default:
                 return new Reply(404, "no handler " + handler, JsonNull.INSTANCE);
         }
@@ -1605,6 +1606,12 @@ public class StandInServer {
             return htmlPage(404, "没有该企业", "");
         }
         return htmlPage(200, title, "<ul>" + html + "</ul>");
+    }
+
+    /** The user agreement and privacy policy, plain pages from the config data's documents. */
+    private Reply document(String name) {
+        JsonObject doc = config.getAsJsonObject("documents").getAsJsonObject(name);
+        return htmlPage(200, str(doc, "title"), "<p>" + str(doc, "text") + "</p>");
     }
 
     private Set<String> bossIds(JsonObject c) {

@@ -83,6 +83,8 @@ public class ApiUrls {
     shareholdersUrl = jniTool.getUrl(context, testMode, 50);
     investmentUrl = jniTool.getUrl(context, testMode, 51);
     REPORT_URL = jniTool.getUrl(context, testMode, 52);
+    userAgreementUrl = jniTool.getUrl(context, testMode, 53);
+    privacyPolicyUrl = jniTool.getUrl(context, testMode, 54);
   }
 
   private static boolean isTestMode() {
@@ -144,5 +146,7 @@ public class ApiUrls {
   public static String  REPORT_URL    =  null;
   public static String  LOGIN_BY_TOKEN  =  null;
   public static String  bossKeysUrl  =  null;
+  public static String  userAgreementUrl  =  null;
+  public static String  privacyPolicyUrl  =  null;
 
 }

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -38,6 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** The signed-in user's profile and settings (cache, password, pages, logout), reached from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,12 @@ public class AccountTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The page's web view loads a document the server serves. */
+    private static void assertServed(Activity page) throws Exception {
+        String url = shadowOf((WebView) ((ViewGroup) page.findViewById(R.id.mFrame)).getChildAt(0)).getLastLoadedUrl();
+        assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     @Test
@@ -134,10 +144,12 @@ public class AccountTest {
         Activity agreement = AppHost.next(settings);
         assertEquals(UserAgreementActivity.class, agreement.getClass());
         assertTrue(AppHost.texts(agreement.getWindow().getDecorView()).contains("用户协议"));
+        assertServed(agreement);
         settings.findViewById(R.id.ami_yinsi_lin).performClick();
         Activity privacy = AppHost.next(settings);
         assertEquals(PrivacyPolicyActivity.class, privacy.getClass());
         assertTrue(AppHost.texts(privacy.getWindow().getDecorView()).contains("隐私政策"));
+        assertServed(privacy);
         settings.findViewById(R.id.ami_huanyu_lin).performClick();
         Activity about = AppHost.next(settings);
         assertEquals(AboutActivity.class, about.getClass());

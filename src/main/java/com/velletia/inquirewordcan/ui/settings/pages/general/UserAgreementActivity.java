@@ -7,13 +7,12 @@ import android.widget.FrameLayout;
 
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
+import com.velletia.inquirewordcan.http.ApiUrls;
 
 /**
  * The user agreement: the document the one-key login page links as 用户使用协议, shown in a WebView.
  */
 public class UserAgreementActivity extends TitleBarActivity {
-    public static final String URL = "https://app-docs.example/web/service.html";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,6 +21,6 @@ public class UserAgreementActivity extends TitleBarActivity {
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         ((FrameLayout) findViewById(R.id.mFrame)).addView(webView);
-        webView.loadUrl(URL);
+        webView.loadUrl(ApiUrls.userAgreementUrl);
     }
 }

@@ -7,13 +7,12 @@ import android.widget.FrameLayout;
 
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.app.TitleBarActivity;
+import com.velletia.inquirewordcan.http.ApiUrls;
 
 /**
  * The privacy policy: the document the one-key login page links as 隐私政策, shown in a WebView.
  */
 public class PrivacyPolicyActivity extends TitleBarActivity {
-    public static final String URL = "https://app-docs.example/web/privacy.html";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,6 +21,6 @@ public class PrivacyPolicyActivity extends TitleBarActivity {
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         ((FrameLayout) findViewById(R.id.mFrame)).addView(webView);
-        webView.loadUrl(URL);
+        webView.loadUrl(ApiUrls.privacyPolicyUrl);
     }
 }
