@@ -262,6 +262,7 @@ public class StandInServer {
             case "saveInvoice": return saveInvoice(r, true);
             case "feedback": return feedback(r);
             case "page": return page(r);
+            case "document": return document(r.name);
             default:
                 return new Reply(404, "no handler " + handler, JsonNull.INSTANCE);
         }
@@ -1157,7 +1158,8 @@ public class StandInServer {
             JsonObject setup = new JsonObject();
             for (String sw : new String[]{"abnormal", "boss_bp", "boss_ex", "chattel_mortgage", "court_notice", "director",
                     "ent_bp", "ent_ex", "ent_judg", "equity", "equity_pledge", "invest", "judicial_assist", "judicial_sale",
-                    "owntax_notice", "position", "spotcheck", "realTime"}) {
+                    "owntax_notice", "position", "spotcheck", "realTime", "aic_penalty", "sdgg", "rzdt", "sswf", "tddy",
+                    "sjkzrbg", "dgdbg", "hbcf", "yzwf", "ktgg"}) {
                 setup.addProperty(sw, true);
             }
             for (String sw : new String[]{"timing", "push_email", "push_wechat", "push_phone"}) {
@@ -1601,6 +1603,12 @@ public class StandInServer {
             return htmlPage(404, "没有该企业", "");
         }
         return htmlPage(200, title, "<ul>" + html + "</ul>");
+    }
+
+    /** The user agreement and privacy policy, plain pages from the config data's documents. */
+    private Reply document(String name) {
+        JsonObject doc = config.getAsJsonObject("documents").getAsJsonObject(name);
+        return htmlPage(200, str(doc, "title"), "<p>" + str(doc, "text") + "</p>");
     }
 
     private Set<String> bossIds(JsonObject c) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
+import com.velletia.inquirewordcan.company.list2.ErrorCorrectionActivity;
 import com.velletia.inquirewordcan.company.navigation.CompanyNavigator;
 import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.TokenStore;
@@ -117,6 +118,7 @@ public class CompanyDetailTest {
         Activity detail = AppHost.next(main);
 
         assertEquals(CompanyDetailActivity.class, detail.getClass());
+        assertEquals("the name starts below the title bar", detail.findViewById(R.id.acm_mes_lin).getHeight(), detail.findViewById(R.id.acm_lin).getHeight());
         List<String> texts = AppHost.texts(detail.findViewById(R.id.acm_sv));
         assertTrue(texts.toString(), texts.contains("星河数据科技有限公司"));
         assertTrue(texts.contains("存续"));
@@ -182,12 +184,16 @@ public class CompanyDetailTest {
     }
 
     @Test
-    public void theReportIsForVipMembersOnly() throws Exception {
+    public void signedInTheReportIsForVipMembersOnlyAndCorrectionOpensForTheCompany() throws Exception {
         AppHost.signIn("13900020002");
         CompanyDetailActivity detail = open("c2001");
         detail.findViewById(R.id.acm_bom_5_lin).performClick();
         assertEquals("VipActivity", started(detail));
         assertNull(started(detail));
+        detail.findViewById(R.id.acm_bom_4_lin).performClick();
+        Intent correction = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ErrorCorrectionActivity.class.getName(), correction.getComponent().getClassName());
+        assertEquals("星河数据科技有限公司", correction.getStringExtra("company_name"));
     }
 
     @Test
@@ -289,6 +295,8 @@ public class CompanyDetailTest {
         assertEquals("InvoiceListActivity", invoices.getClass().getSimpleName());
         assertTrue(AppHost.texts(invoices.getWindow().getDecorView()).toString(),
                 AppHost.texts(invoices.getWindow().getDecorView()).contains("星河数据科技有限公司"));
+        invoices.findViewById(R.id.am_delete_btn).performClick();
+        assertEquals("[确定删除该发票抬头吗？, 删除, 取消]", AppHost.texts(AppHost.shownDialog().getWindow().getDecorView()).toString());
     }
 
     @Test
