@@ -47,7 +47,6 @@ public final class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty(JniTool.SERVER_PROPERTY, "http://127.0.0.1:" + SERVER.port());
     }
 
     private AppHost() {
@@ -55,6 +54,7 @@ public final class AppHost {
 
     /** Starts the stand-in and points the app at it; call from @BeforeClass, before the Application is created. */
     public static void start() {
+        System.setProperty(JniTool.SERVER_PROPERTY, "http://127.0.0.1:" + SERVER.port());
     }
 
     /**

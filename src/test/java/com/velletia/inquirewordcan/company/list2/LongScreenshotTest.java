@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.mycode.jni.JniTool;
 import android.support.v7.widget.RecyclerView;
 
 import com.velletia.inquirewordcan.AppHost;
@@ -16,7 +15,6 @@ import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,19 +31,9 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LongScreenshotTest {
 
-    /** The stand-in of the classes run before: this mode's own sandbox starts another and points the app at it. */
-    private static final String SERVER = System.getProperty(JniTool.SERVER_PROPERTY);
-
     @BeforeClass
     public static void startServer() {
         AppHost.start();
-    }
-
-    @AfterClass
-    public static void pointBack() {
-        if (SERVER != null) {
-            System.setProperty(JniTool.SERVER_PROPERTY, SERVER);
-        }
     }
 
     @After
