@@ -12,6 +12,7 @@ import android.widget.EditText;
 public class BankCardTextWatcher implements TextWatcher {
     private final EditText editText;
     private boolean formatting;
+    private int deletedSpaceAt = -1;
 
     private BankCardTextWatcher(EditText editText) {
         this.editText = editText;
@@ -24,6 +25,7 @@ public class BankCardTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        deletedSpaceAt = (count == 1 && after == 0 && s.charAt(start) == ' ') ? start : -1;
     }
 
     @Override
@@ -35,7 +37,11 @@ public class BankCardTextWatcher implements TextWatcher {
         if (formatting) {
             return;
         }
-        String raw = s.toString().replace(" ", "");
+        String text = s.toString();
+        if (deletedSpaceAt > 0 && deletedSpaceAt <= text.length()) {
+            text = text.substring(0, deletedSpaceAt - 1) + text.substring(deletedSpaceAt);
+        }
+        String raw = text.replace(" ", "");
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < raw.length(); i++) {
             if (i > 0 && i % 4 == 0) {
@@ -46,7 +52,7 @@ public class BankCardTextWatcher implements TextWatcher {
         String formatted = sb.toString();
         if (!formatted.equals(s.toString())) {
             formatting = true;
-            int cursorFromEnd = s.length() - editText.getSelectionEnd();
+            int cursorFromEnd = deletedSpaceAt > 0 ? formatted.length() - deletedSpaceAt + 1 : s.length() - editText.getSelectionEnd();
             s.replace(0, s.length(), formatted);
             editText.setSelection(Math.max(0, Math.min(s.length(), s.length() - cursorFromEnd)));
             formatting = false;
