@@ -650,7 +650,7 @@ public class CompenyMesBean {
             return list;
         }
         try {
-            JSONObject object = new JSONObject(senior.toString());
+            JSONObject object = new JSONObject(senior instanceof String ? (String) senior : gson.toJson(senior));
             Iterator<String> keys = object.keys();
             while (keys.hasNext()) {
                 String json = object.get(keys.next()).toString();
