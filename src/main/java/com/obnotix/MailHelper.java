@@ -32,7 +32,7 @@ public class MailHelper {
 
     public static void sendAsyncWithBody(String recipient, String title, String text, String sendBody) {
         final MailConfig config = createConfig(recipient, title, text);
-        config.setNickname(sendBody);
+        config.setBody(sendBody);
         final MailSender sender = new MailSender();
         new Thread(new Runnable() {
             @Override
