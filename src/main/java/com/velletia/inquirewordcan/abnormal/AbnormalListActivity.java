@@ -87,6 +87,7 @@ public class AbnormalListActivity extends TitleBarActivity {
                 // The adapter was built on this same list, so the list is cleared in place rather
                 // than replaced; a new list would leave the adapter showing stale rows.
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -168,6 +169,9 @@ public class AbnormalListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -176,6 +180,9 @@ public class AbnormalListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState requestState) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -185,6 +192,9 @@ public class AbnormalListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int requestCode) {
                 showToast("网络异常");
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
