@@ -189,6 +189,7 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
                 startActivity(intent);
             }
         });
+        pageNumber = 1;
         loadCompanies();
         return rootView;
     }
@@ -548,6 +549,7 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
             @Override
             public void onFail(RequestState response) {
                 showToast("请求失败");
+                if (pageNumber > 1) pageNumber--;
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
@@ -562,6 +564,7 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
             @Override
             public void onRequestError(Call call, Exception e, int errType) {
                 showToast("网络异常");
+                if (pageNumber > 1) pageNumber--;
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
@@ -602,6 +605,10 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
                 showSortPopup(searchTypeLayout);
                 break;
             case R.id.home_s_type_lin2:
+                if (searchData == null) {
+                    loadInitMessages(view);
+                    break;
+                }
                 showFilterPopup(searchTypeLayout);
                 break;
             default:
@@ -1134,7 +1141,7 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
         }
 
         // searchData stays null until the init_messages preference holds data, and until then
-        // tapping the filter tab does nothing.
+        // tapping the filter tab does not open the panel.
         if (searchData != null) {
             // The filter panel is inflated and wired once, then reused across openings. Its tag
             // layouts, vipButtonImage and scrollView are only assigned here, so they stay null
