@@ -28,6 +28,9 @@ public class NearbyCompanyActivity extends TitleBarActivity{
     private AddressMapFragment listFragment;
     private AddressListFragment mapFragment;
 
+    private LocationClient mLocationClient;
+    private LocationListener mLocationListener;
+
 
 
     private int viewMode = -1;  // -1 表示尚未获取位置，0/1 对应两种显示方式
@@ -96,11 +99,12 @@ public class NearbyCompanyActivity extends TitleBarActivity{
      */
     private void startLocation() {
         //声明LocationClient类
-        LocationClient mLocationClient = new LocationClient(getApplicationContext());
+        mLocationClient = new LocationClient(getApplicationContext());
         //声明LocationClientOption对象
         LocationClientOption option = new LocationClientOption();
         //注册监听函数
-        mLocationClient.registerLocationListener(new LocationListener());
+        mLocationListener = new LocationListener();
+        mLocationClient.registerLocationListener(mLocationListener);
         //设置定位模式
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         //设置返回经纬度坐标类型
@@ -180,6 +184,10 @@ public class NearbyCompanyActivity extends TitleBarActivity{
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
