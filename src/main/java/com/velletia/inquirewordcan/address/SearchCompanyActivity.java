@@ -199,9 +199,13 @@ public class SearchCompanyActivity extends TitleBarActivity {
             // Each request asks for 20 companies matched by entity name only.
             paramsMap.put("pagesize", "20");
             paramsMap.put("search_range", "entname");
+            final String requestKeyword = keyword;
             HttpClient.post(ApiUrls.companySearchUrl, paramsMap, new JsonResponseCallback() {
                 @Override
                 public void onSuccess(RequestState data) {
+                    if (!requestKeyword.equals(keyword)) {
+                        return;
+                    }
                     // A first-page response replaces the list instead of appending to it, so a new
                     // keyword never mixes with earlier results.
                     if (page == 1) {
