@@ -121,6 +121,7 @@ public class AnnouncementListActivity extends TitleBarActivity {
                 // and the empty check can see a truly empty result.
                 pageNo=1;
                 announcements.clear();
+                announcementAdapter.notifyDataSetChanged();
                 loadAnnouncements();
             }
         });
@@ -220,6 +221,7 @@ public class AnnouncementListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState state) {
+                if (pageNo > 1) pageNo--;
 
                 if (refreshLayout != null){
                     refreshLayout.finishLoadMore();
@@ -230,6 +232,7 @@ public class AnnouncementListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (pageNo > 1) pageNo--;
 
                 if (refreshLayout != null){
                     refreshLayout.finishLoadMore();
@@ -241,6 +244,7 @@ public class AnnouncementListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (pageNo > 1) pageNo--;
 
                 if (refreshLayout != null){
                     refreshLayout.finishLoadMore();
