@@ -103,6 +103,7 @@ public class AnnualReportListActivity extends TitleBarActivity {
                 // A refresh restarts from page 1 with an empty list.
                 page = 1;
                 reports.clear();
+                adapter.notifyDataSetChanged();
                 loadReports();
             }
         });
@@ -185,6 +186,7 @@ public class AnnualReportListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState state) {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -193,6 +195,7 @@ public class AnnualReportListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -202,6 +205,7 @@ public class AnnualReportListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1) page--;
 
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
