@@ -333,7 +333,7 @@ public class TitleBarActivity extends InquireActivity {
             int index = str.indexOf(word);
             if(index == -1){
                 keywords.remove(i);
-            }else if(index < kindex){
+            }else if(index < kindex && word.length() > 0){
                 kindex = index;
                 mIndexKeyword = word;
             }
