@@ -330,6 +330,9 @@ public class TitleBarActivity2 extends InquireActivity {
         String key = "";
         for (int i = keys.size() - 1; i >= 0; i--) {
 
+            if (keys.get(i).isEmpty()) {
+                continue;
+            }
             int index = s.indexOf(keys.get(i));
             if (index == -1) {
                 keys.remove(i);
