@@ -94,6 +94,7 @@ public class BidListActivity extends TitleBarActivity{
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 bidList.clear();
+                adapter.notifyDataSetChanged();
                 loadBidList();
             }
         });
@@ -168,6 +169,7 @@ public class BidListActivity extends TitleBarActivity{
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -176,6 +178,7 @@ public class BidListActivity extends TitleBarActivity{
 
             @Override
             public void onFail(RequestState requestState) {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -185,6 +188,7 @@ public class BidListActivity extends TitleBarActivity{
             @Override
             public void onRequestError(Call call, Exception ex, int id) {
                 showToast("网络异常");
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
