@@ -133,8 +133,10 @@ public class CompanyListFragment extends ShareBaseActivity {
             }
         });
         // Stays hidden until the first successful load. The failure paths never show it.
-        refreshLayout.setVisibility(View.GONE);
-        loadCompanies();
+        if (companies.isEmpty()) {
+            refreshLayout.setVisibility(View.GONE);
+            loadCompanies();
+        }
         return rootView;
     }
 
@@ -237,6 +239,7 @@ public class CompanyListFragment extends ShareBaseActivity {
             @Override
             public void onFail(RequestState response) {
                 showToast("加载失败");
+                if (page > 1) page--;
                 if (listener != null) {
                     listener.onResult(false, null);
                 }
@@ -252,6 +255,7 @@ public class CompanyListFragment extends ShareBaseActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1) page--;
                 if (listener != null) {
                     listener.onResult(false, null);
                 }
