@@ -84,6 +84,7 @@ public class BrokenPromiseListActivity extends TitleBarActivity {
                 // Clears in place because the adapter holds this same list; reassigning items
                 // would leave the adapter showing the old rows.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -164,6 +165,9 @@ public class BrokenPromiseListActivity extends TitleBarActivity {
             }
             @Override
             public void onFail(RequestState requestState) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -171,6 +175,9 @@ public class BrokenPromiseListActivity extends TitleBarActivity {
             }
             @Override
             public void onLoginRequired() {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -179,6 +186,9 @@ public class BrokenPromiseListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
