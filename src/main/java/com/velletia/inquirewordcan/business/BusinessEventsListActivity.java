@@ -103,9 +103,10 @@ public class BusinessEventsListActivity extends TitleBarActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh starts again from page 1. The old items are dropped before the request,
-                // and the list is redrawn only when a successful response notifies the adapter.
+                // and the adapter is told at once so it does not keep showing them.
                 page = 1;
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -194,6 +195,9 @@ public class BusinessEventsListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -202,6 +206,9 @@ public class BusinessEventsListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState response) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -211,6 +218,9 @@ public class BusinessEventsListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1) {
+                    page--;
+                }
 
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
