@@ -24,7 +24,11 @@ public class CameraController {
     /** False when no camera could be opened (none, or no permission). */
     public boolean openCamera(SurfaceHolder holder) throws IOException {
         release();
-        camera = Camera.open();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            camera = null;
+        }
         if (camera == null) {
             return false;
         }
