@@ -86,6 +86,7 @@ public class ChattelMortgageListActivity extends TitleBarActivity {
                 // Clear the same list the adapter holds instead of reassigning it, because
                 // onSuccess only appends. Without this, a refresh would show page 1 twice.
                 beanList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -175,6 +176,9 @@ public class ChattelMortgageListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if(pageNo>1) {
+                    pageNo--;
+                }
                 if(refreshLayout!=null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -183,6 +187,9 @@ public class ChattelMortgageListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState requestState) {
+                if(pageNo>1) {
+                    pageNo--;
+                }
                 if(refreshLayout!=null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -192,6 +199,9 @@ public class ChattelMortgageListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if(pageNo>1) {
+                    pageNo--;
+                }
                 if(refreshLayout!=null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
