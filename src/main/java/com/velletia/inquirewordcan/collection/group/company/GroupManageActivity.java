@@ -68,13 +68,15 @@ public class GroupManageActivity extends TitleBarActivity {
 
                     @Override
                     public void onGroupsLoaded(List<CollectListBean> groups) {
-                        // Refilling in place keeps the adapter's list in step. The empty view is
-                        // not toggled on this path.
+                        // Refilling in place keeps the adapter's list in step. The list and the
+                        // empty view are toggled to match the result.
                         groupList.clear();
                         for (int i = 0; i < groups.size(); i++) {
                             groupList.add(groups.get(i));
                         }
                         adapter.notifyDataSetChanged();
+                        recyclerView.setVisibility(groupList.isEmpty() ? View.GONE : View.VISIBLE);
+                        emptyView.setVisibility(groupList.isEmpty() ? View.VISIBLE : View.GONE);
                         // Forwards the new groups under event code 4 as JSON, keeping null fields.
                         EventBus.getDefault().post(new Evenbus(4, new GsonBuilder().serializeNulls().create().toJson(groups), true));
                     }
