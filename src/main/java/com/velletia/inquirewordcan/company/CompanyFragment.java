@@ -503,7 +503,7 @@ public class CompanyFragment extends CommonFragment {
             } else {
                 company.setShowMim(false);
                 holder.minNameText.setVisibility(View.GONE);
-                GlideImageLoader.displayWithPlaceholder(getActivity(), R.drawable.boss_img, "", holder.logo);
+                GlideImageLoader.displayWithPlaceholder(getActivity(), R.drawable.boss_img, company.getCompany_imgurl(), holder.logo);
             }
             holder.nameText.setText(companies.get(position).getEntname());
             holder.stateText.setText(companies.get(position).getRegstate());
