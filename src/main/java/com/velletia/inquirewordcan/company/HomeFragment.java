@@ -162,9 +162,10 @@ public class HomeFragment extends CommonFragment implements OnTabSelectListener 
         /**
          * 页面逻辑
          */
+        fragments.clear();
         fragments.add(HotCompanyFragment.newInstance(tabTitles[0],0));
         fragments.add(HotBossFragment.newInstance(tabTitles[1],1));
-        pagerAdapter = new HomePagerAdapter(getFragmentManager(), fragments);
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), fragments);
 
         viewPager.setAdapter(pagerAdapter);
 
