@@ -532,11 +532,10 @@ public class MineFragment extends CommonFragment {
                 //判断是否是bitmap
                 if (d instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-                    // The isRecycled check keeps a bitmap from being recycled twice. A recycled
-                    // bitmap can no longer be drawn, so this must run only after the view is no
-                    // longer shown.
+                    // The bitmap may be shared with the image cache, so only the view's reference
+                    // to it is released here and the cache decides when it is freed.
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        bitmap.recycle();
+                        iv.setImageDrawable(null);
                     }
                 }
             }catch (Exception e){
