@@ -69,10 +69,16 @@ public class CompanyListFragment extends CommonFragment {
     public static CompanyListFragment newInstance(int type){
         CompanyListFragment instance=new CompanyListFragment();
         instance.type=type;
+        Bundle args=new Bundle();
+        args.putInt("type",type);
+        instance.setArguments(args);
         return instance;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
+        if (getArguments() != null) {
+            type=getArguments().getInt("type",type);
+        }
         // rootView is inflated once and reused when the view is recreated. It is detached from its
         // old parent before being returned, because a view can have only one parent and the
         // container would throw IllegalStateException when adding a view that is still attached.
