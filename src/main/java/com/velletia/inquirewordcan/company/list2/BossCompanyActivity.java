@@ -616,6 +616,9 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
                         bossList.remove(bossList.size() - 1);
                     }
                 }
+                if (bossAdapter != null) {
+                    bossAdapter.notifyDataSetChanged();
+                }
                 if (companyAdapter != null) {
                     companyAdapter.notifyDataSetChanged();
                 }
@@ -1437,6 +1440,9 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
                             }
 
                         }
+                        if((key==null || key.length()<=0) && pageIndex>1){
+                            pageIndex--;
+                        }
                         if(refreshLayout!=null){
                             refreshLayout.finishLoadMore(0);
                         }
@@ -1474,6 +1480,9 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
                         if(!"Socket closed".equals(e.getMessage())){
                             LogUtils.logInfo("网络异常--》"+ e.getMessage());
                             showToast("网络异常");
+                        }
+                        if(pageIndex>1){
+                            pageIndex--;
                         }
 
 
@@ -2058,10 +2067,9 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Row 0 of the city column commits the browsed province with city and district set
-                // to "不限". It reads counties.get(0), so the current district list must not be
-                // empty.
+                // to "不限". An empty district list takes "不限" as the district.
                 if (position == 0){
-                    selectedDistrict = counties.get(position);
+                    selectedDistrict = counties.isEmpty() ? "不限" : counties.get(position);
                     tempDistrictIndex = position;
                     fallbackProvince = selectedAddress;
                     provinceIndex = tempProvinceIndex;
