@@ -148,6 +148,9 @@ public class CompanyStockActivity extends TitleBarActivity {
         recyclerView.setAdapter(stockAdapter);
         stockAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
+                if (bossList.get(position).getType() == 1) {
+                    return;
+                }
                 // 跳转老板详情
                 Intent intent = new Intent(CompanyStockActivity.this, BossDetailActivity.class);
                 intent.putExtra("company_name", bossList.get(position).getCom_listOneName());
@@ -832,11 +835,11 @@ public class CompanyStockActivity extends TitleBarActivity {
             cityLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                    // Index 0 commits the whole province. counties must hold at least one entry
-                    // here, since get(0) is read.
+                    // Index 0 commits the whole province. An empty county list yields "不限" as the
+                    // pending county.
                     if (i == 0) {
                         // 缓存信息
-                        pendingCounty = counties.get(i);
+                        pendingCounty = counties.isEmpty() ? "不限" : counties.get(i);
                         pendingCountyIndex = i;
                         // 设置已选区域
                         selectedProvince = pendingAddress;
