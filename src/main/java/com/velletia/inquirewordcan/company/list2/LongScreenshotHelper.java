@@ -560,7 +560,8 @@ public class LongScreenshotHelper {
             }
 
             wv.setDrawingCacheEnabled(true);
-            stitchedBitmap = wv.getDrawingCache();
+            Bitmap drawingCache = wv.getDrawingCache();
+            stitchedBitmap = drawingCache == null ? null : drawingCache.copy(Bitmap.Config.ARGB_8888, false);
             // A null drawing cache is reported through onError2 and frees the busy flag.
             if (stitchedBitmap == null) {
                 recycleBitmaps();
@@ -978,8 +979,8 @@ public class LongScreenshotHelper {
                     }
                     if (!topBitmap.isRecycled()) {
                         topBitmap.recycle();
-                        topBitmap = null;
                     }
+                    topBitmap = null;
                 }
 
                 if (bottomBitmap != null) {
@@ -991,8 +992,8 @@ public class LongScreenshotHelper {
                     }
                     if (!bottomBitmap.isRecycled()) {
                         bottomBitmap.recycle();
-                        bottomBitmap = null;
                     }
+                    bottomBitmap = null;
                 }
 
                 File file = new File(useFormalDir ? formalDir : testDir);
