@@ -82,6 +82,7 @@ public class FinancingListActivity extends TitleBarActivity {
                 // Clear in place rather than assign a new list, because the adapter holds this
                 // same list instance and would otherwise keep showing the old rows.
                 companies.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -152,7 +153,11 @@ public class FinancingListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 if (refreshLayout != null) {
+                    refreshLayout.setVisibility(View.VISIBLE);
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
                 }
@@ -160,7 +165,11 @@ public class FinancingListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState o) {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 if (refreshLayout != null) {
+                    refreshLayout.setVisibility(View.VISIBLE);
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
                 }
@@ -169,7 +178,11 @@ public class FinancingListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 if (refreshLayout != null) {
+                    refreshLayout.setVisibility(View.VISIBLE);
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
                 }
