@@ -93,6 +93,7 @@ public class EquitypledgListActivity extends TitleBarActivity {
                 // list instead of being appended to it.
                 page = 1;
                 beans.clear();
+                adapter.notifyDataSetChanged();
                 loadPledges();
             }
         });
@@ -184,6 +185,9 @@ public class EquitypledgListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -192,6 +196,9 @@ public class EquitypledgListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState result) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -201,6 +208,9 @@ public class EquitypledgListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
