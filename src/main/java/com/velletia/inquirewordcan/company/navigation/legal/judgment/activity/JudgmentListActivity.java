@@ -171,15 +171,14 @@ public class JudgmentListActivity extends TitleBarActivity {
     private int selectedDate = 0;
 
     private void loadJudgments(){
-        Map<String,String> params = new HashMap<>();
+        final Map<String,String> params = new HashMap<>();
         params.put("category", "judgment");
         params.put("page", ""+page);
         // The page size is sent as the fixed text "20".
         params.put("pagesize", "20");
         params.put("company_id", companyId);
-        // Indices are positions in reasons and dates, with 0 meaning no filter. The selected index
-        // survives a reload, so it now names whatever text sits at that position in the rebuilt
-        // list.
+        // Indices are positions in reasons and dates, with 0 meaning no filter. After a reload
+        // each selected index is moved to where its text sits in the rebuilt list.
         if( selectedReason > 0 ){
             params.put("casereason", "" + reasons.get(selectedReason));
         }
@@ -199,7 +198,7 @@ public class JudgmentListActivity extends TitleBarActivity {
                         try {
                             // New lists are built inside the try block, so if the body fails to
                             // parse, each list keeps only its "unlimited" entry and any selected
-                            // index above 0 points past its end.
+                            // index falls back to 0 below.
                             reasons = new ArrayList<String>();
                             dates = new ArrayList<String>();
 
@@ -234,6 +233,16 @@ public class JudgmentListActivity extends TitleBarActivity {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                        }
+                        // A kept filter moves to wherever its text sits in the rebuilt list, or
+                        // back to "unlimited" when the text is gone.
+                        if( selectedReason > 0 ){
+                            selectedReason = Math.max(0, reasons.indexOf(params.get("casereason")));
+                            if( selectedReason == 0 ) typeText1.setText(reasons.get(0));
+                        }
+                        if( selectedDate > 0 ){
+                            selectedDate = Math.max(0, dates.indexOf(params.get("date")));
+                            if( selectedDate == 0 ) typeText2.setText(dates.get(0));
                         }
                     }
                 }
@@ -280,6 +289,7 @@ public class JudgmentListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState result) {
+                if( page > 1 ) page -= 1;
                 if( refreshLayout != null ){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -288,6 +298,7 @@ public class JudgmentListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if( page > 1 ) page -= 1;
                 if( refreshLayout != null ){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -297,6 +308,7 @@ public class JudgmentListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if( page > 1 ) page -= 1;
                 if( refreshLayout != null ){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
