@@ -577,6 +577,7 @@ public class CompanyDetailActivity extends TitleBarActivity2 implements View.OnC
                         // is showing, its height and the pager's height are also subtracted.
                         if (headerHeight == -1) {
                             headerHeight = companyGridFive.getHeight();
+                            screenHeight = getResources().getDisplayMetrics().heightPixels;
 
                             ViewGroup.LayoutParams params = pagerContainer.getLayoutParams();
                             if (mainTabLayout.getVisibility() == View.VISIBLE) {
@@ -845,6 +846,7 @@ public class CompanyDetailActivity extends TitleBarActivity2 implements View.OnC
                 @Override
                 public void run() {
                     loadCompanyInfo(companyId);
+                    toggleUpdateAnimation();
                 }
             },2000);
         }else{
@@ -1457,7 +1459,7 @@ public class CompanyDetailActivity extends TitleBarActivity2 implements View.OnC
                         vipDialog2.showVipDialog(this);
         }else if(resultCode == RESULT_OK){
             if(requestCode == PERMISSION_BASIC_INFO){
-                loadCompanyDetail();
+                captureLongImage();
             }else if(requestCode == PERMISSION_PHONE){
                 callPhone(selectedPhone);
             }else if(requestCode == PERMISSION_REPORT){
