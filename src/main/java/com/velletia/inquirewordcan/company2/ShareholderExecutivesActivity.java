@@ -326,7 +326,8 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
                     if (moneyIndex != 0 && ratioIndex == 0) {
                         // Both bounds are inclusive and in the unit the labels name, 100..200 for
                         // 100万到200万, so a pay of exactly 100 falls in both 100万以内 and 100万到200万.
-                        if (displayList.get(i).getSb().getShould().getPay() >= moneyOptions.get(moneyIndex).arg1
+                        if (displayList.get(i).getSb().getShould() != null
+                                && displayList.get(i).getSb().getShould().getPay() >= moneyOptions.get(moneyIndex).arg1
                                 && displayList.get(i).getSb().getShould().getPay() <= moneyOptions.get(moneyIndex).arg2) {
                         } else {
                             displayList.remove(i);
@@ -340,7 +341,8 @@ public class ShareholderExecutivesActivity extends TitleBarActivity implements V
                             displayList.remove(i);
                             i--;
                         }
-                    } else if (displayList.get(i).getSb().getShould().getPay() >= moneyOptions.get(moneyIndex).arg1
+                    } else if (displayList.get(i).getSb().getShould() != null
+                            && displayList.get(i).getSb().getShould().getPay() >= moneyOptions.get(moneyIndex).arg1
                             && displayList.get(i).getSb().getShould().getPay() <= moneyOptions.get(moneyIndex).arg2
                             && displayList.get(i).getSb().getRealnum() >= ratioOptions.get(ratioIndex).arg1) {
                     } else {
