@@ -493,7 +493,7 @@ public class ContactDetailActivity extends TitleBarActivity {
                 // minimg.
                 bean.setShowMin(false);
                 holder.getView(R.id.acm_text).setVisibility(View.GONE);
-                GlideImageLoader.displayWithPlaceholder(ContactDetailActivity.this, UserNameIcons.getUserNameIcon(position % 8), "", (ImageView) holder.getView(R.id.icl_img));
+                GlideImageLoader.displayWithPlaceholder(ContactDetailActivity.this, UserNameIcons.getUserNameIcon(position % 8), bean.getCompany_imgurl(), (ImageView) holder.getView(R.id.icl_img));
             }
             holder.setText(R.id.icl_name, bean.getEntname());
             holder.setText(R.id.icl_state, bean.getRegstate());
