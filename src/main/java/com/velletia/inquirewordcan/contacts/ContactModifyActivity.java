@@ -154,6 +154,9 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
         // bindContact must run after initAdapters, because it notifies the phone and email
         // adapters. It must also run before refreshCompanies, which reads the companies it adds to
         // selectedCompanies.
+        if (contact==null){
+            contact = new MyContartsBean();
+        }
         bindContact();
         refreshCompanies();
         companyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -200,6 +203,7 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
         emailAddLayout.setOnClickListener(this);
         addCompanyLayout.setOnClickListener(this);
         avatarHintText.setOnClickListener(this);
+        avatarImage.setOnClickListener(this);
         businessCardImage.setOnClickListener(this);
     }
 
@@ -507,7 +511,7 @@ public class ContactModifyActivity extends TitleBarActivity implements View.OnCl
             listNewsBean.setShowMin(false);
             holder.getView(R.id.acm_text).setVisibility(View.GONE);
             GlideImageLoader.displayWithPlaceholder(ContactModifyActivity.this,
-                    UserNameIcons.getUserNameIcon(position%8),"",(ImageView) holder.getView(R.id.icl_img));
+                    UserNameIcons.getUserNameIcon(position%8),listNewsBean.getCompany_imgurl(),(ImageView) holder.getView(R.id.icl_img));
         }
         holder.setText(R.id.icl_name,listNewsBean.getEntname());
         holder.setText(R.id.icl_state,listNewsBean.getRegstate());
