@@ -340,6 +340,7 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
                 e.printStackTrace();
             }
         }
+        phoneCursor.close();
         loadContacts(true);
     }
 
@@ -652,6 +653,7 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
 
 
     boolean scrollPending = false;
+    private RecyclerView.OnScrollListener pendingScrollListener;
     /**
      * Scrolls so the target row ends up at the top. If the row is above the first visible row,
      * scrollToPosition already puts it at the top. If it is visible, scrolling by its child's top
@@ -672,7 +674,10 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
             contactsRecyclerView.scrollToPosition(position);
             scrollPending = true;
         }
-        contactsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (pendingScrollListener != null) {
+            contactsRecyclerView.removeOnScrollListener(pendingScrollListener);
+        }
+        pendingScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -687,7 +692,8 @@ public class MyContactsActivity extends TitleBarActivity implements View.OnClick
                     }
                 }
             }
-        });
+        };
+        contactsRecyclerView.addOnScrollListener(pendingScrollListener);
     }
     /**
      * Uploads only phone entries the server lacks. Each server contact is split into one JSON
