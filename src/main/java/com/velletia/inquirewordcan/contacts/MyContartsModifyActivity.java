@@ -749,7 +749,7 @@ public class MyContartsModifyActivity extends TitleBarActivity implements View.O
         companyBean.setShowMin(false);
         holder.getView(R.id.acm_text).setVisibility(View.GONE);
         GlideImageLoader.displayWithPlaceholder(MyContartsModifyActivity.this,
-            UserNameIcons.getUserNameIcon(position%8), "",
+            UserNameIcons.getUserNameIcon(position%8), companyBean.getCompany_imgurl(),
             (ImageView) holder.getView(R.id.icl_img));
       }
       holder.setText(R.id.icl_name,companyBean.getEntname());
