@@ -146,6 +146,8 @@ public class PatentListFragment extends CommonFragment {
                 // the old rows instead of being appended to them.
                 page=1;
                 items.clear();
+                if(adapter!=null)
+                    adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -197,6 +199,8 @@ public class PatentListFragment extends CommonFragment {
         HttpClient.postRequest(ApiUrls.COMPANY_CATEGORY_LIST,map, new JsonResponseCallback() {
             @Override
             public void onLoginRequired() {
+                if(page>1)
+                    page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -264,6 +268,8 @@ public class PatentListFragment extends CommonFragment {
 
             @Override
             public void onRequestError(Call call, Exception e, int requestId) {
+                if(page>1)
+                    page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -272,6 +278,8 @@ public class PatentListFragment extends CommonFragment {
 
             @Override
             public void onFail(RequestState requestState) {
+                if(page>1)
+                    page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
