@@ -150,8 +150,8 @@ public class CompanySearchActivity extends TitleBarActivity2
     private List<String> tempCapitalRanges = new ArrayList<>();
     private List<String> tempCategories = new ArrayList<>();
     /**
-     * Stays false until a stored search config has been parsed. While false, the dropdown buttons
-     * do nothing.
+     * Stays false until a stored search config has been parsed. While false, a dropdown tap tries
+     * to load the stored config again and opens nothing if it is still missing.
      */
     private boolean dataReady = false;
 
@@ -1210,7 +1210,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                         // nationwide.
                         if (position == 0) {
                             // "不限" for city
-                            tempCounty = counties.get(position);
+                            tempCounty = counties.isEmpty() ? "不限" : counties.get(position);
                             tempCountyIndex = position;
                             provinceName = tempProvince;
                             provinceIndex = tempProvinceIndex;
@@ -1512,6 +1512,9 @@ public class CompanySearchActivity extends TitleBarActivity2
     public void onViewClicked2(View view) {
         hideKeyboard();
 
+        if (!dataReady) {
+            loadInitData(null);
+        }
         if (dataReady) {
             switch (view.getId()) {
                 case R.id.home_s_type_lin2:
