@@ -324,6 +324,7 @@ public class CopyrightBidDetail extends BaseSearchActivity implements View.OnCli
             bidAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
+                    if (bidList.get(position).getType() == 1) return;
                     Intent toBidDetail = new Intent(CopyrightBidDetail.this, BidDetailActivity.class);
                     toBidDetail.putExtra("isgetid", true);
                     toBidDetail.putExtra("id", bidList.get(position).get_id());
@@ -434,10 +435,10 @@ public class CopyrightBidDetail extends BaseSearchActivity implements View.OnCli
                     loadingDialog = null;
                 }
 
-                // A visible history panel means the keyword was cleared after this request went
-                // out. The late response is then dropped, so it cannot refill the list behind the
-                // history view.
-                if (historyLayout.getVisibility() != View.VISIBLE) {
+                // An empty keyword means the keyword was cleared after this request went out. The
+                // late response is then dropped, so it cannot refill the list behind the idle
+                // view.
+                if (!isKeywordEmpty) {
                     // Only the first page replaces the list; later pages append to it.
                     if (pageIndex == 1 && bidList != null) bidList.clear();
                     // A zero total on page 1 shows the empty view and returns before any row or
@@ -537,6 +538,7 @@ public class CopyrightBidDetail extends BaseSearchActivity implements View.OnCli
                         if (resultEntity.getMessage() != null && resultEntity.getMessage().length() > 0 && !"null".equals(resultEntity.getMessage())) {
                             showToast("请求失败");
                         }
+                        if (pageIndex > 1) pageIndex--;
                         if (refreshLayout != null) {
                             refreshLayout.finishLoadMore();
                             refreshLayout.finishRefresh();
@@ -570,6 +572,7 @@ public class CopyrightBidDetail extends BaseSearchActivity implements View.OnCli
                 if (historyLayout != null) {
                     if (historyLayout.getVisibility() != View.VISIBLE) {
                         showToast("网络异常");
+                        if (pageIndex > 1) pageIndex--;
 
                         if (refreshLayout != null) {
                             refreshLayout.finishLoadMore();
