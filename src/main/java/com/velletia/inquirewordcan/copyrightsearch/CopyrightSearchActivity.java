@@ -691,6 +691,9 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
                 if (response.getMessage() != null && response.getMessage().length() > 0  && !"null".equals(response.getMessage())) {
                     showToast("请求失败");
                 }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -707,6 +710,9 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
                     return;
                 }
                 showToast("网络异常");
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
