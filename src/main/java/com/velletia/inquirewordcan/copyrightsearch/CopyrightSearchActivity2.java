@@ -323,6 +323,9 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
             judicialAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    if (judicialList.get(position).getType() == 1) {
+                        return;
+                    }
                     Intent intent = new Intent(CopyrightSearchActivity2.this, JudgmentDetailActivity.class);
                     intent.putExtra("isgetid", true);
                     intent.putExtra("id", judicialList.get(position).get_id());
@@ -619,6 +622,9 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
                     } else {
                         showToast("请求失败");
                     }
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     if (refreshLayout != null) {//刷新
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
@@ -634,6 +640,9 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
                 }
                 if (searchTypeLayout != null && searchTypeLayout.getVisibility() == View.VISIBLE) {
                     showToast("网络异常");
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     if (refreshLayout != null) {//刷新
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
