@@ -386,6 +386,9 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
+                    if (resultList.get(position).getType() == 1) {
+                        return;
+                    }
                     Intent boss = new Intent(CopyrightSearchActivity3.this, ExecutorDetailActivity.class);
                     boss.putExtra("isgetid", true);
                     // position indexes resultList directly, since the adapter is built on that
@@ -709,6 +712,9 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
                             if (response.getFileName() != null && response.getFileName().length() > 0 && !"null".equals(response.getFileName())) {
                                 showToast("请求失败");
                             }
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
 
                             if (refreshLayout != null) {
                                 refreshLayout.finishLoadMore();
@@ -734,6 +740,9 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
                         if (searchTypeLayout.getVisibility() == View.VISIBLE) {
 
                             showToast("网络异常");
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
 
                             if (refreshLayout != null) {
                                 refreshLayout.finishLoadMore();
@@ -1058,6 +1067,9 @@ public class CopyrightSearchActivity3 extends TitleBarActivity2 implements View.
         // dialog.
         pageIndex = 1;
         resultList.clear();
+        if (resultAdapter != null) {
+            resultAdapter.notifyDataSetChanged();
+        }
         search(false);
     }
 
