@@ -461,6 +461,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
             companyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                    if (bossList.get(i).getType() == 1) return;
                     Intent intent = new Intent(HomeSearchActivity.this, BossDetailActivity.class);
                     intent.putExtra("company_name", bossList.get(i).getCom_listOneName());
                     intent.putExtra("company_type", "");
@@ -725,6 +726,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
             }
             @Override
             public void onFail(RequestState response) {
+                if (pageNumber > 1) pageNumber--;
                 // 隐藏加载对话框
                 if (loadingDialog != null){
                     loadingDialog.dismiss();
@@ -751,6 +753,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
 
             @Override
             public void onLoginRequired() {
+                if (pageNumber > 1) pageNumber--;
                 // 隐藏加载对话框
                 if (loadingDialog != null){
                     loadingDialog.dismiss();
@@ -770,6 +773,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
 
             @Override
             public void onRequestError(Call call, Exception e, int id) {
+                if (pageNumber > 1) pageNumber--;
                 // 隐藏加载对话框
                 if (loadingDialog != null){
                     loadingDialog.dismiss();
@@ -1156,7 +1160,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
                     // the label becomes "不限区域".
                     if (position == 0) {
                         // 选择第一行：整个省份，市和县区不限
-                        selectedCountyName = countyList.get(position);
+                        selectedCountyName = countyList.isEmpty() ? "不限" : countyList.get(position);
                         tempCountyIndex = position;
                         selectedProvince = selectedAddress;
                         selectedProvinceIndex = tempProvinceIndex;
