@@ -232,6 +232,9 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
     		companyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    if (companyList.get(position).getType() == 1) {
+                        return;
+                    }
                     // In pick mode a tap returns the company to the caller and closes the screen
                     // instead of opening its detail page.
                     if(!isPicking){
@@ -947,6 +950,9 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
                     if(null != requestState.getFileName() && requestState.getFileName().length() > 0 && !"null".equals(requestState.getFileName())){
                         showToast("请求失败");
                     }
+                    if ((null == companyList || companyList.length() == 0) && currentPage > 1) {
+                        currentPage--;
+                    }
 
                     if (null != refreshLayout) {
                         refreshLayout.finishLoadMore();
@@ -964,6 +970,9 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
                 }
                 if(null != searchTypeLayout && searchType == 1 && searchTypeLayout.getVisibility() == View.VISIBLE) {
                     showToast("网络异常");
+                    if ((null == companyList || companyList.length() == 0) && currentPage > 1) {
+                        currentPage--;
+                    }
                     if (null != refreshLayout) {
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
@@ -1514,7 +1523,7 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (position == 0) {
-                    tempCounty = counties.get(position); tempCountyIndex = position;
+                    tempCounty = counties.size() > 0 ? counties.get(position) : "不限"; tempCountyIndex = position;
                     province = tempProvince; selectedProvinceIndex = tempProvinceIndex;
                     city = "不限"; county = "不限";
                     selectedCityIndex = position; selectedCountyIndex = tempCountyIndex;
@@ -2282,8 +2291,9 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
     /*** init数据 点击事件 **/
     public void onViewClicked2(View view) {
         hideSoftInput();
-        // Header taps are ignored until loadInitMessages has parsed the cached data. All three
-        // popups drop down from searchTypeLayout.
+        // A header tap first has loadInitMessages parse the cached data if it has not yet, and is
+        // ignored only while nothing is cached. All three popups drop down from searchTypeLayout.
+        if (!dataLoaded) loadInitMessages(null);
         if (!dataLoaded) return;
 
         switch (view.getId()) {
