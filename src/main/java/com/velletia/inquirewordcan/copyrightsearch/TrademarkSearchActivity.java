@@ -354,6 +354,8 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
                     new BaseQuickAdapter.OnItemClickListener() {
 
                         public void onItemClick(BaseQuickAdapter param1BaseQuickAdapter, View param1View, int param1Int) {
+                            if (TrademarkSearchActivity.this.resultBeans.get(param1Int).getType() == 1)
+                                return;
                             Intent intent = new Intent(TrademarkSearchActivity.this, TrademarkDetailActivity.class);
                             // The position indexes resultBeans directly, so the list and the
                             // adapter must hold the same items in the same order.
@@ -510,6 +512,8 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
                     TrademarkSearchActivity.this.loadingDialog.dismiss();
                     TrademarkSearchActivity.this.loadingDialog = null;
                 }
+                if (TrademarkSearchActivity.this.currentPage > 1)
+                    TrademarkSearchActivity.this.currentPage = TrademarkSearchActivity.this.currentPage - 1;
                 if (TrademarkSearchActivity.this.keywordResultLayout != null && TrademarkSearchActivity.this.keywordResultLayout.getVisibility() == View.VISIBLE) {
                     // The failure toast is shown only when the server sent a real message. An
                     // empty message or the literal text "null" stays silent.
@@ -539,6 +543,8 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
                     TrademarkSearchActivity.this.loadingDialog.dismiss();
                     TrademarkSearchActivity.this.loadingDialog = null;
                 }
+                if (TrademarkSearchActivity.this.currentPage > 1)
+                    TrademarkSearchActivity.this.currentPage = TrademarkSearchActivity.this.currentPage - 1;
                 if (TrademarkSearchActivity.this.keywordResultLayout != null && TrademarkSearchActivity.this.keywordResultLayout.getVisibility() == View.VISIBLE) {
                     TrademarkSearchActivity.this.showToast("网络异常");
                     if (TrademarkSearchActivity.this.refreshLayout != null) {
@@ -1006,6 +1012,8 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
     private void resetAndSearch() {
         this.currentPage = 1;
         this.resultBeans.clear();
+        if (this.resultAdapter != null)
+            this.resultAdapter.notifyDataSetChanged();
         loadSearchResults(false);
     }
 
