@@ -78,8 +78,8 @@ public class CourtNoticeListActivity extends TitleBarActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number moves forward before the request is sent, and nothing here moves
-                // it back if the request fails.
+                // The page number moves forward before the request is sent, and the failure
+                // callbacks move it back if the request fails.
                 page++;
                 loadNotices();
             }
@@ -92,6 +92,7 @@ public class CourtNoticeListActivity extends TitleBarActivity {
                 // The list is emptied before the request, so it stays empty until the response
                 // arrives.
                 notices.clear();
+                adapter.notifyDataSetChanged();
                 loadNotices();
             }
         });
@@ -184,6 +185,7 @@ public class CourtNoticeListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -192,6 +194,7 @@ public class CourtNoticeListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState requestState) {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -202,6 +205,7 @@ public class CourtNoticeListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int i) {
                 showToast("网络异常");
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
