@@ -243,7 +243,7 @@ public class HotCompanyFragment extends BaseFragment {
                 // screen with a default name.
                 company.setShowMin(false);
                 helper.getView(R.id.acm_text).setVisibility(View.GONE);
-                GlideImageLoader.displayWithPlaceholder(getActivity(), UserNameIcons.getUserNameIcon(position%8),"",(ImageView) helper.getView(R.id.icl_img));
+                GlideImageLoader.displayWithPlaceholder(getActivity(), UserNameIcons.getUserNameIcon(position%8),company.getCompany_imgurl(),(ImageView) helper.getView(R.id.icl_img));
             }
 
             helper.setText(R.id.icl_name,company.getEntname());
