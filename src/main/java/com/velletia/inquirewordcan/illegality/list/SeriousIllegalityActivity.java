@@ -93,6 +93,7 @@ public class SeriousIllegalityActivity extends TitleBarActivity {
                 // The list is cleared before reloading page 1, otherwise the fresh rows would be
                 // appended after the old ones.
                 illegalityList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -170,6 +171,7 @@ public class SeriousIllegalityActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -178,6 +180,7 @@ public class SeriousIllegalityActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState state) {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -186,9 +189,9 @@ public class SeriousIllegalityActivity extends TitleBarActivity {
 
             @Override
             public void onRequestError(Call call, Exception e, int requestId) {
-                // Only transport errors show a toast. Failed or login-required responses just stop
-                // the indicators.
+                // Only transport errors show a toast. Failed or login-required responses show none.
                 showToast("网络异常");
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
