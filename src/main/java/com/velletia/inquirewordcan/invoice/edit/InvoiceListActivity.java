@@ -271,11 +271,13 @@ public class InvoiceListActivity extends TitleBarActivity {
                 }
 
                 // On page 1 a failure falls back to the empty layout. On later pages the rows
-                // already loaded stay on screen.
+                // already loaded stay on screen and the page number steps back for a retry.
                 if (currentPage == 1) {
                     noneLayout.setVisibility(View.VISIBLE);
                     showOneLayout.setVisibility(View.GONE);
                     showLayout.setVisibility(View.GONE);
+                } else {
+                    currentPage--;
                 }
             }
 
@@ -306,6 +308,8 @@ public class InvoiceListActivity extends TitleBarActivity {
                     noneLayout.setVisibility(View.VISIBLE);
                     showOneLayout.setVisibility(View.GONE);
                     showLayout.setVisibility(View.GONE);
+                } else {
+                    currentPage--;
                 }
             }
         });
