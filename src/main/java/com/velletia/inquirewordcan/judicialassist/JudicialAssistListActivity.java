@@ -86,6 +86,7 @@ public class JudicialAssistListActivity extends TitleBarActivity {
                 // Items are cleared before reloading, so a refresh replaces the list instead of
                 // appending page 1 again.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadItems();
             }
         });
@@ -165,6 +166,7 @@ public class JudicialAssistListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState state) {
+                if(page > 1) page--;
                 if(refreshLayout != null){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -173,6 +175,7 @@ public class JudicialAssistListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if(page > 1) page--;
                 if(refreshLayout != null){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -181,9 +184,9 @@ public class JudicialAssistListActivity extends TitleBarActivity {
 
             @Override
             public void onRequestError(Call call, Exception e, int id) {
-                // Only transport errors show a toast; onFail and onLoginRequired just stop the
-                // indicators.
+                // Only transport errors show a toast; onFail and onLoginRequired show none.
                 showToast("网络异常");
+                if(page > 1) page--;
                 if(refreshLayout != null){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
