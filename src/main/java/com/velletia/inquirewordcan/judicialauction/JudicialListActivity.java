@@ -79,6 +79,7 @@ public class JudicialListActivity extends TitleBarActivity
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 judicialBeans.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -115,6 +116,7 @@ public class JudicialListActivity extends TitleBarActivity
             @Override
             public void onFail(RequestState state)
             {
+                if (page > 1) page--;
                 if(refreshLayout != null){
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -168,6 +170,7 @@ public class JudicialListActivity extends TitleBarActivity
             @Override
             public void onRequestError(Call call, Exception e, int requestId) {
                 showToast("网络异常");
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -176,6 +179,7 @@ public class JudicialListActivity extends TitleBarActivity
 
             @Override
             public void onLoginRequired(){
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
