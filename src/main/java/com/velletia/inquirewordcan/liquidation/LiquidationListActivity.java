@@ -112,6 +112,7 @@ public class LiquidationListActivity extends TitleBarActivity {
                 // instead of being appended to them.
                 page = 1;
                 liquidationList.clear();
+                adapter.notifyDataSetChanged();
                 loadLiquidationList();
             }
         });
@@ -178,6 +179,8 @@ public class LiquidationListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1)
+                    page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -186,6 +189,8 @@ public class LiquidationListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState jsonRequestStateData) {
+                if (page > 1)
+                    page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -195,6 +200,8 @@ public class LiquidationListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1)
+                    page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
