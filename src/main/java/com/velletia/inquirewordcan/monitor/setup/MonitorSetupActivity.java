@@ -6,6 +6,7 @@ import android.support.mycode.bean.MyMonitorSetupBean;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.GsonBuilder;
@@ -71,6 +72,20 @@ public class MonitorSetupActivity extends TitleBarActivity {
         // type values.
         fragments.add(MonitorSetupFragment.newInstance(0, callback));
         fragments.add(MonitorSwitchFragment.newInstance(1, callback));
+        if (savedInstanceState != null) {
+            // Pages restored by the pager have no bean or listener, so they are dropped and the
+            // pager adds the instances from this list instead.
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment old = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+                if (old != null) {
+                    ft.remove(old);
+                }
+            }
+            ft.commit();
+            fm.executePendingTransactions();
+        }
         // The adapter shares this same list, so page positions and list indexes always refer to
         // the same fragments.
         pagerAdapter = new SetupPagerAdapter(getSupportFragmentManager(), fragments);
