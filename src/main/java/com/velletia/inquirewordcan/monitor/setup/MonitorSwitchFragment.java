@@ -97,6 +97,7 @@ public class MonitorSwitchFragment extends BaseMonitorSetupFragment {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // only report changes made by the user, not by rebinding
                         if(buttonView.isPressed()){
+                            item.setChecked2(isChecked);
                             // The value is sent as the string "true" or "false".
                             listener.onSwitchChanged(type , item.getKey() , isChecked+"" , position);
                         }
@@ -165,27 +166,35 @@ public class MonitorSwitchFragment extends BaseMonitorSetupFragment {
     @Override
     public void setSetupBean(MyMonitorSetupBean setupBean) {
         // a null bean keeps the previously set one
-        if(setupBean == null && this.setupBean != null){
-            populateItems();
+        if(setupBean == null){
+            if(this.setupBean != null && adapter != null){
+                populateItems();
+            }
             return;
         }
         this.setupBean = setupBean;
-        populateItems();
+        if(adapter != null){
+            populateItems();
+        }
     }
 
     @Override
     public void setSetupBean(MyMonitorSetupBean setupBean , int type) {
-        if(setupBean == null && this.setupBean != null){
-            populateItems();
+        if(setupBean == null){
+            if(this.setupBean != null && adapter != null){
+                populateItems();
+            }
             return;
         }
         this.setupBean = setupBean;
-        populateItems();
+        if(adapter != null){
+            populateItems();
+        }
     }
 
     /**
-     * One switch row. Toggling the switch does not change checked, so a rebind shows the value
-     * from the last populateItems.
+     * One switch row. Toggling the switch updates checked, so a rebind shows the user's last
+     * choice.
      */
     private class MonitorItem {
     
