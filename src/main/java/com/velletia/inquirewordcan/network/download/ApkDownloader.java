@@ -75,10 +75,13 @@ public class ApkDownloader {
                 }
                 byte[] bytes = new byte[1024 * 2];
                 FileOutputStream fileOutputStream = null;
-                // 目录创建失败时直接抛出，不通知失败
-                String downloadFile = createDownloadDir(dir);
                 InputStream inputStream = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
+                    // 目录创建失败时通知失败
+                    String downloadFile = createDownloadDir(dir);
                     inputStream = response.body().byteStream();
                     long totalSize = response.body().contentLength();
                     File file = new File(downloadFile, "base.apk");
@@ -109,6 +112,7 @@ public class ApkDownloader {
                     isDownloading = false;
                 } finally {
                     isDownloading = false;
+                    response.close();
                     if (inputStream != null) {
                         try {
                             inputStream.close();
