@@ -88,6 +88,7 @@ public class PatentListActivity extends TitleBarActivity {
                 // patentList is the same list handed to the adapter, so new rows are appended to
                 // it in onSuccess.
                 patentList.clear();
+                adapter.notifyDataSetChanged();
                 loadPatents();
             }
         });
@@ -177,6 +178,9 @@ public class PatentListActivity extends TitleBarActivity {
             @Override
             public void onFail(RequestState state) {
                 showToast("请求失败");
+                if (page > 1) {
+                    page--;
+                }
 
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
@@ -186,6 +190,9 @@ public class PatentListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -200,6 +207,9 @@ public class PatentListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int httpState) {
                 showToast("网络异常");
+                if (page > 1) {
+                    page--;
+                }
 
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
