@@ -92,9 +92,10 @@ public class PenaltyListActivity extends TitleBarActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 // Cleared before reloading so the refreshed first page replaces the old rows
-                // instead of adding to them. The adapter is notified only when the response
-                // arrives.
+                // instead of adding to them. The adapter is told at once so it does not keep
+                // showing them.
                 penalties.clear();
+                adapter.notifyDataSetChanged();
                 loadPenalties();
             }
         });
@@ -175,6 +176,9 @@ public class PenaltyListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState requestState) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -184,6 +188,9 @@ public class PenaltyListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -194,6 +201,9 @@ public class PenaltyListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
