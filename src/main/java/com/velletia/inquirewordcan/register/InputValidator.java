@@ -36,7 +36,7 @@ public class InputValidator {
     }
 
     public static ValidationResult validateEmail(String email) {
-        Pattern p = Pattern.compile("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
+        Pattern p = Pattern.compile("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
         Matcher m = p.matcher(email);
         if (!m.matches())
             return new ValidationResult(false, "邮箱格式错误");
