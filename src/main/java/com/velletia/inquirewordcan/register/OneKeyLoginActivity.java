@@ -417,11 +417,13 @@ public class OneKeyLoginActivity extends Activity {
             @Override
             public void onFail(RequestState requestState) {
                 showToast("请求失败");
+                finish();
             }
 
             @Override
             public void onRequestError(@Nullable Call call, @Nullable Exception e, int id) {
                 showToast("网络异常");
+                finish();
             }
         });
 
