@@ -180,12 +180,15 @@ public class RegisterActivity extends TitleBarActivity2 {
                 return false;
             }
         });
-        // Every touch event on the icon, including the release, switches the field back to hidden.
+        // Every touch event on the icon except a move, including the release, switches the field back to hidden.
         // It returns false so the long press can still be detected, which means the text stays
         // visible only while the icon is held.
         passwordToggleIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    return false;
+                }
                 passwordToggleIcon.setImageResource(R.drawable.yanjing);
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
                 return false;
@@ -205,10 +208,13 @@ public class RegisterActivity extends TitleBarActivity2 {
             }
         });
        // The confirmation field follows the same hold-to-reveal rule as the first field: any touch
-       // event restores hidden mode.
+       // event except a move restores hidden mode.
        confirmPasswordToggleIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    return false;
+                }
                 confirmPasswordToggleIcon.setImageResource(R.drawable.yanjing);
                 confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 return false;
