@@ -107,7 +107,10 @@ public class ReportActivity extends TitleBarActivity {
             Message msg = new Message();
             msg.what = 1;
             msg.obj = tickCount;
-            uiHandler.sendMessage(msg);
+            Handler handler = uiHandler;
+            if (handler != null) {
+                handler.sendMessage(msg);
+            }
         }
     };
 
