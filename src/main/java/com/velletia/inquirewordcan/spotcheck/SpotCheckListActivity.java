@@ -94,6 +94,7 @@ public class SpotCheckListActivity extends TitleBarActivity {
                 // list instead of extending it.
                 page = 1;
                 spotcheckList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -177,6 +178,9 @@ public class SpotCheckListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -185,6 +189,9 @@ public class SpotCheckListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState state) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -194,6 +201,9 @@ public class SpotCheckListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1) {
+                    page--;
+                }
 
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
