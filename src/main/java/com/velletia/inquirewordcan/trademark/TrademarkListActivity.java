@@ -86,6 +86,7 @@ public class TrademarkListActivity extends TitleBarActivity {
                 // Clear before reloading so that page 1 replaces the old rows rather than being
                 // appended after them.
                 trademarkList.clear();
+                adapter.notifyDataSetChanged();
                 loadTrademarks();
             }
         });
@@ -169,6 +170,9 @@ public class TrademarkListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -177,6 +181,9 @@ public class TrademarkListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState state) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -186,6 +193,9 @@ public class TrademarkListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
