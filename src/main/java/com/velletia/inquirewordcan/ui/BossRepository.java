@@ -27,7 +27,7 @@ import java.util.Set;
 public class BossRepository extends TitleBarActivity2 {
     /**
      * This set is static, so it is shared by every instance and outlives the activity.
-     * startGeneration clears it, but lowerCaseCount and upperCaseCount are not reset there.
+     * startGeneration clears it and resets lowerCaseCount and upperCaseCount.
      */
     private static Set<String> errorMessages = new HashSet<>();
     private TextView sampleText, generateText;
@@ -71,13 +71,16 @@ public class BossRepository extends TitleBarActivity2 {
      * starting with "o" or "O", and writes them shuffled to a file.
      */
     public void startGeneration() {
-        errorMessages.clear();
         // Runs off the UI thread because the nested loops visit 2 × 3^15 = 28,697,814
         // combinations.
         new Thread() {
             @Override
             public void run() {
                 super.run();
+                synchronized (BossRepository.class) {
+                errorMessages.clear();
+                lowerCaseCount = 0;
+                upperCaseCount = 0;
                 // i1 stops at 2, so the first symbol is only "o" or "O" and never "0".
                 for (int i1 = 0; i1 < 2; i1++) {
                     String s1 = getSymbol(i1);
@@ -167,6 +170,7 @@ public class BossRepository extends TitleBarActivity2 {
                 }
                 // The file is written only after every combination has been visited.
                 writeResultFile();
+                }
             }
         }.
 
