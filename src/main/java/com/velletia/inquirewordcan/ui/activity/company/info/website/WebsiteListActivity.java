@@ -93,6 +93,7 @@ public class WebsiteListActivity extends TitleBarActivity {
                 // The list is cleared before page 1 is fetched, so refreshed rows replace the old
                 // ones instead of being appended.
                 websites.clear();
+                adapter.notifyDataSetChanged();
                 loadWebsites();
             }
         });
@@ -145,6 +146,9 @@ public class WebsiteListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState state) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -198,6 +202,9 @@ public class WebsiteListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -207,6 +214,9 @@ public class WebsiteListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if (page > 1) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
