@@ -563,14 +563,14 @@ public class CompanyStockActivity extends TitleBarActivity {
                         // Both range ends are inclusive, so a pay of exactly 100 matches the 0–100
                         // option and also the 100–200 option. Index 0 is tested by position, not
                         // by its arg values, so its -1 bounds never take part in a comparison.
-                        if (inquireMesBean.getShould().getPay() >= amountOptions.get(amountIndex).arg1 && inquireMesBean.getShould().getPay() <= amountOptions.get(amountIndex).arg2) {
+                        if (inquireMesBean.getShould() != null && inquireMesBean.getShould().getPay() >= amountOptions.get(amountIndex).arg1 && inquireMesBean.getShould().getPay() <= amountOptions.get(amountIndex).arg2) {
                             companies.add(inquireMesBean);
                         }
                     }
 
                 } else {
                     for (CompenyMesBean.StockinfoBean inquireMesBean : allStocks) {
-                        if (inquireMesBean.getShould().getPay() >= amountOptions.get(amountIndex).arg1 && inquireMesBean.getShould().getPay() <= amountOptions.get(amountIndex).arg2
+                        if (inquireMesBean.getShould() != null && inquireMesBean.getShould().getPay() >= amountOptions.get(amountIndex).arg1 && inquireMesBean.getShould().getPay() <= amountOptions.get(amountIndex).arg2
                                 && inquireMesBean.getRealnum() >= percentOptions.get(percentIndex).arg1
                                 ) {
                             companies.add(inquireMesBean);
@@ -702,14 +702,14 @@ public class CompanyStockActivity extends TitleBarActivity {
                     }
                 } else if (amountIndex != 0 && percentIndex == 0) {
                     for (CompenyMesBean.StockinfoBean inquireMesBean : allStocks) {
-                        if (inquireMesBean.getShould().getPay() >= amountOptions.get(amountIndex).arg1 && inquireMesBean.getShould().getPay() <= amountOptions.get(amountIndex).arg2) {
+                        if (inquireMesBean.getShould() != null && inquireMesBean.getShould().getPay() >= amountOptions.get(amountIndex).arg1 && inquireMesBean.getShould().getPay() <= amountOptions.get(amountIndex).arg2) {
                             companies.add(inquireMesBean);
                         }
                     }
 
                 } else {
                     for (CompenyMesBean.StockinfoBean inquireMesBean : allStocks) {
-                        if (inquireMesBean.getShould().getPay() >= amountOptions.get(amountIndex).arg1 && inquireMesBean.getShould().getPay() <= amountOptions.get(amountIndex).arg2
+                        if (inquireMesBean.getShould() != null && inquireMesBean.getShould().getPay() >= amountOptions.get(amountIndex).arg1 && inquireMesBean.getShould().getPay() <= amountOptions.get(amountIndex).arg2
                                 && inquireMesBean.getRealnum() >= percentOptions.get(percentIndex).arg1
                                 ) {
                             companies.add(inquireMesBean);
