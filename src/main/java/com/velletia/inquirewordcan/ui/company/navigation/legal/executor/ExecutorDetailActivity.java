@@ -139,7 +139,7 @@ public class ExecutorDetailActivity extends TitleBarActivity {
                 @Override
                 public void onError2(Throwable e) {
                     longShotHelper.reset();
-                    if (e.getMessage().equals("图片过大,截屏失败")) {
+                    if ("图片过大,截屏失败".equals(e.getMessage())) {
                         showToast("图片过大,截屏失败");
                     } else {
                         showToast("截取长图失败");
