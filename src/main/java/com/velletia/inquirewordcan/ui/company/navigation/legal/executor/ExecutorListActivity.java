@@ -88,6 +88,7 @@ public class ExecutorListActivity extends TitleBarActivity {
                 // appended after old rows.
                 page = 1;
                 executors.clear();
+                adapter.notifyDataSetChanged();
                 loadExecutors();
             }
         });
@@ -166,6 +167,7 @@ public class ExecutorListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if(page>1) page--;
                 if(refreshLayout!=null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -174,6 +176,7 @@ public class ExecutorListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState responseData) {
+                if(page>1) page--;
                 if(refreshLayout!=null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -183,6 +186,7 @@ public class ExecutorListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int id) {
                 showToast("网络异常");
+                if(page>1) page--;
 
                 if(refreshLayout!=null) {
                     refreshLayout.finishLoadMore();
