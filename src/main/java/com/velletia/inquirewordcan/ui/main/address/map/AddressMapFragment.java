@@ -335,6 +335,7 @@ public class AddressMapFragment extends CommonFragment implements BaiduMap.OnMap
     public void onDestroyView() {
         // The MapView's lifecycle is forwarded from the fragment's own callbacks.
         mapView.onDestroy();
+        rootView = null;
         super.onDestroyView();
     }
 
