@@ -109,6 +109,7 @@ public class GetPermissionActivity extends TitleBarActivity implements EasyPermi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(-1011, new Intent()); // 默认结果：拒绝了我们的权限申请
         setContentLayout(R.layout.activity_get_permission);
         bindLeftFinish();
         setLeftText("取消");
