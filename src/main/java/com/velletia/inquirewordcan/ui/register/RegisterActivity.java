@@ -234,7 +234,7 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 				// With the isLogin extra set, a successful registration logs in straight away and
 				// goes on to the activity check. Otherwise the screen closes; a binding also
 				// returns the unionid with RESULT_OK.
-				if(hintMode){
+				if(hintMode && !isWechat){
 					login(phone, pwd);
 				}else {
 					if(isWechat){
