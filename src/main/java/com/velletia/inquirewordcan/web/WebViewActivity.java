@@ -89,6 +89,7 @@ public class WebViewActivity extends Activity {
             // pauseTimers is process-wide and pauses timers for every WebView in the app, not only
             // this one.
             webView.pauseTimers();
+            webView.destroy();
             webView = null;
         }
     }
