@@ -27,6 +27,10 @@ public class WebViewFragment extends CommonFragment {
 
     public static WebViewFragment newInstance(String url, String title) {
         WebViewFragment fragment = new WebViewFragment();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("title", title);
+        fragment.setArguments(args);
         fragment.url = url;
         fragment.title = title;
         return fragment;
@@ -36,6 +40,10 @@ public class WebViewFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("url", "");
+            title = getArguments().getString("title", "");
+        }
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_web_view_custom, null);
         }
