@@ -16,11 +16,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.company.list2.LongImageActivity;
 import com.velletia.inquirewordcan.company.navigation.CompanyNavigator;
 import com.velletia.inquirewordcan.company2.CompanyDetailTest;
+import com.velletia.inquirewordcan.http.ApiUrls;
 import com.velletia.inquirewordcan.http.TokenStore;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
 
@@ -32,7 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /** Abnormal-operation records; also the paging, refresh, empty page and long image every record list shares. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +94,47 @@ public class AbnormalTest {
         AppHost.settle();
         assertEquals(1, rv.getAdapter().getItemCount());
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneAsksForTheSamePageAgain() throws Exception {
+        Activity list = openList("13900030106", "c2010", "经营异常");
+        SmartRefreshLayout refresh = list.findViewById(R.id.homepage_refreshLayout);
+        // Answers the list requests in place of the stand-in: the first one fails, the next gets an
+        // empty page; keeps the page each one asked for.
+        final List<String> pages = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String form = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+                for (String pair : form.split("&")) {
+                    if (pair.startsWith("page=")) {
+                        pages.add(pair.substring("page=".length()));
+                    }
+                }
+                int status = pages.size() == 1 ? 500 : 200;
+                byte[] reply = ("{\"status\":" + status + ",\"message\":\"\",\"data\":[]}").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(status, reply.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(reply);
+                }
+            }
+        });
+        server.start();
+        String url = ApiUrls.COMPANY_CATEGORY_LIST;
+        ApiUrls.COMPANY_CATEGORY_LIST = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/COMPANY_CATEGORY_LIST";
+        try {
+            assertTrue(refresh.autoLoadMore());
+            AppHost.settle();
+            assertFalse(refresh.isLoading());
+            assertTrue(refresh.autoLoadMore());
+            AppHost.settle();
+        } finally {
+            ApiUrls.COMPANY_CATEGORY_LIST = url;
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList("2", "2"), pages);
     }
 
     @Test
