@@ -6,10 +6,14 @@ import static com.velletia.inquirewordcan.abnormal.RecordScreens.openRow;
 import static com.velletia.inquirewordcan.abnormal.RecordScreens.rows;
 import static com.velletia.inquirewordcan.abnormal.RecordScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velletia.inquirewordcan.AppHost;
+import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.http.TokenStore;
 
 import org.junit.After;
@@ -42,5 +46,15 @@ public class PenaltyTest {
         Activity detail = openRow(list, 0);
         assertEquals(PenaltyDetailActivity.class, detail.getClass());
         assertShows(texts(detail), "穗越市监罚〔2023〕001号", "未按规定公示食品经营许可信息", "广州市越秀区市场监督管理局");
+    }
+
+    @Test
+    public void tappingARowWhileARefreshIsPendingDoesNotCrash() throws Exception {
+        Activity list = openList("13900030902", "c2006", "行政处罚");
+        SmartRefreshLayout refresh = list.findViewById(R.id.homepage_refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        ((RecyclerView) list.findViewById(R.id.apl_lv)).getChildAt(0).performClick(); // before the reply
+        AppHost.settle();
+        assertShows(rows(list), "决定书文号:穗越市监罚〔2023〕001号");
     }
 }
