@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -119,6 +120,24 @@ public class VisitRecordsTest {
 
         Activity records = openVisitRecords();
         List<String> shown = AppHost.texts(records.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("周明远"));
+        assertTrue(shown.contains("您还未预览企业信息"));
+    }
+
+    @Test
+    public void peopleTabStillListsPeopleAfterTheScreenIsRecreated() throws Exception {
+        AppHost.signIn("13900031004");
+        Activity people = SearchScreens.openMenu("查老板");
+        searchFor(people, "周明远");
+        ((RecyclerView) people.findViewById(R.id.boss_rv)).getChildAt(0).performClick();
+        AppHost.next(people);
+
+        ActivityController<HotBossFragment> records = Robolectric.buildActivity(HotBossFragment.class,
+                openVisitRecords().getIntent()).setup();
+        AppHost.settle();
+        records.recreate();
+        AppHost.settle();
+        List<String> shown = AppHost.texts(records.get().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("周明远"));
         assertTrue(shown.contains("您还未预览企业信息"));
     }
