@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.velletia.inquirewordcan.AppHost;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,5 +78,20 @@ public class LongScreenshotTest {
         AppHost.settle();
         String next = shadowOf(company).getNextStartedActivity().getComponent().getClassName();
         assertTrue(next, next.endsWith("LoginActivity"));
+    }
+
+    @Test
+    public void captureGoesOnOnceTheStoragePermissionIsGranted() throws Exception {
+        AppHost.signIn("13900041002");
+        Activity company = openCompany("星河");
+        company.findViewById(R.id.acm_top_longimg).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(company).getNextStartedActivityForResult();
+        assertEquals(GetPermissionActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GetPermissionActivity.storagePermissions);
+        shadowOf(company).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        AppHost.settle();
+        Activity preview = AppHost.next(company);
+        assertEquals(LongImageActivity.class, preview.getClass());
     }
 }
