@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -24,6 +25,7 @@ import com.velletia.inquirewordcan.collection.group.company.UserHost;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.company2.CompanyDetailActivity;
 import com.velletia.inquirewordcan.copyrightsearch.ActivityRouter;
+import com.velletia.inquirewordcan.prefs.HomeSearchService;
 import com.velletia.inquirewordcan.ui.MainActivity;
 import com.velletia.inquirewordcan.ui.main.address.map.AddressMapFragment;
 import com.velletia.inquirewordcan.ui.permission.GetPermissionActivity;
@@ -184,5 +186,23 @@ public class NearbyCompanyTest {
         assertEquals(1, markers.size());
         mapView.getMap().performMarkerClick(markers.get(0));
         assertTrue(AppHost.texts(mapView).contains("远帆智能制造有限公司"));
+    }
+
+    @Test
+    public void filterTabOpensThePanelOnceTheOptionsHaveArrived() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GetPermissionActivity.locationPermissions);
+        Activity nearby = openFromHomeMenu();
+        View list = fragment(nearby, AddressListFragment.class).getView();
+        list.findViewById(R.id.home_s_type_lin2).performClick();
+        assertEquals("正在获取数据请稍后", ShadowToast.getTextOfLatestToast());
+
+        // the options service the screen started stores them meanwhile
+        Robolectric.buildService(HomeSearchService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        UserHost.settle();
+        list.findViewById(R.id.home_s_type_lin2).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        assertTrue(panel.getContentView().findViewById(R.id.shsa_sv) != null);
     }
 }
