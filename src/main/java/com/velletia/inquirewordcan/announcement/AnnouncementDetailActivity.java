@@ -116,7 +116,7 @@ public class AnnouncementDetailActivity extends TitleBarActivity {
                         screenshotHelper.reset();
                         // Only this exact message gets its own toast. Every other error shows the
                         // generic failure text.
-                        if (tr.getMessage().equals("图片过大,截屏失败")){
+                        if ("图片过大,截屏失败".equals(tr.getMessage())){
                             showToast("图片过大,截屏失败");
                         }else {
                             showToast("截取长图失败");

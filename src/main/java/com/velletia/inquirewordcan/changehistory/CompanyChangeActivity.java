@@ -203,7 +203,7 @@ public class CompanyChangeActivity extends TitleBarActivity {
                     screenshotDialog.reset();
                     // Only this exact message is shown to the user as it is. Every other error
                     // gets the generic text.
-                    if (e.getMessage().equals("图片过大,截屏失败")) {
+                    if ("图片过大,截屏失败".equals(e.getMessage())) {
                         showToast("图片过大,截屏失败");
                     } else {
                         showToast("截取长图失败");

@@ -1226,7 +1226,7 @@ public class CompanyDetailActivity extends TitleBarActivity2 implements View.OnC
                 screenshotHelper.reset();
                 // The toast is picked by exact message text. If the helper's wording changes, this
                 // falls through to the generic failure toast.
-                if (e.getMessage().equals("图片过大,截屏失败")){
+                if ("图片过大,截屏失败".equals(e.getMessage())){
                     showToast("图片过大,截屏失败");
                 }else {
                     showToast("截取长图失败");

@@ -120,7 +120,7 @@ public class CourtNoticeDetailActivity extends TitleBarActivity {
                         shareDialog.reset();
                         // The error message is matched exactly to decide between the size-specific
                         // toast and the generic one.
-                        if (throwable.getMessage().equals("图片过大,截屏失败")) {
+                        if ("图片过大,截屏失败".equals(throwable.getMessage())) {
                             showToast("图片过大,截屏失败");
                         } else {
                             showToast("截取长图失败");

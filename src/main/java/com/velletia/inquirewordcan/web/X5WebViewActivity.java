@@ -371,7 +371,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
                                 public void onError2(Throwable e) {
                                     LogUtils.logDebug("error:" + e.getMessage());
                                     screenshotTask.reset();
-                                    if (e.getMessage().equals("图片过大,截屏失败")) {
+                                    if ("图片过大,截屏失败".equals(e.getMessage())) {
                                         //2.1处理截屏图过大失败情况
                                         ToastUtils.showToast(X5WebViewActivity.this, "图片过大,截屏失败");
 

@@ -139,7 +139,7 @@ public class JudgmentDetailActivity extends TitleBarActivity {
                         screenshotDialog.reset();
                         // Only this exact message gets its own toast; every other error shows the
                         // generic failure text.
-                        if (t.getMessage().equals("图片过大,截屏失败")) {
+                        if ("图片过大,截屏失败".equals(t.getMessage())) {
                             showToast("图片过大,截屏失败");
                         } else {
                             showToast("截取长图失败");

@@ -492,7 +492,7 @@ public class BusinessInfoActivity extends TitleBarActivity {
                     screenshotHelper.reset();
                     // This matches the helper's error message exactly. The "too large" toast only
                     // appears while that text stays identical.
-                    if (e.getMessage().equals("图片过大,截屏失败")) {
+                    if ("图片过大,截屏失败".equals(e.getMessage())) {
                         showToast("图片过大,截屏失败");
                     } else {
                         showToast("截取长图失败");

@@ -427,7 +427,7 @@ public class CompanyStockActivity extends TitleBarActivity {
                     screenshotHelper.reset();
                     // Only this exact message gets its own toast. Any other error falls back to
                     // the generic failure text.
-                    if (throwable.getMessage().equals("图片过大,截屏失败")) {
+                    if ("图片过大,截屏失败".equals(throwable.getMessage())) {
                         showToast("图片过大,截屏失败");
                     } else {
                         showToast("截取长图失败");
