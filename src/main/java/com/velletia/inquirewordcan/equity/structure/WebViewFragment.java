@@ -53,12 +53,16 @@ public class WebViewFragment extends CommonFragment {
     private View rootView;
 
     /**
-     * The values are set on fields, not in an arguments bundle. They exist only on this instance,
-     * and a fragment the framework recreates through its no-arg constructor keeps the "" defaults.
+     * The values are kept in the arguments bundle too, so a fragment the framework recreates
+     * through its no-arg constructor reads them back in onCreateView.
      */
     public static WebViewFragment newInstance(String url, String companyId) {
 
         WebViewFragment f = new WebViewFragment();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("companyId", companyId);
+        f.setArguments(args);
         f.url = url;
         f.companyId = companyId;
 
@@ -69,6 +73,10 @@ public class WebViewFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            url = getArguments().getString("url", "");
+            companyId = getArguments().getString("companyId", "");
+        }
         // The inflated view is cached across view recreation. It is detached from any old parent
         // first, because a view with a parent cannot be added again.
         if (rootView == null) {
