@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -169,5 +170,19 @@ public class InvoiceTest {
         returnResult(list, detail);
         assertEquals(View.VISIBLE, list.findViewById(R.id.al_show_one_lin).getVisibility());
         assertEquals("乙单位", text(list, R.id.am_company_name));
+    }
+
+    @Test
+    public void backspaceJustAfterAGroupSpaceDeletesTheDigitBeforeIt() {
+        Activity add = Robolectric.buildActivity(AddInvoiceTitleActivity.class).setup().get();
+        EditText taxNumber = add.findViewById(R.id.aa_num);
+        taxNumber.setText("123456");
+        assertEquals("1234 56", taxNumber.getText().toString());
+        taxNumber.requestFocus();
+        taxNumber.setSelection(5);
+        taxNumber.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        taxNumber.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("1235 6", taxNumber.getText().toString());
+        assertEquals(3, taxNumber.getSelectionEnd());
     }
 }
