@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -192,5 +193,26 @@ public class MonitorTest {
         RecyclerView kindsAgain = again.findViewById(R.id.fr_rv);
         assertFalse(((Switch) kindsAgain.getChildAt(0).findViewById(R.id.immstr_switch)).isChecked());
         assertTrue(((Switch) kindsAgain.getChildAt(1).findViewById(R.id.immstr_switch)).isChecked());
+    }
+
+    @Test
+    public void setupPagesStillShowAndSaveSettingsAfterTheScreenIsRecreated() throws Exception {
+        AppHost.signIn("13900002004");
+        ActivityController<MonitorSetupActivity> controller = Robolectric.buildActivity(MonitorSetupActivity.class).setup();
+        UserHost.settle();
+        // a rotation: the pager's pages come back from the saved state
+        Activity setup = controller.recreate().get();
+        UserHost.settle();
+        RecyclerView kinds = setup.findViewById(R.id.fr_rv);
+        assertTrue(AppHost.texts(kinds).toString(), AppHost.texts(kinds).contains("失信被执行人"));
+        Switch first = kinds.getChildAt(0).findViewById(R.id.immstr_switch);
+        first.setPressed(true);
+        first.performClick();
+        UserHost.settle();
+
+        Activity again = Robolectric.buildActivity(MonitorSetupActivity.class).setup().get();
+        UserHost.settle();
+        RecyclerView kindsAgain = again.findViewById(R.id.fr_rv);
+        assertFalse(((Switch) kindsAgain.getChildAt(0).findViewById(R.id.immstr_switch)).isChecked());
     }
 }
