@@ -180,12 +180,15 @@ public class AddressSearchActivity extends TitleBarActivity2 {
             }
         });
 
-        // Fires for every touch event, including the press and the release after a long press, so
-        // the password is masked again as soon as the finger moves or lifts. Returning false
+        // Fires for every touch event but a move, including the press and the release after a long
+        // press, so the password is masked again as soon as the finger lifts. Returning false
         // leaves long-press detection running.
         eyeButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    return false;
+                }
                 eyeButton.setImageResource(R.drawable.yanjing);
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 return false;
