@@ -194,6 +194,21 @@ public class CategorySearchTest {
     }
 
     @Test
+    public void vipRowTappedBesideItsButtonOpensNothing() throws Exception {
+        String[][] searches = {{"裁判文书", "蓝湾"}, {"被执行人", "蓝湾"}, {"查商标", "青禾"}, {"招投标", "软件"}};
+        for (String[] menuAndKeyword : searches) {
+            Activity screen = search(menuAndKeyword[0], menuAndKeyword[1]);
+            RecyclerView list = screen.findViewById(R.id.boss_rv);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppHost.settle();
+            View vipRow = list.getChildAt(list.getChildCount() - 1);
+            assertTrue(menuAndKeyword[0], vipRow.findViewById(R.id.not_vip_btn) != null);
+            vipRow.performClick();
+            assertNull(menuAndKeyword[0], shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void copyrightTypeFilterKeepsWorksAndAWorkOpensTheWorksDetail() throws Exception {
         Activity screen = search("著作权", "有限公司");
         assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("为您搜索到3个著作权"));
