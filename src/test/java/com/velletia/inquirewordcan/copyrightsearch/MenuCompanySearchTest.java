@@ -89,6 +89,17 @@ public class MenuCompanySearchTest {
     }
 
     @Test
+    public void sortOpensOnceTheFilterOptionsArriveAfterTheScreenOpened() throws Exception {
+        Activity screen = openMenu("搜企业");
+        searchFor(screen, "有限公司");
+        // the filter options arrive only now, as HomeSearchService stores them
+        Robolectric.buildService(HomeSearchService.class).create().startCommand(0, 1);
+        AppHost.settle();
+        screen.findViewById(R.id.home_s_type_lin1).performClick();
+        assertTrue(SearchScreens.topWindow(screen).findViewById(R.id.shp_lv) != null);
+    }
+
+    @Test
     public void advancedFilterStaysVipOnlyForASignedInUser() throws Exception {
         AppHost.signIn("13900081001");
         try {
