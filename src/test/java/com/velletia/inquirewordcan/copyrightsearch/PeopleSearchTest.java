@@ -51,6 +51,19 @@ public class PeopleSearchTest {
     }
 
     @Test
+    public void vipRowTappedBesideItsButtonOpensNoPerson() throws Exception {
+        Activity screen = openMenu("查老板");
+        searchFor(screen, "林晓川");
+        RecyclerView list = screen.findViewById(R.id.boss_rv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.settle();
+        android.view.View vipRow = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(vipRow.findViewById(R.id.not_vip_btn) != null);
+        vipRow.performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void hotPersonOpensThatPerson() throws Exception {
         Activity screen = openMenu("查老板");
         ancestor(findText(screen.getWindow().getDecorView(), "周明远"), R.id.icsr_lin).performClick();
