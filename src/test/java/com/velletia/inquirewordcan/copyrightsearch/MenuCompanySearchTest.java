@@ -52,6 +52,19 @@ public class MenuCompanySearchTest {
     }
 
     @Test
+    public void vipRowTappedBesideItsButtonOpensNoCompany() throws Exception {
+        Activity screen = openMenu("搜企业");
+        searchFor(screen, "智能制造");
+        RecyclerView list = screen.findViewById(R.id.boss_rv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.settle();
+        View vipRow = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(vipRow.findViewById(R.id.not_vip_btn) != null);
+        vipRow.performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void menuSearchAlsoFillsThePeopleOfThatName() throws Exception {
         HomeSearchActivity2 screen = (HomeSearchActivity2) openMenu("搜企业");
         searchFor(screen, "林晓川");
