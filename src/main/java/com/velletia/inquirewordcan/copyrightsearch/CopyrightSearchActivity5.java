@@ -380,6 +380,9 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             this.resultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(final BaseQuickAdapter adapter, final View view, final int position) {
+                    if (CopyrightSearchActivity5.this.resultList.get(position).getType() == 1) {
+                        return;
+                    }
                     final Intent intent = new Intent((Context)CopyrightSearchActivity5.this, (Class)BrokenPromisesActivity.class);
                     intent.putExtra("isgetid", true);
                     // position indexes resultList directly, because that list backs the adapter.
@@ -655,10 +658,13 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                     CopyrightSearchActivity5.this.statusHolder = null;
                 }
                 if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == 0) {
-                    // A blank message or the literal string "null" gives no toast; only the
-                    // refresh animations are stopped.
+                    // A blank message or the literal string "null" gives no toast; the page is
+                    // still rolled back and the refresh animations are stopped.
                     if (state.getErrorMessage() != null && state.getErrorMessage().length() > 0 && !"null".equals(state.getErrorMessage())) {
                         CopyrightSearchActivity5.this.showToast("请求失败");
+                    }
+                    if (CopyrightSearchActivity5.this.currentPage > 1) {
+                        --CopyrightSearchActivity5.this.currentPage;
                     }
                     if (CopyrightSearchActivity5.this.refreshLayout != null) {
                         CopyrightSearchActivity5.this.refreshLayout.finishLoadMore();
@@ -675,6 +681,9 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 }
                 if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == 0) {
                     CopyrightSearchActivity5.this.showToast("网络异常");
+                    if (CopyrightSearchActivity5.this.currentPage > 1) {
+                        --CopyrightSearchActivity5.this.currentPage;
+                    }
                     if (CopyrightSearchActivity5.this.refreshLayout != null) {
                         CopyrightSearchActivity5.this.refreshLayout.finishLoadMore();
                         CopyrightSearchActivity5.this.refreshLayout.finishRefresh();

@@ -364,6 +364,9 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
             patentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                    if (patentList.get(i).getType() == 1) {
+                        return;
+                    }
                     Intent intent = new Intent(PatentSearchActivity.this, PatentDetailActivity.class);
                     intent.putExtra("isgetid", true);
                     // The position indexes patentList directly, so the adapter must stay backed by
@@ -662,6 +665,9 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
                             if (data.getMessage() != null && data.getMessage().length() > 0 && !"null".equals(data.getMessage())) {
                                 showToast("请求失败");
                             }
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             if (refreshLayout != null) {
                                 refreshLayout.finishLoadMore();
                                 refreshLayout.finishRefresh();
@@ -691,6 +697,9 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
                         }
                         if (searchTypeLayout != null && searchTypeLayout.getVisibility() == View.VISIBLE) {
                             showToast("网络异常");
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             if (refreshLayout != null) {
                                 refreshLayout.finishLoadMore();
                                 refreshLayout.finishRefresh();
