@@ -195,7 +195,7 @@ public class CategorySearchTest {
 
     @Test
     public void vipRowTappedBesideItsButtonOpensNothing() throws Exception {
-        String[][] searches = {{"裁判文书", "蓝湾"}, {"被执行人", "蓝湾"}, {"查商标", "青禾"}, {"招投标", "软件"}};
+        String[][] searches = {{"裁判文书", "蓝湾"}, {"被执行人", "蓝湾"}, {"查商标", "青禾"}, {"招投标", "软件"}, {"查失信", "孙语桐"}, {"查专利", "数据"}};
         for (String[] menuAndKeyword : searches) {
             Activity screen = search(menuAndKeyword[0], menuAndKeyword[1]);
             RecyclerView list = screen.findViewById(R.id.boss_rv);
