@@ -183,6 +183,7 @@ public class CertificateListActivity extends TitleBarActivity {
 
             @Override
             public void onFail(RequestState state) {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -191,6 +192,7 @@ public class CertificateListActivity extends TitleBarActivity {
 
             @Override
             public void onLoginRequired() {
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();
@@ -200,8 +202,9 @@ public class CertificateListActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int requestCode) {
                 showToast("网络异常");
-                // Only network errors show a toast. Failed and login-required responses just stop
-                // the loading indicators.
+                // Only network errors show a toast. Failed and login-required responses stop the
+                // loading indicators and put the page back, too.
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.finishRefresh();

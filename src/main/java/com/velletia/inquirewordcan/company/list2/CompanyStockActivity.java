@@ -338,6 +338,7 @@ public class CompanyStockActivity extends TitleBarActivity {
             @Override
             public void onFail(RequestState state) {
                 showToast("请求失败");
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     // 消除刷新动画
                     refreshLayout.finishLoadMore();
@@ -348,6 +349,7 @@ public class CompanyStockActivity extends TitleBarActivity {
             @Override
             public void onRequestError(Call call, Exception e, int requestCode) {
                 showToast("网络异常");
+                if (page > 1) page--;
                 if (refreshLayout != null) {
                     // 消除刷新动画
                     refreshLayout.finishLoadMore();
