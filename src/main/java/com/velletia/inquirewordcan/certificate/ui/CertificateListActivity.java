@@ -82,6 +82,7 @@ public class CertificateListActivity extends TitleBarActivity {
                 // onSuccess appends to licenses, so a refresh must restart at page 1 and empty the
                 // list first.
                 licenses.clear();
+                adapter.notifyDataSetChanged();
                 loadLicenses();
             }
         });

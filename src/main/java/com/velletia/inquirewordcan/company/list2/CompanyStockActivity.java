@@ -136,6 +136,7 @@ public class CompanyStockActivity extends TitleBarActivity {
             public void onRefresh(RefreshLayout refresh) {
                 page = 1;
                 bossList.clear();
+                stockAdapter.notifyDataSetChanged();
                 loadData();
             }
         });
