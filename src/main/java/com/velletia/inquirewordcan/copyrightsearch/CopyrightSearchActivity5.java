@@ -1,7 +1,5 @@
 package com.velletia.inquirewordcan.copyrightsearch;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -10,17 +8,14 @@ import android.support.annotation.Nullable;
 import android.support.mycode.bean.BreakfaithSearchBean;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -189,24 +184,24 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_copyright_search);
         this.bindViews();
-        this.searchEditText.setHint((CharSequence)this.searchHint);
+        this.searchEditText.setHint(this.searchHint);
         CopyrightSearchActivity5.isStatusBarTranslucent = false;
         this.adjustSearchBarMargins();
         this.clearHistoryIcon.setVisibility(View.VISIBLE);
-        this.typeOneText.setText((CharSequence)"不限区域");
-        this.typeTwoText.setText((CharSequence)"不限类型");
-        this.historyTitleText.setText((CharSequence)"最近搜索");
+        this.typeOneText.setText("不限区域");
+        this.typeTwoText.setText("不限类型");
+        this.historyTitleText.setText("最近搜索");
         this.historyDivider.setVisibility(View.VISIBLE);
         this.searchHintText.setVisibility(View.GONE);
         CopyrightSearchActivity5.statusBarHeight = -1;
-        CopyrightSearchActivity5.isStatusBarTranslucent = StatusBarUtils.setImmersive((Activity)this, (View)null);
+        CopyrightSearchActivity5.isStatusBarTranslucent = StatusBarUtils.setImmersive(this, null);
         if (CopyrightSearchActivity5.isStatusBarTranslucent) {
-            CopyrightSearchActivity5.statusBarHeight = StatusBarUtils.getStatusBarHeight((Context)this);
+            CopyrightSearchActivity5.statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             // The placeholder takes the status bar height, so the content starts below a
             // translucent status bar.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.statusBarPlaceholder.getLayoutParams();
             layoutParams.height = CopyrightSearchActivity5.statusBarHeight;
-            this.statusBarPlaceholder.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+            this.statusBarPlaceholder.setLayoutParams(layoutParams);
             StatusBarUtils.setStatusBarLightMode(this);
         }
         this.resultDataLayout.setVisibility(View.GONE);
@@ -216,7 +211,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         this.resultDataLayout.setVisibility(8);
         this.typeThreeLayout.setVisibility(View.GONE);
         this.searchState = 0;
-        this.searchEditText.setOnEditorActionListener((TextView.OnEditorActionListener)new TextView.OnEditorActionListener() {
+        this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
                 // 3 is EditorInfo.IME_ACTION_SEARCH and flag 2 is HIDE_NOT_ALWAYS. The keyword is
@@ -234,26 +229,26 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 return false;
             }
         });
-        (CopyrightSearchActivity5.this.layoutManager = new mRvLayoutManager((Context)this)).setOrientation(1);
-        this.resultRecyclerView.setLayoutManager((RecyclerView.LayoutManager)CopyrightSearchActivity5.this.layoutManager);
+        (CopyrightSearchActivity5.this.layoutManager = new mRvLayoutManager(this)).setOrientation(1);
+        this.resultRecyclerView.setLayoutManager(CopyrightSearchActivity5.this.layoutManager);
         CopyrightSearchActivity5.this.resultAdapter = new SearchResultAdapter(CopyrightSearchActivity5.this.resultList);
         this.setupResultItemClick();
-        this.resultRecyclerView.setAdapter((RecyclerView.Adapter)CopyrightSearchActivity5.this.resultAdapter);
-        this.refreshLayout.setOnRefreshListener((OnRefreshListener)new OnRefreshListener() {
+        this.resultRecyclerView.setAdapter(CopyrightSearchActivity5.this.resultAdapter);
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
                 CopyrightSearchActivity5.this.currentPage = 1;
                 CopyrightSearchActivity5.this.performSearch(false);
             }
         });
-        this.refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)new OnLoadMoreListener() {
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(final RefreshLayout refreshlayout) {
                 ++CopyrightSearchActivity5.this.currentPage;
                 CopyrightSearchActivity5.this.performSearch(false);
             }
         });
-        this.searchEditText.addTextChangedListener((TextWatcher)new SimpleTextWatcher() {
+        this.searchEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                 super.onTextChanged(s, start, before, count);
@@ -267,7 +262,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 }
             }
         });
-        this.searchEditText.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        this.searchEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // Popups here are not focusable, so taps outside them still reach this field and
@@ -277,7 +272,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 }
             }
         });
-        this.topBarLayout.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        this.topBarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (CopyrightSearchActivity5.this.popupWindow != null && CopyrightSearchActivity5.this.popupWindow.isShowing()) {
@@ -342,12 +337,12 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         this.searchHintText = (TextView)this.findViewById(R.id.home_s_input);
         this.resultRecyclerView = (RecyclerView)this.findViewById(R.id.boss_rv);
         this.noResultLayout = (LinearLayout)this.findViewById(R.id.ahs_none_lin);
-        this.typeOneLayout.setOnClickListener((View.OnClickListener)this);
-        this.typeTwoLayout.setOnClickListener((View.OnClickListener)this);
-        this.typeThreeLayout.setOnClickListener((View.OnClickListener)this);
-        this.returnLayout.setOnClickListener((View.OnClickListener)this);
-        this.closeButton.setOnClickListener((View.OnClickListener)this);
-        this.clearHistoryIcon.setOnClickListener((View.OnClickListener)this);
+        this.typeOneLayout.setOnClickListener(this);
+        this.typeTwoLayout.setOnClickListener(this);
+        this.typeThreeLayout.setOnClickListener(this);
+        this.returnLayout.setOnClickListener(this);
+        this.closeButton.setOnClickListener(this);
+        this.clearHistoryIcon.setOnClickListener(this);
     }
 
     /**
@@ -359,15 +354,15 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             this.returnLayout.setVisibility(View.GONE);
             this.closeButton.setVisibility(View.VISIBLE);
             final LinearLayout.LayoutParams closeButton_params = (LinearLayout.LayoutParams)this.searchBarLayout.getLayoutParams();
-            closeButton_params.setMargins(DensityUtil.dpToPx((Context)this, 15.0f), 0, 0, 0);
-            this.searchBarLayout.setLayoutParams((ViewGroup.LayoutParams)closeButton_params);
+            closeButton_params.setMargins(DensityUtil.dpToPx(this, 15.0f), 0, 0, 0);
+            this.searchBarLayout.setLayoutParams(closeButton_params);
         }
         else {
             this.returnLayout.setVisibility(View.VISIBLE);
             this.closeButton.setVisibility(View.GONE);
             final LinearLayout.LayoutParams closeButton_params = (LinearLayout.LayoutParams)this.searchBarLayout.getLayoutParams();
-            closeButton_params.setMargins(0, 0, DensityUtil.dpToPx((Context)this, 39.0f), 0);
-            this.searchBarLayout.setLayoutParams((ViewGroup.LayoutParams)closeButton_params);
+            closeButton_params.setMargins(0, 0, DensityUtil.dpToPx(this, 39.0f), 0);
+            this.searchBarLayout.setLayoutParams(closeButton_params);
         }
     }
 
@@ -383,7 +378,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                     if (CopyrightSearchActivity5.this.resultList.get(position).getType() == 1) {
                         return;
                     }
-                    final Intent intent = new Intent((Context)CopyrightSearchActivity5.this, (Class)BrokenPromisesActivity.class);
+                    final Intent intent = new Intent(CopyrightSearchActivity5.this, BrokenPromisesActivity.class);
                     intent.putExtra("isgetid", true);
                     // position indexes resultList directly, because that list backs the adapter.
                     intent.putExtra("id", CopyrightSearchActivity5.this.resultList.get(position).get_id());
@@ -401,9 +396,9 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         // before it. That is enough because slots here always fill from index 0 upward without
         // gaps, and clearAllHistory empties all of them together.
         while (i < CopyrightSearchActivity5.this.historyMaxSize - 1) {
-            final String pre_value = SharedPrefsUtil.getValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i, "").toString().trim();
+            final String pre_value = SharedPrefsUtil.getValue(this, CopyrightSearchActivity5.this.historyKeyPrefix + i, "").toString().trim();
             if (pre_value == null || pre_value.length() == 0) {
-                SharedPrefsUtil.putValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i, keyword);
+                SharedPrefsUtil.putValue(this, CopyrightSearchActivity5.this.historyKeyPrefix + i, keyword);
                 return;
             }
             if (keyword.equals(pre_value)) {
@@ -411,16 +406,16 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             }
             ++i;
         }
-        final List<String> temp = (List<String>)new ArrayList();
+        final List<String> temp = new ArrayList<>();
         boolean flag = false;
         // This loop is only reached when slots 0 to 3 are all filled and none matches the keyword,
         // so the last slot is the only one that can still be empty, and it is checked first. Each
         // non-matching value is collected into temp from newest to oldest.
         int j = CopyrightSearchActivity5.this.historyMaxSize - 1;
         while (j >= 0) {
-            final String pre_value = SharedPrefsUtil.getValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + j, "").toString().trim();
+            final String pre_value = SharedPrefsUtil.getValue(this, CopyrightSearchActivity5.this.historyKeyPrefix + j, "").toString().trim();
             if (pre_value == null || pre_value.length() == 0) {
-                SharedPrefsUtil.putValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + j, keyword);
+                SharedPrefsUtil.putValue(this, CopyrightSearchActivity5.this.historyKeyPrefix + j, keyword);
                 flag = true;
                 break;
             }
@@ -436,13 +431,13 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         // keyword F, temp is E, D, C, B, A and temp2 is F, E, D, C, B, so the slots end up as B,
         // C, D, E, F.
         if (!flag) {
-            final List<String> temp2 = (List<String>)new ArrayList();
+            final List<String> temp2 = new ArrayList<>();
             temp2.add(keyword);
             for (int k = 0; k < CopyrightSearchActivity5.this.historyMaxSize - 1; ++k) {
                 temp2.add(temp.get(k));
             }
             for (int k = CopyrightSearchActivity5.this.historyMaxSize - 1; k >= 0; --k) {
-                SharedPrefsUtil.putValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + k, temp2.get(CopyrightSearchActivity5.this.historyMaxSize - 1 - k));
+                SharedPrefsUtil.putValue(this, CopyrightSearchActivity5.this.historyKeyPrefix + k, temp2.get(CopyrightSearchActivity5.this.historyMaxSize - 1 - k));
             }
         }
     }
@@ -452,7 +447,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         // "不限区域", and the success callback rebuilds the province choices. Refresh, load-more,
         // clearing the box and filter changes all pass false.
         if (fromHistory) {
-            this.typeOneText.setText((CharSequence)"不限区域");
+            this.typeOneText.setText("不限区域");
         }
         LogUtils.logInfo("mes:::" + CopyrightSearchActivity5.searchKeyword);
         // An empty keyword switches back to history mode. Results are cleared and the search bar
@@ -533,7 +528,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             CopyrightSearchActivity5.this.statusHolder.dismiss();
             CopyrightSearchActivity5.this.statusHolder = null;
         }
-        HttpClient.postForm(ApiUrls.SEARCH_URL, (Map)map, (JsonResponseCallback)new JsonResponseCallback() {
+        HttpClient.postForm(ApiUrls.SEARCH_URL, map, new JsonResponseCallback() {
             @Override
             public void onSuccess(final RequestState state) {
                 // A response is applied only while the result view is up (searchTypeLayout visible
@@ -563,7 +558,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                             else {
                                 recordhml = "为您搜索到" + "<font color='#ff0000'>" + state.getTotal() + "</font>条失信信息";
                             }
-                            CopyrightSearchActivity5.this.resultCountText.setText((CharSequence)Html.fromHtml(recordhml));
+                            CopyrightSearchActivity5.this.resultCountText.setText(Html.fromHtml(recordhml));
                             CopyrightSearchActivity5.this.resultNumLayout.setVisibility(View.VISIBLE);
                         }
                         final String data = "" + state.getData();
@@ -584,7 +579,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                                     flag = 0;
                                     break;
                                 }
-                                final boolean isvip = (Boolean)SharedPrefsUtil.getValue((Context)CopyrightSearchActivity5.this, MainActivity.KEY_IS_VIP, false);
+                                final boolean isvip = (Boolean)SharedPrefsUtil.getValue(CopyrightSearchActivity5.this, MainActivity.KEY_IS_VIP, false);
                                 if (!isvip) {
                                     flag = 1;
                                     break;
@@ -713,37 +708,37 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
     }
 
     private void showSearchHistory() {
-        final List<String> history_list = (List<String>)new ArrayList();
+        final List<String> history_list = new ArrayList<>();
         // Slots are read from the highest index down, so the most recent keyword is listed first
         // (slot 4 before slot 0).
         for (int i = CopyrightSearchActivity5.this.historyMaxSize - 1; i >= 0; --i) {
-            final String pre_value = (String)SharedPrefsUtil.getValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i, "");
+            final String pre_value = (String)SharedPrefsUtil.getValue(this, CopyrightSearchActivity5.this.historyKeyPrefix + i, "");
             if (pre_value != null && pre_value.length() > 0) {
                 history_list.add(pre_value);
             }
         }
         this.historyLayout.setVisibility(View.GONE);
-        final BaseListAdapter<String> baseListAdapter = new BaseListAdapter<String>((Context)this, (List)history_list, R.layout.item_collection_search_re) {
+        final BaseListAdapter<String> baseListAdapter = new BaseListAdapter<String>(this, history_list, R.layout.item_collection_search_re) {
             @Override
             public void convertItem(final ViewHolder holder, final String trademarks_info, final int position) {
                 holder.findView(R.id.icsr_img).setVisibility(View.GONE);
                 holder.setText3(R.id.icsr_text, trademarks_info);
             }
         };
-        this.suggestionListView.setAdapter((ListAdapter)baseListAdapter);
-        this.suggestionListView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
+        this.suggestionListView.setAdapter(baseListAdapter);
+        this.suggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // Setting the text fires the TextWatcher, which does nothing here because stored
                 // keywords are trimmed and non-empty. A history tap searches without calling
                 // saveSearchHistory, so the entry keeps its position.
-                CopyrightSearchActivity5.this.searchEditText.setText((CharSequence)history_list.get(position));
+                CopyrightSearchActivity5.this.searchEditText.setText(history_list.get(position));
                 CopyrightSearchActivity5.this.searchEditText.setFocusable(true);
                 CopyrightSearchActivity5.this.searchEditText.setFocusableInTouchMode(true);
                 CopyrightSearchActivity5.this.searchEditText.requestFocus();
                 CopyrightSearchActivity5.this.currentPage = 1;
                 CopyrightSearchActivity5.this.searchEditText.setSelection(CopyrightSearchActivity5.this.searchEditText.getText().length());
-                CopyrightSearchActivity5.searchKeyword = (String)history_list.get(position);
+                CopyrightSearchActivity5.searchKeyword = history_list.get(position);
                 CopyrightSearchActivity5.this.performSearch(true);
             }
         });
@@ -783,18 +778,18 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 return;
             }
         }
-        final View popView = LayoutInflater.from((Context)this).inflate(R.layout.show_homesearch_paixu, (ViewGroup)null);
+        final View popView = LayoutInflater.from(this).inflate(R.layout.show_homesearch_paixu, null);
         popView.setBackgroundColor(this.getResources().getColor(R.color.tran));
         this.popupWindow = new PopupWindow(popView);
         final ListView lv_sort_sub = (ListView)popView.findViewById(R.id.shp_lv);
         final View viewPopView = popView.findViewById(R.id.shp_view);
-        viewPopView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        viewPopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 CopyrightSearchActivity5.this.popupWindow.dismiss();
             }
         });
-        final BaseListAdapter<String> typeAdapter = new BaseListAdapter<String>((Context)this, (List)this.typeOptions, R.layout.item_showhomesearch_lv) {
+        final BaseListAdapter<String> typeAdapter = new BaseListAdapter<String>(this, this.typeOptions, R.layout.item_showhomesearch_lv) {
             @Override
             public void convertItem(final ViewHolder holder, final String mes, final int position) {
                 final String typeMes = CopyrightSearchActivity5.this.typeTwoText.getText().toString().trim();
@@ -806,16 +801,16 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 }
             }
         };
-        lv_sort_sub.setAdapter((ListAdapter)typeAdapter);
-        lv_sort_sub.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
+        lv_sort_sub.setAdapter(typeAdapter);
+        lv_sort_sub.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                CopyrightSearchActivity5.this.typeTwoText.setText((CharSequence)CopyrightSearchActivity5.this.typeOptions.get(position));
+                CopyrightSearchActivity5.this.typeTwoText.setText(CopyrightSearchActivity5.this.typeOptions.get(position));
                 CopyrightSearchActivity5.this.resetSearch();
                 CopyrightSearchActivity5.this.popupWindow.dismiss();
             }
         });
-        this.popupWindow.setOnDismissListener((PopupWindow.OnDismissListener)new PopupWindow.OnDismissListener() {
+        this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 CopyrightSearchActivity5.this.typeTwoText.setTextColor(CopyrightSearchActivity5.this.getResources().getColor(R.color.main_title));
@@ -848,7 +843,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
     private void buildProvinceAdapter(final int level) {
         switch (level) {
             case 3: {
-                this.provinceAdapter = new BaseListAdapter<String>((Context)this, (List)CopyrightSearchActivity5.this.provinceList, R.layout.item_showhomesearch_lv) {
+                this.provinceAdapter = new BaseListAdapter<String>(this, CopyrightSearchActivity5.this.provinceList, R.layout.item_showhomesearch_lv) {
                     @Override
                     public void convertItem(final ViewHolder holder, final String mes, final int position) {
                         if (CopyrightSearchActivity5.this.typeOneText.getText().equals(mes)) {
@@ -877,7 +872,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         }
         // No popup opens until a new-keyword search has filled provinceList.
         if (this.provinceList.size() != 0) {
-            final View popView = LayoutInflater.from((Context)this).inflate(R.layout.show_homesearch_getaddress, (ViewGroup)null);
+            final View popView = LayoutInflater.from(this).inflate(R.layout.show_homesearch_getaddress, null);
             popView.setBackgroundColor(this.getResources().getColor(R.color.tran));
             this.popupWindow = new PopupWindow(popView);
             final ListView lv1 = (ListView)popView.findViewById(R.id.shg_lv1);
@@ -887,7 +882,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             lv2.setBackgroundColor(Color.parseColor("#f0f0f0"));
             lv_sort_sub.setBackgroundColor(Color.parseColor("#ffffff"));
             final View viewPopView = popView.findViewById(R.id.shg_view);
-            viewPopView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            viewPopView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     CopyrightSearchActivity5.this.popupWindow.dismiss();
@@ -896,20 +891,20 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             // provinceAdapter wraps provinceList by reference, so the notifyDataSetChanged call in
             // onSuccess refreshes it when the list is rebuilt.
             this.buildProvinceAdapter(3);
-            lv_sort_sub.setAdapter((ListAdapter)this.provinceAdapter);
+            lv_sort_sub.setAdapter(this.provinceAdapter);
             lv1.setVisibility(8);
             lv2.setVisibility(8);
-            lv_sort_sub.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
+            lv_sort_sub.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                     CopyrightSearchActivity5.this.popupWindow.dismiss();
                     // The choice goes into the label, which performSearch reads as the province
                     // parameter. resetSearch passes false, so the province list itself is kept.
-                    CopyrightSearchActivity5.this.typeOneText.setText((CharSequence)CopyrightSearchActivity5.this.provinceList.get(position));
+                    CopyrightSearchActivity5.this.typeOneText.setText(CopyrightSearchActivity5.this.provinceList.get(position));
                     CopyrightSearchActivity5.this.resetSearch();
                 }
             });
-            this.popupWindow.setOnDismissListener((PopupWindow.OnDismissListener)new PopupWindow.OnDismissListener() {
+            this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     CopyrightSearchActivity5.this.typeOneText.setTextColor(CopyrightSearchActivity5.this.getResources().getColor(R.color.main_title));
@@ -948,7 +943,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
      */
     public void clearAllHistory() {
         for (int i = 0; i < CopyrightSearchActivity5.this.historyMaxSize; ++i) {
-            SharedPrefsUtil.removeValue((Context)this, CopyrightSearchActivity5.this.historyKeyPrefix + i);
+            SharedPrefsUtil.removeValue(this, CopyrightSearchActivity5.this.historyKeyPrefix + i);
         }
         this.showSearchHistory();
     }
@@ -958,11 +953,11 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         final int id = view.getId();
         switch (id) {
             case R.id.home_s_type_lin1: {
-                this.showAddressPopup((View)this.searchTypeLayout);
+                this.showAddressPopup(this.searchTypeLayout);
                 break;
             }
             case R.id.home_s_type_lin2: {
-                this.showSortPopup((View)this.searchTypeLayout);
+                this.showSortPopup(this.searchTypeLayout);
                 break;
             }
             default: {
@@ -1029,7 +1024,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
     private class SearchResultAdapter extends BaseMultiItemQuickAdapter
     {
             public SearchResultAdapter(final List<BreakfaithSearchBean> data) {
-                super((List)data);
+                super(data);
                 this.addItemType(0, R.layout.item_patent_lv);
                 this.addItemType(1, R.layout.item_not_vip_1);
             }
@@ -1041,7 +1036,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
 
             protected void convertResultItem(final mRvBaseViewHolder helper, final BreakfaithSearchBean item, final int pos) {
                 if (helper.getItemViewType() == 1) {
-                    helper.setText(R.id.not_vip_text, (CharSequence)Html.fromHtml("成为<font color='#e3bd69'>VIP会员</font>， 可查看全部5000+企业"));
+                    helper.setText(R.id.not_vip_text, Html.fromHtml("成为<font color='#e3bd69'>VIP会员</font>， 可查看全部5000+企业"));
                     // checkLogin(false) decides both the button image and, below, its action. A
                     // logged-in user goes to VipActivity, and anyone else goes to login, which
                     // returns through onActivityResult with code 51.
@@ -1051,11 +1046,11 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                     else {
                         helper.setImageResource(R.id.not_vip_btn, R.drawable.open_vip_hahahah);
                     }
-                    helper.getView(R.id.not_vip_btn).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                    helper.getView(R.id.not_vip_btn).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
                             if (CopyrightSearchActivity5.this.checkLogin(false)) {
-                                CopyrightSearchActivity5.this.startActivity(new Intent((Context)CopyrightSearchActivity5.this, (Class)VipActivity.class));
+                                CopyrightSearchActivity5.this.startActivity(new Intent(CopyrightSearchActivity5.this, VipActivity.class));
                             }
                             else {
                                 LoginActivity.startForResult(CopyrightSearchActivity5.this, true, true, 51);
