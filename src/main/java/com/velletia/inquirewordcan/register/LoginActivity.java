@@ -109,27 +109,27 @@ public class LoginActivity extends TitleBarActivity2 implements OnClickListener,
 	public static void start(Context paramContext, boolean paramBoolean) {
 		Intent localIntent = new Intent(paramContext, OneKeyLoginActivity.class);
 		localIntent.putExtra("isfinish", paramBoolean);
-		((Context)paramContext).startActivity(localIntent);
+		paramContext.startActivity(localIntent);
 	}
 
 	public static void start(Activity paramActivity, boolean paramBoolean) {
 		Intent localIntent = new Intent(paramActivity, OneKeyLoginActivity.class);
 		localIntent.putExtra("isfinish", paramBoolean);
-		((Activity)paramActivity).startActivity(localIntent);
+		paramActivity.startActivity(localIntent);
 	}
 
 	public static void startForResult(Activity paramActivity, boolean paramBoolean1, boolean paramBoolean2, int paramInt) {
 		Intent localIntent = new Intent(paramActivity, OneKeyLoginActivity.class);
 		localIntent.putExtra("isfinish", paramBoolean1);
 		localIntent.putExtra("isLogin", paramBoolean2);
-		((Activity)paramActivity).startActivityForResult(localIntent, paramInt);
+		paramActivity.startActivityForResult(localIntent, paramInt);
 	}
 
 	public static void start(Activity paramActivity, boolean paramBoolean1, boolean paramBoolean2) {
 		Intent localIntent = new Intent(paramActivity, OneKeyLoginActivity.class);
 		localIntent.putExtra("isfinish", paramBoolean1);
 		localIntent.putExtra("isLogin", paramBoolean2);
-		((Activity)paramActivity).startActivity(localIntent);
+		paramActivity.startActivity(localIntent);
 	}
 
 	protected void onCreate(Bundle paramBundle) {
