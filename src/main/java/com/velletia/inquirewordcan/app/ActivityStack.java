@@ -36,11 +36,11 @@ public class ActivityStack {
     }
 
     public Activity currentActivity() {
-        return (Activity)this.activityStack.lastElement();
+        return this.activityStack.lastElement();
     }
 
     public void finishCurrent() {
-        this.finishActivity((Activity)this.activityStack.lastElement());
+        this.finishActivity(this.activityStack.lastElement());
     }
 
     public void finishActivity(Class<?> activityClass) {
@@ -65,7 +65,7 @@ public class ActivityStack {
 
         for(int i = 0; i < size; ++i) {
             if(this.activityStack.get(i) != null) {
-                ((Activity)this.activityStack.get(i)).finish();
+                this.activityStack.get(i).finish();
             }
         }
         this.activityStack.clear();
