@@ -179,7 +179,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         searchEditText.setHint(searchHint);
         statusBarEnabled = false;
         statusBarHeight = -1;
-        statusBarEnabled = StatusBarUtils.setImmersive((Activity) this, null);
+        statusBarEnabled = StatusBarUtils.setImmersive(this, null);
         if (statusBarEnabled) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             LinearLayout.LayoutParams rl = (LinearLayout.LayoutParams) topBarView.getLayoutParams();
@@ -864,7 +864,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         // label text.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
-                TrademarkSearchActivity.this.categoryText.setText((CharSequence) TrademarkSearchActivity.this.categoryOptions.get(param1Int));
+                TrademarkSearchActivity.this.categoryText.setText(TrademarkSearchActivity.this.categoryOptions.get(param1Int));
                 TrademarkSearchActivity.this.resetAndSearch();
                 TrademarkSearchActivity.this.sortPopup.dismiss();
             }
@@ -925,7 +925,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
-                TrademarkSearchActivity.this.flowStatusText.setText((CharSequence) TrademarkSearchActivity.this.statusOptions.get(param1Int));
+                TrademarkSearchActivity.this.flowStatusText.setText(TrademarkSearchActivity.this.statusOptions.get(param1Int));
                 TrademarkSearchActivity.this.resetAndSearch();
                 TrademarkSearchActivity.this.sortPopup.dismiss();
             }
@@ -980,7 +980,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
-                TrademarkSearchActivity.this.dateText.setText((CharSequence) TrademarkSearchActivity.this.dateOptions.get(param1Int));
+                TrademarkSearchActivity.this.dateText.setText(TrademarkSearchActivity.this.dateOptions.get(param1Int));
                 TrademarkSearchActivity.this.resetAndSearch();
                 TrademarkSearchActivity.this.sortPopup.dismiss();
             }
