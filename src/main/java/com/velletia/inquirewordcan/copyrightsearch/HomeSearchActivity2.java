@@ -2340,8 +2340,8 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
             // Each sort_by entry is a list whose element 0 is the label shown and element 1 is the
             // value kept in sortBy.
             if (searchBean.getSort_by() != null && searchBean.getSort_by().size() >= 2) {
-                typeText1.setText((CharSequence) ((List) searchBean.getSort_by().get(0)).get(0));
-                sortBy = (String) ((List) searchBean.getSort_by().get(0)).get(1);
+                typeText1.setText(searchBean.getSort_by().get(0).get(0));
+                sortBy = searchBean.getSort_by().get(0).get(1);
             } else {
                 typeText1.setText("");
             }
