@@ -2607,50 +2607,50 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
             int index = Integer.parseInt(insureValues.get(0));
             // Each insure_num option is a two-element list of minimum then maximum. For an option
             // [10, 49], insure_min becomes "10" and insure_max becomes "49".
-            params.put("insure_min", "" + ((List) searchBean.getInsure_num().get(index)).get(0));
-            params.put("insure_max", "" + ((List) searchBean.getInsure_num().get(index)).get(1));
+            params.put("insure_min", "" + searchBean.getInsure_num().get(index).get(0));
+            params.put("insure_max", "" + searchBean.getInsure_num().get(index).get(1));
         }
         if (telephoneValues.size() > 0) {
             int index = Integer.parseInt(telephoneValues.get(0));
             // For these nested options element 1 is the value sent; element 0 is not used here.
             // The "" + turns a null element into the text "null".
-            params.put("ex_telephone", "" + (String) ((List) searchBean.getEx_telephone().get(index)).get(1));
+            params.put("ex_telephone", "" + searchBean.getEx_telephone().get(index).get(1));
         }
         if (phoneValues.size() > 0) {
             int index = Integer.parseInt(phoneValues.get(0));
-            params.put("ex_phonenumber", "" + (String) ((List) searchBean.getEx_phone().get(index)).get(1));
+            params.put("ex_phonenumber", "" + searchBean.getEx_phone().get(index).get(1));
         }
         if (emailValues.size() > 0) {
             int index = Integer.parseInt(emailValues.get(0));
-            params.put("ex_email", "" + (String) ((List) searchBean.getEx_email().get(index)).get(1));
+            params.put("ex_email", "" + searchBean.getEx_email().get(index).get(1));
         }
         if (websiteValues.size() > 0) {
             int index = Integer.parseInt(websiteValues.get(0));
-            params.put("ex_website", "" + (String) ((List) searchBean.getEx_website().get(index)).get(1));
+            params.put("ex_website", "" + searchBean.getEx_website().get(index).get(1));
         }
         if (trademarkValues.size() > 0) {
             int index = Integer.parseInt(trademarkValues.get(0));
-            params.put("ex_trademark", "" + (String) ((List) searchBean.getEx_trademark().get(index)).get(1));
+            params.put("ex_trademark", "" + searchBean.getEx_trademark().get(index).get(1));
         }
         if (patentValues.size() > 0) {
             int index = Integer.parseInt(patentValues.get(0));
-            params.put("ex_patent", "" + (String) ((List) searchBean.getEx_patent().get(index)).get(1));
+            params.put("ex_patent", "" + searchBean.getEx_patent().get(index).get(1));
         }
         if (softwareValues.size() > 0) {
             int index = Integer.parseInt(softwareValues.get(0));
-            params.put("ex_software_copyright", "" + (String) ((List) searchBean.getEx_software_copyright().get(index)).get(1));
+            params.put("ex_software_copyright", "" + searchBean.getEx_software_copyright().get(index).get(1));
         }
         if (worksValues.size() > 0) {
             int index = Integer.parseInt(worksValues.get(0));
-            params.put("ex_works_copyright", "" + (String) ((List) searchBean.getEx_works_copyright().get(index)).get(1));
+            params.put("ex_works_copyright", "" + searchBean.getEx_works_copyright().get(index).get(1));
         }
         if (financingValues.size() > 0) {
             int index = Integer.parseInt(financingValues.get(0));
-            params.put("ex_financing", "" + (String) ((List) searchBean.getEx_financing().get(index)).get(1));
+            params.put("ex_financing", "" + searchBean.getEx_financing().get(index).get(1));
         }
         if (brokenPromisesValues.size() > 0) {
             int index = Integer.parseInt(brokenPromisesValues.get(0));
-            params.put("ex_broken_promises", "" + (String) ((List) searchBean.getEx_broken_promises().get(index)).get(1));
+            params.put("ex_broken_promises", "" + searchBean.getEx_broken_promises().get(index).get(1));
         }
     }
     /**
