@@ -1,6 +1,5 @@
 package com.velletia.inquirewordcan.address;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -84,9 +83,9 @@ public class SearchCompanyActivity extends TitleBarActivity {
 
         // When the status bar overlays the content, the spacer view takes the bar's height so the
         // title bar starts below it.
-        if (StatusBarUtils.setImmersive((Activity) this, (View) null)) {
+        if (StatusBarUtils.setImmersive(this, null)) {
             LinearLayout.LayoutParams topParams1 = (LinearLayout.LayoutParams) loginTopView.getLayoutParams();
-            topParams1.height = StatusBarUtils.getStatusBarHeight((Activity) this);
+            topParams1.height = StatusBarUtils.getStatusBarHeight(this);
             loginTopView.setLayoutParams(topParams1);
             StatusBarUtils.setStatusBarLightMode(this);
         }

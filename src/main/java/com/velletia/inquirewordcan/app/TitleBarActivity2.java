@@ -1,6 +1,5 @@
 package com.velletia.inquirewordcan.app;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -289,7 +288,7 @@ public class TitleBarActivity2 extends InquireActivity {
 
         // Runs only when setImmersive returns true. topNavId must sit in a LinearLayout,
         // or the cast below throws ClassCastException.
-        if (StatusBarUtils.setImmersive((Activity) this, (View) null)) {
+        if (StatusBarUtils.setImmersive(this, null)) {
 
             /**
              * 高度适配状态栏大小

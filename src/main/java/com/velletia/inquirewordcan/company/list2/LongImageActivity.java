@@ -1,7 +1,5 @@
 package com.velletia.inquirewordcan.company.list2;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -63,9 +61,9 @@ public class LongImageActivity extends TitleBarActivity2 implements View.OnClick
         // Reset the shared values first so a previous instance's result does not carry over.
         fullscreenSupported = false;
         statusBarHeight = -1;
-        fullscreenSupported = StatusBarUtils.setImmersive((Activity) this, (View) null);
+        fullscreenSupported = StatusBarUtils.setImmersive(this, null);
         if (fullscreenSupported) {
-            statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) this);
+            statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
             // The spacer view takes the status bar height so content starts below the transparent
             // status bar.

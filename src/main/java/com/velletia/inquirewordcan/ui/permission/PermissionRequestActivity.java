@@ -1,6 +1,5 @@
 package com.velletia.inquirewordcan.ui.permission;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,7 +101,7 @@ public class PermissionRequestActivity extends TitleBarActivity {
                 // The return control closes every tracked activity, then kills the process so
                 // nothing keeps running.
                 ActivityStack.getInstance().finishAll();
-                ActivityStack.getInstance().exitApp((Context) PermissionRequestActivity.this);
+                ActivityStack.getInstance().exitApp(PermissionRequestActivity.this);
                 android.os.Process.killProcess(android.os.Process.myPid());
 
             }
