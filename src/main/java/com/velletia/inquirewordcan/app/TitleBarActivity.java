@@ -72,10 +72,10 @@ public class TitleBarActivity extends InquireActivity {
         activity = this;
         ActivityStack.getInstance().push(this);
         titleText = (TextView) findViewById(R.id.txt_title);
-        topView = (View)findViewById((R.id.baes_top_view));
+        topView = findViewById((R.id.baes_top_view));
         rightText = (TextView) findViewById(R.id.title_right);
         leftTitle = (TextView) findViewById(R.id.title_left_name);
-        barView = (View) findViewById(R.id.ba_view);
+        barView = findViewById(R.id.ba_view);
         rightImage = (ImageView) findViewById(R.id.title_rightico);
         rightImage2 = (ImageView) findViewById(R.id.title_rightico2);
         leftImage = (ImageView) findViewById(R.id.title_left_image);

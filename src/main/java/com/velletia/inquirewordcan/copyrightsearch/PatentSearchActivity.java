@@ -296,7 +296,7 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
 
     // 绑定视图组件
     private void bindViews() {
-        topView = (View) findViewById(R.id.login_top_biew);
+        topView = findViewById(R.id.login_top_biew);
         topLayout = (LinearLayout) findViewById(R.id.as_top_lin);
         returnLayout = (LinearLayout) findViewById(R.id.return_lin);
         searchBarLayout = (LinearLayout) findViewById(R.id.acs_sou_lin);
@@ -308,7 +308,7 @@ public class PatentSearchActivity extends TitleBarActivity2 implements View.OnCl
         hotLayout = (LinearLayout) findViewById(R.id.home_s_re_lin);
         titleText2 = (TextView) findViewById(R.id.ahs_title2);
         deleteIcon2 = (ImageView) findViewById(R.id.ahs_delete2);
-        overlayView = (View) findViewById(R.id.ahs_view2);
+        overlayView = findViewById(R.id.ahs_view2);
         searchListView = (ListView) findViewById(R.id.acs_re_lv);
         searchTypeLayout = (LinearLayout) findViewById(R.id.ahs_searchtype_lin);
         typeLayout1 = (LinearLayout) findViewById(R.id.home_s_type_lin1);

@@ -68,7 +68,7 @@ public class AddressSearchActivity extends TitleBarActivity2 {
             titleText = getIntent().getExtras().getString("title", "密码重置");
         }
 
-        topBar = (View) findViewById(R.id.login_top_biew);
+        topBar = findViewById(R.id.login_top_biew);
         backButton = (ImageView) findViewById(R.id.login_title_return);
         titleView = (TextView) findViewById(R.id.login_title_name);
         titleView.setText(titleText);

@@ -373,7 +373,7 @@ public class MyInfoActivity extends TitleBarActivity2 implements View.OnClickLis
 
     private void bindViews() {
 
-        ltbView = (View) findViewById(R.id.login_top_biew);
+        ltbView = findViewById(R.id.login_top_biew);
         backButton = (ImageView) findViewById(R.id.login_title_return);
         titleText = (TextView) findViewById(R.id.login_title_name);
 

@@ -609,14 +609,14 @@ public class RegisterActivity extends TitleBarActivity2 implements OnClickListen
 	 */
 	private void initViews() {
 		this.agreementIcon = (ImageView) findViewById(R.id.al_xieyi_img);
-		this.topBarView = (View) findViewById(R.id.login_top_biew);
+		this.topBarView = findViewById(R.id.login_top_biew);
 		this.backIcon = (ImageView) findViewById(R.id.login_title_return);
 		this.titleText = (TextView) findViewById(R.id.login_title_name);
 		this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
 		this.phoneInput = (PhoneEditText) findViewById(R.id.registered_phone);
 		this.passwordLayout = (LinearLayout) findViewById(R.id.ar_pwd_lin);
 		this.passwordInput = (SearchEditText) findViewById(R.id.registered_pwd);
-		this.passwordDivider = (View) findViewById(R.id.ar_pwd_view);
+		this.passwordDivider = findViewById(R.id.ar_pwd_view);
 		this.codeInput = (SearchEditText) findViewById(R.id.registered_code);
 		this.sendCodeButton = (CodeButton) findViewById(R.id.registerd_get_code);
 		this.getCodeText = (TextView) findViewById(R.id.registered_getv);
