@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.mycode.bean.BreakfaithSearchBean;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -208,7 +209,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         this.showSearchHistory();
         this.rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         this.searchTypeLayout.setVisibility(View.GONE);
-        this.resultDataLayout.setVisibility(8);
+        this.resultDataLayout.setVisibility(View.GONE);
         this.typeThreeLayout.setVisibility(View.GONE);
         this.searchState = 0;
         this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -229,7 +230,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 return false;
             }
         });
-        (CopyrightSearchActivity5.this.layoutManager = new mRvLayoutManager(this)).setOrientation(1);
+        (CopyrightSearchActivity5.this.layoutManager = new mRvLayoutManager(this)).setOrientation(LinearLayoutManager.VERTICAL);
         this.resultRecyclerView.setLayoutManager(CopyrightSearchActivity5.this.layoutManager);
         CopyrightSearchActivity5.this.resultAdapter = new SearchResultAdapter(CopyrightSearchActivity5.this.resultList);
         this.setupResultItemClick();
@@ -462,7 +463,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 this.emptyRecordLayout.setVisibility(View.GONE);
             }
             this.searchTypeLayout.setVisibility(View.GONE);
-            this.resultDataLayout.setVisibility(8);
+            this.resultDataLayout.setVisibility(View.GONE);
             if (this.noResultLayout.getVisibility() == View.VISIBLE) {
                 this.noResultLayout.setVisibility(View.GONE);
             }
@@ -542,7 +543,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                     // reply still goes through this branch, so paging can be closed with
                     // no-more-data.
                     if (state.getTotal() != 0 || CopyrightSearchActivity5.this.currentPage != 1) {
-                        if (CopyrightSearchActivity5.this.resultDataLayout.getVisibility() == 8) {
+                        if (CopyrightSearchActivity5.this.resultDataLayout.getVisibility() == View.GONE) {
                             CopyrightSearchActivity5.this.resultDataLayout.setVisibility(View.VISIBLE);
                         }
                         if (CopyrightSearchActivity5.this.noResultLayout.getVisibility() == View.VISIBLE) {
@@ -632,10 +633,10 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                         }
                     }
                     else {
-                        if (CopyrightSearchActivity5.this.resultDataLayout.getVisibility() == 0) {
-                            CopyrightSearchActivity5.this.resultDataLayout.setVisibility(8);
+                        if (CopyrightSearchActivity5.this.resultDataLayout.getVisibility() == View.VISIBLE) {
+                            CopyrightSearchActivity5.this.resultDataLayout.setVisibility(View.GONE);
                         }
-                        if (CopyrightSearchActivity5.this.noResultLayout.getVisibility() == 8) {
+                        if (CopyrightSearchActivity5.this.noResultLayout.getVisibility() == View.GONE) {
                             CopyrightSearchActivity5.this.noResultLayout.setVisibility(View.VISIBLE);
                         }
                         if (CopyrightSearchActivity5.this.refreshLayout != null) {
@@ -652,7 +653,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                     CopyrightSearchActivity5.this.statusHolder.dismiss();
                     CopyrightSearchActivity5.this.statusHolder = null;
                 }
-                if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == 0) {
+                if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == View.VISIBLE) {
                     // A blank message or the literal string "null" gives no toast; the page is
                     // still rolled back and the refresh animations are stopped.
                     if (state.getErrorMessage() != null && state.getErrorMessage().length() > 0 && !"null".equals(state.getErrorMessage())) {
@@ -674,7 +675,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                     CopyrightSearchActivity5.this.statusHolder.dismiss();
                     CopyrightSearchActivity5.this.statusHolder = null;
                 }
-                if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == 0) {
+                if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == View.VISIBLE) {
                     CopyrightSearchActivity5.this.showToast("网络异常");
                     if (CopyrightSearchActivity5.this.currentPage > 1) {
                         --CopyrightSearchActivity5.this.currentPage;
@@ -692,7 +693,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                     CopyrightSearchActivity5.this.statusHolder.dismiss();
                     CopyrightSearchActivity5.this.statusHolder = null;
                 }
-                if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == 0) {
+                if (CopyrightSearchActivity5.this.searchTypeLayout != null && CopyrightSearchActivity5.this.searchState == 1 && CopyrightSearchActivity5.this.searchTypeLayout.getVisibility() == View.VISIBLE) {
                     if (CopyrightSearchActivity5.this.refreshLayout != null) {
                         CopyrightSearchActivity5.this.refreshLayout.finishLoadMore();
                         CopyrightSearchActivity5.this.refreshLayout.finishRefresh();
@@ -892,8 +893,8 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             // onSuccess refreshes it when the list is rebuilt.
             this.buildProvinceAdapter(3);
             lv_sort_sub.setAdapter(this.provinceAdapter);
-            lv1.setVisibility(8);
-            lv2.setVisibility(8);
+            lv1.setVisibility(View.GONE);
+            lv2.setVisibility(View.GONE);
             lv_sort_sub.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -1002,7 +1003,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // 51 is the request code the upsell button passes to LoginActivity.startForResult, and -1
         // is RESULT_OK.
-        if (requestCode == 51 && resultCode == -1) {
+        if (requestCode == 51 && resultCode == RESULT_OK) {
             new VipDialog2().showVipDialog(this);
         }
     }

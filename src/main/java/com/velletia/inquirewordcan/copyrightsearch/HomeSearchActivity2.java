@@ -2384,10 +2384,10 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Only successful results act.
-        if (requestCode == 51 && resultCode == -1) {
+        if (requestCode == 51 && resultCode == RESULT_OK) {
             VipDialog2 dlg = new VipDialog2();
             dlg.showVipDialog(this);
-        } else if (resultCode == -1 && requestCode == 102) {
+        } else if (resultCode == RESULT_OK && requestCode == 102) {
             // The call is skipped when no number is set or when it is the "- -" placeholder.
             if (phoneNumber != null && phoneNumber.length() > 0 && !phoneNumber.equals("- -")) {
                 callPhone(phoneNumber);

@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.mycode.bean.JudiciaHotBean;
 import android.support.mycode.bean.TrademarkSearchBean;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,7 +219,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
             }
         });
         this.layoutManager = new mRvLayoutManager(this);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.resultRecyclerView.setLayoutManager(this.layoutManager);
         this.resultAdapter = new TrademarkResultAdapter(this.resultBeans);
         bindResultItemClick();
@@ -699,7 +701,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
             marginLayoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 10.0F), DensityUtil.dpToPx(this, 10.0F));
             textView.setPadding(DensityUtil.dpToPx(this, 10.0F), 0, DensityUtil.dpToPx(this, 10.0F), 0);
             textView.setLayoutParams(marginLayoutParams);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             // A LengthFilter on a TextView also limits text set by setText, so a tag label is cut
             // to 15 characters. The click handler still searches with the full stored string.

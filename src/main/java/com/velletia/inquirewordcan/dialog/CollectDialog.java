@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.mycode.MaxHeightRecyclerView;
 import android.support.mycode.bean.CollectListBean;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +131,7 @@ public class CollectDialog {
 
         recyclerView = mView_.findViewById(R.id.sac_lv);
         mRvLayoutManager layoutManager = new mRvLayoutManager(activity);
-        layoutManager.setOrientation(1);//设置 RecyclerView 布局方向（垂直）
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置 RecyclerView 布局方向（垂直）
         recyclerView.setLayoutManager(layoutManager);
 
         initAdapter();
