@@ -12,6 +12,7 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -219,7 +220,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 // read and the page reset before searching, then the keyword is saved, and then
                 // the history list is rebuilt to include it. Returning false lets default editor
                 // handling continue.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     ((InputMethodManager)CopyrightSearchActivity5.this.getSystemService("input_method")).hideSoftInputFromWindow(CopyrightSearchActivity5.this.getCurrentFocus().getWindowToken(), 2);
                     CopyrightSearchActivity5.searchKeyword = CopyrightSearchActivity5.this.searchEditText.getText().toString().trim();
                     CopyrightSearchActivity5.this.currentPage = 1;

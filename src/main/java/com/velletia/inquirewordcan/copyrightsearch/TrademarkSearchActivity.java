@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -203,7 +204,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Action id 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key. Pressing
                 // it starts a fresh first-page search and then records and redraws the history.
-                if (actionId == 3) { //点击确定
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) { //点击确定
                     ((InputMethodManager) TrademarkSearchActivity.this.getSystemService("input_method"))
                             .hideSoftInputFromWindow( //隐藏键盘
                                     TrademarkSearchActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS
