@@ -217,7 +217,7 @@ public class CompanySearchActivity extends TitleBarActivity2
                     ((InputMethodManager) getSystemService(
                             INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(
-                                    getCurrentFocus().getWindowToken(), 2);
+                                    getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // Only the IME search action starts a keyword search. Typing alone never
                     // queries the server.
                     currentKeyword = CompanySearchActivity.this.searchEditText

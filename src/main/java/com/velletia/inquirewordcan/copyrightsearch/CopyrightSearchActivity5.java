@@ -221,7 +221,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                 // the history list is rebuilt to include it. Returning false lets default editor
                 // handling continue.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    ((InputMethodManager)CopyrightSearchActivity5.this.getSystemService("input_method")).hideSoftInputFromWindow(CopyrightSearchActivity5.this.getCurrentFocus().getWindowToken(), 2);
+                    ((InputMethodManager)CopyrightSearchActivity5.this.getSystemService("input_method")).hideSoftInputFromWindow(CopyrightSearchActivity5.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     CopyrightSearchActivity5.searchKeyword = CopyrightSearchActivity5.this.searchEditText.getText().toString().trim();
                     CopyrightSearchActivity5.this.currentPage = 1;
                     CopyrightSearchActivity5.this.performSearch(true);
