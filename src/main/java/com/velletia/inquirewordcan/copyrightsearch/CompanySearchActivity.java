@@ -1295,8 +1295,8 @@ public class CompanySearchActivity extends TitleBarActivity2
             }
         });
         // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(anchor, 0, 0, 80);
@@ -1492,8 +1492,8 @@ public class CompanySearchActivity extends TitleBarActivity2
                 tempCategories.clear();
             }
         });
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(anchor, 0, 0, 80);

@@ -12,6 +12,7 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -820,8 +821,8 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             }
         });
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        this.popupWindow.setWidth(-1);
-        this.popupWindow.setHeight(-2);
+        this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Because the popup is not focusable, the search field and top bar keep receiving taps,
         // and their click listeners dismiss it.
         this.popupWindow.setFocusable(false);
@@ -913,8 +914,8 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
                     CopyrightSearchActivity5.this.provinceArrowImage.setImageResource(R.drawable.home_s_close);
                 }
             });
-            this.popupWindow.setWidth(-1);
-            this.popupWindow.setHeight(-2);
+            this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.popupWindow.setFocusable(false);
             if (Build.VERSION.SDK_INT >= 19) {
                 this.popupWindow.showAsDropDown(v, 0, 0, 80);

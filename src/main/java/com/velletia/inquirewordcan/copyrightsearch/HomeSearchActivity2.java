@@ -2253,8 +2253,8 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
         });
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
         // The showAsDropDown overload that takes a gravity exists only from API 19, so older
         // devices use the two-offset form.

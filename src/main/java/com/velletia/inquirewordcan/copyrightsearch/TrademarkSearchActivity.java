@@ -880,8 +880,8 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
                 TrademarkSearchActivity.this.categoryArrowImage.setImageResource(R.drawable.home_s_close);
             }
         });
-        this.sortPopup.setWidth(-1);
-        this.sortPopup.setHeight(-2);
+        this.sortPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup is not focusable, so touches outside it still reach the activity. The search
         // field and the top overlay close it in their own click handlers.
         this.sortPopup.setFocusable(false);
@@ -939,8 +939,8 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
                 TrademarkSearchActivity.this.statusArrowImage.setImageResource(R.drawable.home_s_close);
             }
         });
-        this.sortPopup.setWidth(-1);
-        this.sortPopup.setHeight(-2);
+        this.sortPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.sortPopup.setFocusable(false);
         if (Build.VERSION.SDK_INT >= 19) {
             this.sortPopup.showAsDropDown(view, 0, 0, 80);
@@ -994,8 +994,8 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
                 TrademarkSearchActivity.this.dateArrowImage.setImageResource(R.drawable.home_s_close);
             }
         });
-        this.sortPopup.setWidth(-1);
-        this.sortPopup.setHeight(-2);
+        this.sortPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.sortPopup.setFocusable(false);
         if (Build.VERSION.SDK_INT >= 19) {
             this.sortPopup.showAsDropDown(view, 0, 0, 80);
