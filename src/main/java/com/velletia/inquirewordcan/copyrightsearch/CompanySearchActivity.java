@@ -1299,7 +1299,7 @@ public class CompanySearchActivity extends TitleBarActivity2
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            popupWindow.showAsDropDown(anchor, 0, 0, 80);
+            popupWindow.showAsDropDown(anchor, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(anchor, 0, 0);
         }
@@ -1496,7 +1496,7 @@ public class CompanySearchActivity extends TitleBarActivity2
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            popupWindow.showAsDropDown(anchor, 0, 0, 80);
+            popupWindow.showAsDropDown(anchor, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(anchor, 0, 0);
         }

@@ -9,6 +9,7 @@ import android.support.mycode.bean.BreakfaithSearchBean;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -829,7 +830,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         // The showAsDropDown overload with a gravity argument exists from API 19 on. 80 is
         // Gravity.BOTTOM.
         if (Build.VERSION.SDK_INT >= 19) {
-            this.popupWindow.showAsDropDown(v, 0, 0, 80);
+            this.popupWindow.showAsDropDown(v, 0, 0, Gravity.BOTTOM);
         }
         else {
             this.popupWindow.showAsDropDown(v, 0, 0);
@@ -918,7 +919,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.popupWindow.setFocusable(false);
             if (Build.VERSION.SDK_INT >= 19) {
-                this.popupWindow.showAsDropDown(v, 0, 0, 80);
+                this.popupWindow.showAsDropDown(v, 0, 0, Gravity.BOTTOM);
             }
             else {
                 this.popupWindow.showAsDropDown(v, 0, 0);

@@ -888,7 +888,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         // The overload that takes a gravity (80 is Gravity.BOTTOM) exists only from API 19. Older
         // versions use the plain drop-down.
         if (Build.VERSION.SDK_INT >= 19) {
-            this.sortPopup.showAsDropDown(view, 0, 0, 80);
+            this.sortPopup.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             this.sortPopup.showAsDropDown(view, 0, 0);
         }
@@ -943,7 +943,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         this.sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.sortPopup.setFocusable(false);
         if (Build.VERSION.SDK_INT >= 19) {
-            this.sortPopup.showAsDropDown(view, 0, 0, 80);
+            this.sortPopup.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             this.sortPopup.showAsDropDown(view, 0, 0);
         }
@@ -998,7 +998,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         this.sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.sortPopup.setFocusable(false);
         if (Build.VERSION.SDK_INT >= 19) {
-            this.sortPopup.showAsDropDown(view, 0, 0, 80);
+            this.sortPopup.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             this.sortPopup.showAsDropDown(view, 0, 0);
         }
