@@ -697,7 +697,7 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
         sortPopup.setFocusable(false);
         // The showAsDropDown overload that takes a gravity exists only from API 19, so older
         // devices use the three-argument form.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sortPopup.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             sortPopup.showAsDropDown(view, 0, 0);
@@ -1269,7 +1269,7 @@ public class AddressListFragment extends CommonFragment implements View.OnClickL
             sortPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             sortPopup.setFocusable(false);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 sortPopup.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
             } else {
                 sortPopup.showAsDropDown(view, 0, 0);

@@ -327,7 +327,7 @@ public class ContactDetailActivity extends TitleBarActivity {
         popupWindow.setFocusable(true);
         // The showAsDropDown overload that takes a gravity exists only from API 19, so older
         // devices use the three-argument form with the same offsets.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(anchor, -100, -40, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(anchor, -100, -40);

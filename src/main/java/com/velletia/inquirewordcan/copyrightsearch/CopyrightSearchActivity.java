@@ -985,7 +985,7 @@ public class CopyrightSearchActivity extends TitleBarActivity2 implements View.O
         sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         sortPopup.setFocusable(false);
         // The showAsDropDown overload that takes a gravity exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sortPopup.showAsDropDown(v, 0, 0, Gravity.BOTTOM);
         } else {
             sortPopup.showAsDropDown(v, 0, 0);

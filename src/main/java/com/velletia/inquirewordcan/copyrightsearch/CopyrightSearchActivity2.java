@@ -896,7 +896,7 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
         // top bar dismiss it by hand.
         popupWindow.setFocusable(false);
         // showAsDropDown with a gravity argument exists only from API 19.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(view, 0, 0);
@@ -962,7 +962,7 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(view, 0, 0);
@@ -1028,7 +1028,7 @@ public class CopyrightSearchActivity2 extends TitleBarActivity2 implements View.
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(view, 0, 0);

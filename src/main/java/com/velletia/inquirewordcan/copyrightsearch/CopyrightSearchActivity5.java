@@ -829,7 +829,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
         this.popupWindow.setFocusable(false);
         // The showAsDropDown overload with a gravity argument exists from API 19 on. 80 is
         // Gravity.BOTTOM.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.popupWindow.showAsDropDown(v, 0, 0, Gravity.BOTTOM);
         }
         else {
@@ -918,7 +918,7 @@ public class CopyrightSearchActivity5 extends TitleBarActivity2 implements View.
             this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.popupWindow.setFocusable(false);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.popupWindow.showAsDropDown(v, 0, 0, Gravity.BOTTOM);
             }
             else {

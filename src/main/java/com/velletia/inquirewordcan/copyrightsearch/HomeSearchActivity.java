@@ -1248,7 +1248,7 @@ public class HomeSearchActivity extends BaseSearchActivity implements View.OnCli
             // 设置焦点(获取/失去)
             addressPopup.setFocusable(false);
             // 在锚点下方显示
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 addressPopup.showAsDropDown(anchor, 0, 0, Gravity.BOTTOM);
             } else {
                 addressPopup.showAsDropDown(anchor, 0, 0);

@@ -1586,7 +1586,7 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
         // second tap closes the popup.
         popupWindow.setFocusable(false);
         // The showAsDropDown overload that takes a gravity exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(anchor, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(anchor, 0, 0);
@@ -2258,7 +2258,7 @@ public class HomeSearchActivity2 extends TitleBarActivity2 implements View.OnCli
         popupWindow.setFocusable(false);
         // The showAsDropDown overload that takes a gravity exists only from API 19, so older
         // devices use the two-offset form.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(view, 0, 0);

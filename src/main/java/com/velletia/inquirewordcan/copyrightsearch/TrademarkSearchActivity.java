@@ -887,7 +887,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         this.sortPopup.setFocusable(false);
         // The overload that takes a gravity (80 is Gravity.BOTTOM) exists only from API 19. Older
         // versions use the plain drop-down.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.sortPopup.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             this.sortPopup.showAsDropDown(view, 0, 0);
@@ -942,7 +942,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         this.sortPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.sortPopup.setFocusable(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.sortPopup.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             this.sortPopup.showAsDropDown(view, 0, 0);
@@ -997,7 +997,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         this.sortPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.sortPopup.setFocusable(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.sortPopup.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             this.sortPopup.showAsDropDown(view, 0, 0);

@@ -1859,7 +1859,7 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
         // anchor arrives here and closes the menu.
         popupWindow.setFocusable(false);// 设置PopupWindow是否能够获取焦点
         // showAsDropDown with a gravity argument exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(v, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(v, 0, 0);
@@ -2849,7 +2849,7 @@ public class BossCompanyActivity extends TitleBarActivity2 implements View.OnCli
 		window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setFocusable(false);
 		// showAsDropDown with a gravity argument needs API 19 or higher.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			window.showAsDropDown(anchor, 0, 0, Gravity.BOTTOM);
 		else
 			window.showAsDropDown(anchor, 0, 0);

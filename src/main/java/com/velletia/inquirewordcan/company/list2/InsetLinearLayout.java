@@ -28,7 +28,7 @@ public class InsetLinearLayout extends LinearLayout{
     public WindowInsets computeSystemWindowInsets(WindowInsets in, Rect outLocalInsets) {
         // On API 19 and up, left, top and right are zeroed so this layout adds no padding for
         // them. Bottom is kept.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //Save original fitSystemWindows value.
             systemInsets[0] = outLocalInsets.left;
             systemInsets[1] = outLocalInsets.top;

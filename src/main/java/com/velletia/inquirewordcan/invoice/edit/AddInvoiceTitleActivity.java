@@ -347,7 +347,7 @@ public class AddInvoiceTitleActivity extends TitleBarActivity {
             suggestionPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // showAsDropDown with a gravity argument exists only from API 19. Older versions use
             // the two-offset form.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 suggestionPopup.showAsDropDown(posView, 0, 0, Gravity.BOTTOM);
             } else {
                 suggestionPopup.showAsDropDown(posView, 0, 0);

@@ -372,7 +372,7 @@ public class EditInvoiceActivity extends TitleBarActivity {
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The showAsDropDown overload with a gravity argument exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(dividerView, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(dividerView, 0, 0);

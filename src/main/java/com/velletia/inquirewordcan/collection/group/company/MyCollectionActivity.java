@@ -450,7 +450,7 @@ public class MyCollectionActivity extends TitleBarActivity {
         // on the type bar reach the toggle above.
         popupWindow.setFocusable(false);
         // The gravity overload of showAsDropDown exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(view, 0, 0);

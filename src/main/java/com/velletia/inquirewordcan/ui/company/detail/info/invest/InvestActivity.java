@@ -472,7 +472,7 @@ public class InvestActivity extends TitleBarActivity {
 
         // The showAsDropDown overload with a gravity argument exists only from API 19, so older
         // devices use the version without it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(view, 0, 0);
@@ -566,7 +566,7 @@ public class InvestActivity extends TitleBarActivity {
         popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(view, 0, 0, Gravity.BOTTOM);
         } else {
             popupWindow.showAsDropDown(view, 0, 0);
