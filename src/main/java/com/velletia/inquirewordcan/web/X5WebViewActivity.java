@@ -85,7 +85,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -291,7 +291,7 @@ public class X5WebViewActivity extends Activity implements View.OnClickListener 
             @Override
             public void onReceivedSslError(com.tencent.smtt.sdk.WebView view, com.tencent.smtt.export.external.interfaces.SslErrorHandler handler, SslError sslError) {
                 super.onReceivedSslError(view, handler, sslError);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webView.getSettings().setMixedContentMode(0);
 
                 }

@@ -46,7 +46,7 @@ public class InsetLinearLayout extends LinearLayout{
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         // Only the bottom inset is passed on, so content sits under the status bar but still
         // clears the bottom. Below API 20 the insets are returned untouched and super is skipped.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             //Save original fitSystemWindows value.
             systemInsets[0] = insets.getSystemWindowInsetLeft();
             systemInsets[1] = insets.getSystemWindowInsetTop();

@@ -29,14 +29,14 @@ public abstract class PermissionHelper<T> {
     public static PermissionHelper<? extends Activity> with(Activity host) {
         // Below API 23 permissions are granted at install time, so a legacy helper is used instead
         // of a runtime one.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return new LegacyPermissionHelper<>(host);
         return host instanceof AppCompatActivity ? new ActivityPermissionHelper(((AppCompatActivity) host)) : new ActivityPermissionHelper2(host);
     }
 
     @NonNull
     public static PermissionHelper<Fragment> with(Fragment host) {
-        return Build.VERSION.SDK_INT < 23 ? new LegacyPermissionHelper<>(host) : new FragmentPermissionHelper(host);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? new LegacyPermissionHelper<>(host) : new FragmentPermissionHelper(host);
     }
 
     public PermissionHelper(@NonNull T host) {
