@@ -698,7 +698,7 @@ public class TrademarkSearchActivity extends BaseSearchActivity implements View.
         for (int b = 0; b < historyItems.size(); b++) {
             TextView textView = new TextView(this);
             // -2 is WRAP_CONTENT, so the tag width follows its text. Gravity 17 centers the label.
-            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, DensityUtil.dpToPx(this, 27.0F));
+            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(this, 27.0F));
             marginLayoutParams.setMargins(0, 0, DensityUtil.dpToPx(this, 10.0F), DensityUtil.dpToPx(this, 10.0F));
             textView.setPadding(DensityUtil.dpToPx(this, 10.0F), 0, DensityUtil.dpToPx(this, 10.0F), 0);
             textView.setLayoutParams(marginLayoutParams);

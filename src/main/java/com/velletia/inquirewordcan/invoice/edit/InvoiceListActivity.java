@@ -8,6 +8,7 @@ import android.support.mycode.GetQrImage;
 import android.support.mycode.bean.FapiaoBean;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -362,7 +363,7 @@ public class InvoiceListActivity extends TitleBarActivity {
                     .setText("删除").setTextColor(getResources().getColor(R.color.white))
                     .setTextSize(20)
                     .setWidth(DensityUtil.dpToPx(InvoiceListActivity.this, 100))
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             swipeRightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧菜单。
         }
