@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import com.velletia.inquirewordcan.app.LogUtils;
@@ -74,6 +75,20 @@ public class CopyrightListActivity extends TitleBarActivity {
         // "works_cr". Both fragments share one listener.
         fragments.add(PatentListFragment.createTab(0, companyId, getIntent().getExtras().getString("companyname", ""),"software_cr", countListener));
         fragments.add(PatentListFragment.createTab(1, companyId, getIntent().getExtras().getString("companyname", ""),"works_cr", countListener));
+        if (savedInstanceState != null) {
+            // Pages restored by the pager have no query fields or count listener, so they are
+            // dropped and the pager adds the instances from this list instead.
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment old = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+                if (old != null) {
+                    ft.remove(old);
+                }
+            }
+            ft.commit();
+            fm.executePendingTransactions();
+        }
         // Page order follows the order of the fragments list.
         pagerAdapter = new CopyrightPagerAdapter(getSupportFragmentManager(), fragments);
 

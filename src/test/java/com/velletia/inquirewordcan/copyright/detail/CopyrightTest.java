@@ -20,8 +20,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Software and works copyrights of a company: two tabs with counts, each opening its own detail. */
@@ -53,6 +55,17 @@ public class CopyrightTest {
         Activity detail = AppHost.next(list);
         assertEquals(SoftwareCopyrightDetailActivity.class, detail.getClass());
         assertShows(texts(detail), "星河数据清洗平台软件V1.0", "数据清洗平台", "2020SR0000001", "原始取得", "V1.0");
+    }
+
+    @Test
+    public void tabsStillCountAndListAfterTheScreenIsRecreated() throws Exception {
+        Activity opened = openList("13900031503", "c2001", "著作权");
+        ActivityController<CopyrightListActivity> controller = Robolectric.buildActivity(CopyrightListActivity.class, opened.getIntent()).setup();
+        AppHost.settle();
+        // a rotation: the pager's pages come back from the saved state
+        Activity list = controller.recreate().get();
+        AppHost.settle();
+        assertShows(texts(list), "软件著作权(1)", "作品著作权(0)", "作品:星河数据清洗平台软件V1.0");
     }
 
     @Test
