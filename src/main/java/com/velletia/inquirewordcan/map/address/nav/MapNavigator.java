@@ -2,12 +2,12 @@ package com.velletia.inquirewordcan.map.address.nav;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.baidu.mapapi.model.LatLng;
 import com.velletia.inquirewordcan.adapter.ToastUtils;
-
-import java.io.File;
+import com.velletia.inquirewordcan.app.VelleTiaApplication;
 
 /**
  * Launches the Baidu, Amap or Tencent map app through its URI scheme with a route to a
@@ -40,11 +40,15 @@ public class MapNavigator {
     }
 
     /**
-     * Detects an app by whether its data directory path exists, not through the package manager.
+     * Asks the package manager, since other apps' data directories are not visible to this one.
      */
     private static boolean isInstalled(String packageName) {
-        File file = new File("/data/data/" + packageName);
-        return file.exists();
+        try {
+            VelleTiaApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     //百度坐标---》国测局坐标  （百度转换为高德），返回 [cos 分量, sin 分量]

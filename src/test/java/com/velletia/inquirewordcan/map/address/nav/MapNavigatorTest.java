@@ -77,6 +77,19 @@ public class MapNavigatorTest {
     }
 
     @Test
+    public void theCompanySpotsNavigateButtonHandsTheRouteToTheOneInstalledMapApp() {
+        install(MapNavigator.AMAP_PACKAGE, "amapuri");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra("caompeny_name", "星河数据科技有限公司").putExtra("lat", 22.532).putExtra("lng", 113.933)
+                .putExtra("address", "深圳市南山区科技园路1号");
+        Activity spot = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        spot.findViewById(R.id.ams_btn).performClick();
+        Intent amap = shadowOf(spot).getNextStartedActivity();
+        assertEquals(MapNavigator.AMAP_PACKAGE, amap.getPackage());
+        assertEquals("22.532", amap.getData().getQueryParameter("dlat"));
+    }
+
+    @Test
     public void withoutTheAppNavigationSaysSoAndStartsNothing() {
         Activity from = anActivity();
         MapNavigator.openTencent(from, 0, 0, null, 22.532, 113.933, "科技园");
