@@ -1,6 +1,7 @@
 package com.velletia.inquirewordcan.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +10,13 @@ import android.widget.TextView;
 import com.velletia.inquirewordcan.AppHost;
 import com.velletia.inquirewordcan.R;
 import com.velletia.inquirewordcan.http.TokenStore;
+import com.velletia.inquirewordcan.network.download.ApkUpdater;
 import com.velletia.inquirewordcan.register.LoginActivity;
 import com.velletia.inquirewordcan.register.OneKeyLoginActivity;
 import com.velletia.inquirewordcan.register.Screens;
 import com.velletia.inquirewordcan.settings.security.AccountTest;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -43,6 +47,20 @@ public class MainJobsTest {
         AccountTest.openRow(main, "版本更新");
         AppHost.settle();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUpdateIsDownloadedIntoTheAppsOwnCacheAndHandedToTheInstaller() throws Exception {
+        MainActivity main = Screens.mineTab();
+        // as MainActivity starts it once the update dialog is confirmed, here with a page of the stand-in as the file
+        new ApkUpdater().downloadApk(main, "http://127.0.0.1:" + AppHost.SERVER.port() + "/api/userAgreementUrl");
+        AppHost.settle();
+        Intent install;
+        do {
+            install = shadowOf(main).getNextStartedActivity();
+        } while (!"application/vnd.android.package-archive".equals(install.getType()));
+        assertEquals("content://com.velletia.inquirewordcan.fileprovider/cache/apk/base.apk", install.getData().toString());
+        assertTrue(new File(main.getCacheDir(), "apk/base.apk").isFile());
     }
 
     @Test

@@ -39,7 +39,10 @@ public class ApkUpdater {
         downloadProgress = 0;
         showProgressNotification(downloadProgress);
         ApkDownloader.getInstance().download(url,
-                Environment.getExternalStorageDirectory().getPath() + "//com.mywordcan.img//apk///",
+                // From Android 7 the installer reads the APK through the FileProvider, so it is kept in
+                // this app's own cache, where other apps can't replace it before the install.
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir().getPath() + "/apk/"
+                        : Environment.getExternalStorageDirectory().getPath() + "//com.mywordcan.img//apk///",
                 new ApkDownloader.DownloadListener() {
                     @Override
                     public void onSuccess(final String path) {
