@@ -222,12 +222,12 @@ public class CommonFragment extends Fragment {
 
     public <T> List<T> parseList(String jsonArray, Class<T> c) {
         if (jsonArray == null) {
-            jsonArray = "";
+            jsonArray = "[]";
         }
         List<T> lst = new ArrayList<>();
         JsonParser jsonParser = new JsonParser();
-        // Throws IllegalStateException when the top level is not an array, including the "" used
-        // for null input.
+        // Throws IllegalStateException when the top level is not an array; null input gives an
+        // empty list.
         JsonArray jsonParserArray = jsonParser.parse(jsonArray).getAsJsonArray();
         for (int i = 0; i < jsonParserArray.size(); i++) {
             lst.add(getGson().fromJson(jsonParserArray.get(i), c));
@@ -237,7 +237,7 @@ public class CommonFragment extends Fragment {
 
     public JsonArray parseJsonArray(String jsonArray) {
         if (jsonArray == null) {
-            jsonArray = "";
+            jsonArray = "[]";
         }
         JsonParser jsonParser = new JsonParser();
         return jsonParser.parse(jsonArray).getAsJsonArray();

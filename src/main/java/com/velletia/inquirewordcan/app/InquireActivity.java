@@ -197,7 +197,7 @@ public class InquireActivity extends FragmentActivity {
 
     public <T> List<T> parseList(String json, Class<T> classOfT) {
         if (json == null) {
-            json = "";
+            json = "[]";
         }
         List<T> lst = new ArrayList<T>();
         JsonArray array = new JsonParser().parse(json).getAsJsonArray();
@@ -210,7 +210,7 @@ public class InquireActivity extends FragmentActivity {
 
     public JsonArray parseJsonArray(String json) {
         if (json == null) {
-            json = "";
+            json = "[]";
         }
         return new JsonParser().parse(json).getAsJsonArray();
     }

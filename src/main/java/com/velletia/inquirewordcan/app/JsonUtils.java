@@ -75,7 +75,7 @@ public class JsonUtils {
 
     public <T> List<T> parseList(String jsonArray, Class<T> c) {
         if (jsonArray == null) {
-            jsonArray = "";
+            jsonArray = "[]";
         }
         List<T> lst = new ArrayList<>();
         JsonParser jsonParser = new JsonParser();
@@ -88,7 +88,7 @@ public class JsonUtils {
 
     public JsonArray parseJsonArray(String jsonArray) {
         if (jsonArray == null) {
-            jsonArray = "";
+            jsonArray = "[]";
         }
         JsonParser jsonParser = new JsonParser();
         return jsonParser.parse(jsonArray).getAsJsonArray();
