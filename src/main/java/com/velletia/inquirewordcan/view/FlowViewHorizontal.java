@@ -115,6 +115,9 @@ public class FlowViewHorizontal extends View {
         } else {
             heightSize = DensityUtil.dpToPx(getContext(), 49);
         }
+        // Wrap-content gets the default size that the drawing below uses; an exact size stays.
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? getMeasuredWidth() : widthSize + getPaddingLeft() + getPaddingRight(),
+                heightMode == MeasureSpec.EXACTLY ? getMeasuredHeight() : heightSize + getPaddingTop() + getPaddingBottom());
 
         startX = getPaddingLeft() + horizontalPadding;
         endX = widthSize - horizontalPadding;
