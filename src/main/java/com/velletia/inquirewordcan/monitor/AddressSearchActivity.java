@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,6 +105,20 @@ public class AddressSearchActivity extends TitleBarActivity {
         // callback uses it to pick the count.
         fragments.add(PatentListFragment.newInstance(0, tabCallback));
         fragments.add(MonitorListFragment.newInstance(1, tabCallback));
+        if (savedInstanceState != null) {
+            // Pages restored by the pager have no count callback, so they are dropped and the
+            // pager adds the instances from this list instead.
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment old = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+                if (old != null) {
+                    ft.remove(old);
+                }
+            }
+            ft.commit();
+            fm.executePendingTransactions();
+        }
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
 

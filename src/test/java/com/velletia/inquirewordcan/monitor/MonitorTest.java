@@ -146,6 +146,20 @@ public class MonitorTest {
     }
 
     @Test
+    public void monitorListStillLoadsAfterTheScreenIsRecreated() throws Exception {
+        AppHost.signIn("13900002011");
+        Activity add = Robolectric.buildActivity(MonitorAddActivity.class).setup().get();
+        UserHost.settle();
+        tickFirstRowAndSave(add, R.id.imma_hot_lin);
+        ActivityController<AddressSearchActivity> controller = Robolectric.buildActivity(AddressSearchActivity.class).setup();
+        UserHost.settle();
+        // a rotation: the pager's pages come back from the saved state
+        Activity monitors = controller.recreate().get();
+        UserHost.settle();
+        assertEquals(1, monitorList(monitors).getAdapter().getItemCount());
+    }
+
+    @Test
     public void settingsChangedOnTheSetupScreenAreKept() throws Exception {
         AppHost.signIn("13900002003");
         Activity monitors = Robolectric.buildActivity(AddressSearchActivity.class).setup().get();
