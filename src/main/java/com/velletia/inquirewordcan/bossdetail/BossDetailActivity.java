@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.mycode.bean.MonitorBean;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
@@ -216,6 +218,17 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
 
         // The pay prompt pager holds just this one page. updateContentVisibility shows or hides it
         // as a whole.
+        if (savedInstanceState != null) {
+            // Pages restored by the pagers have no boss id, name or result callback, so they are
+            // dropped and the pagers add the instances from these lists instead.
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (Fragment old : getSupportFragmentManager().getFragments()) {
+                if (old instanceof ShareBaseActivity) {
+                    ft.remove(old);
+                }
+            }
+            ft.commitNow();
+        }
         infoFragments.add(VipPayFragment.newInstance());
         mainAdapter = new DetailPagerAdapter(getSupportFragmentManager(), infoFragments);
         contentPager.setAdapter(mainAdapter);
@@ -646,6 +659,11 @@ public class BossDetailActivity extends TitleBarActivity implements View.OnClick
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            // The pages kept in the saved state are not taken back; getItem's prebuilt ones are.
         }
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -85,6 +86,19 @@ public class BossDetailTest {
         Intent company = shadowOf(boss).getNextStartedActivity();
         assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());
         assertTrue(company.getStringExtra("id").matches("c2001|c2004"));
+    }
+
+    @Test
+    public void companiesOfEachRoleStillListAfterTheScreenIsRecreated() throws Exception {
+        AppHost.signIn("13900020406");
+        BossDetailActivity opened = openLegalRepresentative("c2001");
+        ActivityController<BossDetailActivity> controller = Robolectric.buildActivity(BossDetailActivity.class, opened.getIntent()).setup();
+        AppHost.settle();
+        // a rotation: the pager's pages come back from the saved state
+        BossDetailActivity boss = controller.recreate().get();
+        AppHost.settle();
+        assertTrue(AppHost.texts(boss.getWindow().getDecorView()).contains("全部(2)"));
+        assertEquals(2, shownList(boss).getAdapter().getItemCount());
     }
 
     @Test
